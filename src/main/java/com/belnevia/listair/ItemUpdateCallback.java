@@ -1,0 +1,30 @@
+package com.belnevia.listair;
+
+import com.belnevia.listair.model.MediaNode;
+import com.belnevia.listair.model.NodeVisitor;
+
+/**
+ * Replaces a visited node's children with those of its match under the same parent. The parent
+ * must not be null.
+ */
+class ItemUpdateCallback implements NodeVisitor {
+
+	private final ContentActivity activity;
+
+	ItemUpdateCallback(ContentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void visit(MediaNode node, Object payload, Boolean isValid,
+			Boolean hasChildren) {
+		MediaNode parent = node.getParent();
+		MediaNode update = (MediaNode) activity.findNode(parent.children, node);
+		node.children = update.children;
+
+		// hasChildren is unboxed, so a null flag throws.
+		if (hasChildren){
+			activity.contentTable.updateChildIds(update.getParent());
+		}
+	}
+}

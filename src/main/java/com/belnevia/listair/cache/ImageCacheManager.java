@@ -1,0 +1,180 @@
+package com.belnevia.listair.cache;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+public class ImageCacheManager {
+    private static android.support.v4.f.g bitmapCache;
+    private static android.support.v4.f.g byteCache;
+    private static DiskCache diskCache;
+    private static ImageCacheManager instance;
+    private static android.support.v4.f.g listCache;
+    private static android.support.v4.f.g recyclingBitmapCache;
+    private int maxBytes = 0;
+
+    /**
+     * Each call reassigns the static caches, so building a second instance discards every cached
+     * entry. The three sized caches each get the full budget.
+     */
+    public ImageCacheManager(Context context) {
+        this.maxBytes = computeCacheSize(context);
+        recyclingBitmapCache = new RecyclingBitmapCache(this, this.maxBytes);
+        bitmapCache = new BitmapMemoryCache(this, this.maxBytes);
+        byteCache = new ByteArrayCache(this, this.maxBytes);
+        listCache = new android.support.v4.f.g(10);
+        diskCache = new DiskCache(context);
+    }
+
+    public static ImageCacheManager getInstance(Context c) {
+        if (instance == null) {
+            instance = new ImageCacheManager(c);
+        }
+        return instance;
+    }
+
+    // One eighth of the large memory class, in bytes.
+    private int computeCacheSize(Context context) {
+        // A large memory class of 512 MB gives 512 × 1048576 / 8 = 67108864 bytes.
+        return (((ActivityManager) context.getSystemService("activity")).getLargeMemoryClass() * 1048576) / 8;
+    }
+
+    public Boolean hasDiskThumbnail(String ref) {
+        return diskCache.hasThumb(ref);
+    }
+
+    public synchronized void clearLists() {
+        listCache = new android.support.v4.f.g(10);
+    }
+
+    /**
+     * Thumbnails always go to disk; only non-null ones also enter the recycling cache.
+     */
+    public synchronized void putThumbnail(String ref, Bitmap bitmap) {
+        if (bitmap != null) {
+            putRecyclingBitmap(ref, bitmap);
+        }
+        diskCache.saveThumbnail(ref, bitmap);
+    }
+
+    public synchronized void putList(String ref, List list) {
+        listCache.a(ref, list);
+    }
+
+    public synchronized void putBytes(String ref, byte[] bytes) {
+        // The first value stored for a ref wins. Arrays larger than the whole budget are not kept.
+        if (!(bytes == null || byteCache.a(ref) != null || bytes.length > this.maxBytes)) {
+            byteCache.a(ref, bytes);
+        }
+    }
+
+    public void clearDisk() {
+        diskCache.clearDiskCache();
+    }
+
+    public synchronized void putRecyclingBitmap(String ref, Bitmap bitmap) {
+        // Keeps the first bitmap for a ref; a later one under that ref is ignored, not swapped in.
+        if (!(bitmap == null || recyclingBitmapCache.a(ref) != null)) {
+            recyclingBitmapCache.a(ref, bitmap);
+        }
+    }
+
+    public synchronized byte[] getBytes(String ref) {
+        return (byte[]) byteCache.a(ref);
+    }
+
+    public long getDiskCacheSize() {
+        return diskCache.getDiskSize();
+    }
+
+    /**
+     * Memory is checked first, then the thumbnail folder. A disk hit is not put back into memory.
+     */
+    public synchronized Bitmap getBitmap(String ref) {
+        Bitmap bitmap;
+        bitmap = getRecyclingBitmap(ref);
+        if (bitmap == null) {
+            bitmap = diskCache.loadThumbnail(ref);
+            if (bitmap == null) {
+                bitmap = null;
+            }
+        }
+        return bitmap;
+    }
+
+    public synchronized void putMemoryBitmap(String ref, Bitmap bitmap) {
+        // A bitmap as large as the whole budget, or larger, is not cached.
+        if (!(bitmap == null || bitmapCache.a(ref) != null || ((float) (bitmap.getRowBytes() * bitmap.getHeight())) >= ((float) this.maxBytes))) {
+            bitmapCache.a(ref, bitmap);
+        }
+    }
+
+    public synchronized Bitmap getMemoryBitmap(String ref) {
+        Bitmap bitmap = null;
+        Bitmap bitmapCached = (Bitmap) bitmapCache.a(ref);
+        if (bitmapCached != null) {
+            // Recycled entries are dropped on read, so this lookup never returns a recycled
+            // bitmap.
+            if (bitmapCached.isRecycled()) {
+                bitmapCache.b(ref);
+            } else {
+                bitmap = bitmapCached;
+            }
+        }
+        return bitmap;
+    }
+
+    public synchronized Bitmap getRecyclingBitmap(String ref) {
+        Bitmap bitmap = null;
+        Bitmap bitmapCached = (Bitmap) recyclingBitmapCache.a(ref);
+        if (bitmapCached != null) {
+            if (bitmapCached.isRecycled()) {
+                recyclingBitmapCache.b(ref);
+            } else {
+                bitmap = bitmapCached;
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * Falls back to the full-size file decoded without sampling; that result is not cached.
+     */
+    public synchronized Bitmap getMemoryBitmapOrDisk(String ref) {
+        Bitmap bitmap;
+        bitmap = getMemoryBitmap(ref);
+        if (bitmap == null) {
+            bitmap = diskCache.loadBitmap(ref);
+            if (bitmap == null) {
+                bitmap = null;
+            }
+        }
+        return bitmap;
+    }
+
+    public synchronized byte[] getBytesOrDisk(String ref) {
+        byte[] bytes;
+        bytes = (byte[]) byteCache.a(ref);
+        if (bytes == null) {
+            bytes = diskCache.readBytes(ref);
+            if (bytes == null) {
+                bytes = null;
+            }
+        }
+        return bytes;
+    }
+
+    public synchronized List getList(String ref) {
+        return (List) listCache.a(ref);
+    }
+
+    public synchronized void removeList(String ref) {
+        listCache.b(ref);
+    }
+
+    public Boolean hasDiskFull(String ref) {
+        return diskCache.hasFull(ref);
+    }
+}

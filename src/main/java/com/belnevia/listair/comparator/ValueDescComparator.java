@@ -1,0 +1,33 @@
+package com.belnevia.listair.comparator;
+
+import com.belnevia.listair.model.Base;
+
+import java.util.Comparator;
+
+/**
+ * Orders Base items by count, largest first; equal counts compare as 0, and non-Base elements
+ * throw ClassCastException.
+ */
+public class ValueDescComparator implements Comparator {
+
+    public int compareValues(Base itemA, Base itemB) {
+        int returnValue = 0;
+
+        if(itemA.count == itemB.count){
+            returnValue = 0;
+        }else if(itemA.count > itemB.count) {
+            returnValue = -1;
+        }else{
+            returnValue = 1;
+        }
+
+        return returnValue;
+    }
+    @Override
+    public int compare(Object a, Object b) {
+        Base itemA = (Base) a;
+        Base itemB = (Base) b;
+
+        return compareValues(itemA, itemB);
+    }
+}

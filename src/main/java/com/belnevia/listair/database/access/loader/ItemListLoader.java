@@ -1,0 +1,88 @@
+package com.belnevia.listair.database.access.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.belnevia.listair.database.tables.CategoryTable;
+import com.belnevia.listair.database.tables.ContentTable;
+import com.belnevia.listair.model.Base;
+
+import java.util.ArrayList;
+
+// 別スレッドで実行するためのクラス
+public class ItemListLoader extends AsyncTaskLoader {
+    private CategoryTable database;
+    private Base parent;
+    /**
+     * Created once per loader; every call to loadItems appends to this same list and returns it.
+     */
+    private ArrayList items;
+
+    public ItemListLoader(Context context, CategoryTable db, Base group) {
+        super(context);
+        database = db;
+        parent = group;
+        items = new ArrayList();
+    }
+
+    private void bindItem(Base item, Cursor cursor) {
+        item.index = cursor.getInt(cursor.getColumnIndex("_id"));
+        item.setSource(cursor.getString(cursor.getColumnIndex("name")));
+        item.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        item.resolve();
+        item.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
+        item.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        item.start = cursor.getInt(cursor.getColumnIndex("position"));
+        // spanStart and spanEnd are the key pair readItem passes to ContentTable.getInstance to
+        // reach this item's contents.
+        item.spanStart = database.parentId;
+        item.spanEnd = item.index;
+    }
+
+    // カテゴリーを読み込み
+    public void readAll(Cursor cr) {
+        // An empty cursor fails moveToFirst, so no items are added.
+        if (cr.moveToFirst()) {
+            do {
+                readItem(cr);
+            } while (cr.moveToNext());
+        }
+    }
+
+    public void readItem(Cursor cr) {
+        Base item = new Base();
+        this.bindItem(item, cr);
+
+        // コンテンツがあるかどうかを確認するためにコンテントテーブルを取得
+        ContentTable contentDatabase = ContentTable.getInstance(this.getContext(), item.spanStart, item.spanEnd);
+        contentDatabase.openDatabase();
+        long count = contentDatabase.countRows();
+        // Stores one less than the row count, floored at zero: 5 rows give 4, 0 rows give 0.
+        if (count - 1 == -1) {
+            item.setDuration(0);
+        } else {
+            item.setDuration(count - 1);
+        }
+        contentDatabase.closeDatabase();
+
+        items.add(item);
+    }
+
+    @Override
+    public Object loadInBackground() {
+        return this.loadItems();
+    }
+
+    // 一覧を取得しArrayListとして返す。
+    public ArrayList loadItems() {
+        // Opened before the query and closed only after every row has been read.
+        database.openDatabase();
+
+        Cursor cr = database.queryItem(parent);
+        readAll(cr);
+        database.closeDatabase();
+
+        return items;
+    }
+}

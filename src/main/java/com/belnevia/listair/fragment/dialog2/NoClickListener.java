@@ -1,0 +1,19 @@
+package com.belnevia.listair.fragment.dialog2;
+
+import android.content.DialogInterface;
+
+class NoClickListener implements DialogInterface.OnClickListener {
+	final YesNoDialogFragment owner;
+	NoClickListener(YesNoDialogFragment _f) {
+		owner = _f;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Skipped when listener is null. Otherwise it answers false with the uuid stored under
+		// "state".
+		if (owner.listener!=null) {
+			owner.listener.saveText(false, owner.getArguments().getString("state"));
+		}
+	}
+}

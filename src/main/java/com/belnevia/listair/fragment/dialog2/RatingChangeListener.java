@@ -1,0 +1,19 @@
+package com.belnevia.listair.fragment.dialog2;
+
+import android.widget.RatingBar;
+
+class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
+	final RatingDialogFragment owner;
+
+	RatingChangeListener(RatingDialogFragment _f) {
+		owner = _f;
+	}
+
+	@Override
+	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+
+		// Truncates toward zero, so a rating of 3.5 is stored as 3.
+		int val = (int)rating;
+		owner.getArguments().putInt("rating",val);
+	}
+}

@@ -1,0 +1,27 @@
+package com.belnevia.listair.fragment.menu;
+
+import android.view.View;
+
+import com.belnevia.listair.fragment.dialog2.DialogCallback;
+import com.belnevia.listair.model.MediaNode;
+
+class MenuContentLongClickListener implements View.OnLongClickListener {
+    final MenuContentDialogFragment owner;
+
+    MenuContentLongClickListener(MenuContentDialogFragment _f) {
+        owner = _f;
+    }
+
+    public boolean onLongClick(View v) {
+        DialogCallback listener = (DialogCallback) owner.getActivity();
+        MediaNode node = ((MediaNode) listener.getItem(owner.getArguments().getInt("position")));
+
+        owner.dialog.dismiss();
+        owner.dialog = null;
+        // true marks this as a long click, unlike the false that plain clicks send.
+        owner.listener.onMenuItemClicked(v.getId(), true);
+
+        // Returning false leaves the event unconsumed, so the plain click handler may also run.
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.belnevia.listair.fragment.menu;
+
+/**
+ * Callbacks the host activity implements to receive menu clicks and menu closings.
+ */
+public interface MenuGroupListener{
+    void onMenuItemClicked(int id,Boolean createDialog);
+    void onMenuClosed(String source);
+}

@@ -1,0 +1,23 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.view.View;
+
+import com.belnevia.listair.R;
+
+/**
+ * Forwards a tap on the add button to the host activity as add_text, with longClick false.
+ */
+class CategoryAddClickListener implements View.OnClickListener{
+
+    final FCategoryToolBar_u toolBar;
+
+    CategoryAddClickListener(FCategoryToolBar_u toolBar){
+        this.toolBar = toolBar;
+    }
+
+    @Override
+    public void onClick(View view){
+        ToolBarActionListener actionListener = (ToolBarActionListener)toolBar.getActivity();
+        actionListener.onToolBarAction(R.id.add_text, false);
+    }
+}

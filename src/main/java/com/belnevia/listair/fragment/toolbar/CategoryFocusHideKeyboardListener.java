@@ -1,0 +1,27 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard when the search field loses focus. HIDE_NOT_ALWAYS keeps a keyboard the
+ * user opened explicitly.
+ */
+class CategoryFocusHideKeyboardListener implements View.OnFocusChangeListener{
+
+    final CategoryToolBarV2Fragment fragment;
+
+    CategoryFocusHideKeyboardListener(CategoryToolBarV2Fragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            InputMethodManager mgr =
+                    (InputMethodManager)fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            mgr.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.belnevia.listair.R;
+
+import java.util.HashMap;
+
+class CategoryMenuListener implements Toolbar.OnMenuItemClickListener {
+
+    final CategoryToolBarV1Fragment categoryFragment;
+
+    CategoryMenuListener(CategoryToolBarV1Fragment categoryFragment){
+        this.categoryFragment = categoryFragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item){
+        ToolBarActionListener actionProvider = (ToolBarActionListener)categoryFragment.getActivity();
+        HashMap<String,String> map = new HashMap();
+        int id = item.getItemId();
+        if (id == R.id.menu_searchv1) {
+            map.put("order", "change_search");
+            map.put("value", "go");
+            actionProvider.onToolBarMap(map);
+            return true;
+        }else if(id == R.id.dots){
+            map.put("order","dots");
+            actionProvider.onToolBarMap(map);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
+
+import java.util.HashMap;
+
+/**
+ * Tells the activity the search is cleared, then sends change_search with "back".
+ */
+class ContentSearchExpandListener implements MenuItemCompat.OnActionExpandListener {
+
+    final ContentSearchFragment owner;
+    ContentSearchExpandListener(ContentSearchFragment arg) {
+        owner = arg;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        return true;
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        ((ToolBarActionListener) owner.getActivity()).onSearchCleared();
+        final ToolBarActionListener act = (ToolBarActionListener) owner.getActivity();
+
+
+
+        HashMap<String, String> map = new HashMap<>();
+
+        map.put("order", "change_search");
+        map.put("value", "back");
+
+        act.onToolBarMap(map);
+
+        // Returns false here, while a returns true.
+        return false;
+    }
+}

@@ -1,0 +1,130 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.belnevia.listair.R;
+import com.belnevia.listair.util.Utils;
+
+/**
+ * A simple {@link android.app.Fragment} subclass.
+ * Activities that contain this fragment must implement the
+ * {@link ToolBarActionListener} interface
+ * to handle interaction events.
+ * Use the {@link ContentSearchFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ *
+ */
+public class ContentSearchFragment extends Fragment{
+    private ToolBarActionListener listener;
+    /**
+     * Field initializers run top to bottom, so self must stay declared above queryListener or the
+     * listener would receive null.
+     */
+    private final ContentSearchFragment self = this;
+    SearchView searchView;
+    /**
+     * One query listener per fragment, reused each time the view is recreated.
+     */
+    private SearchView.OnQueryTextListener queryListener = new ContentSearchQueryListener(self);
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment, no parameters.
+     * @return A new instance of fragment ContentSearchFragment.
+     */
+    public static ContentSearchFragment newInstance() {
+        // No arguments are needed, so the framework can rebuild it with the public no-arg
+        // constructor.
+        ContentSearchFragment fragment = new ContentSearchFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try{
+            // Fails at attach time if the activity does not implement ToolBarActionListener,
+            // instead of at the first search event.
+            listener = (ToolBarActionListener) activity;
+        }
+        catch (ClassCastException e){
+            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    /**
+     * Default constructor
+     */
+    public ContentSearchFragment() { }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
+        // On a 1920-pixel-high screen, opening slides in from y=1920 to 0 and pushes the old view
+        // from 0 to -1920. Closing reverses both. Other transits use the default.
+        Point point = Utils.getScreenSize(getActivity());
+        int width = point.x;
+        int height = point.y;
+
+        if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
+            return enter ? ObjectAnimator.ofFloat(getView(), "y", height, 0) : ObjectAnimator.ofFloat(getView(), "y", 0, -height);
+        } else if (transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE) {
+            return enter ? ObjectAnimator.ofFloat(getView(), "y", -height, 0) : ObjectAnimator.ofFloat(getView(), "y", 0, height);
+        }
+        return super.onCreateAnimator(transit, enter, nextAnim);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_tool_barv2, container, false);
+        Toolbar myToolbar = (Toolbar) view.findViewById(R.id.tool_barv2);
+        myToolbar.a(R.menu.menu_content_v2);
+        MenuItem searchItem = myToolbar.getMenu().findItem(R.id.item_search_v2);
+        // searchView is package-visible and replaced on every onCreateView. The close listener
+        // reads it at click time, so it always sees the current view.
+        searchView = (SearchView) MenuItemCompat.a(searchItem);
+
+        searchView.setOnQueryTextListener(self.queryListener);
+
+        searchView.setOnQueryTextFocusChangeListener(new ContentSearchFocusListener(self));
+
+        MenuItemCompat.b(searchItem);
+        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        // Setting our own click listener replaces the one SearchView put on its close button, so
+        // clearing goes through ContentSearchCloseClickListener and the activity is told.
+        closeButton.setOnClickListener(new ContentSearchCloseClickListener(self));
+
+
+        MenuItemCompat.a(searchItem, new ContentSearchExpandListener(self));
+
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+}

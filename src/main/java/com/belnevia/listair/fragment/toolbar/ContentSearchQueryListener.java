@@ -1,0 +1,34 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.support.v7.widget.SearchView;
+
+/**
+ * Forwards search text to the hosting activity, which must implement ToolBarActionListener.
+ */
+class ContentSearchQueryListener implements SearchView.OnQueryTextListener {
+
+    final ContentSearchFragment owner;
+    ContentSearchQueryListener(ContentSearchFragment arg) {
+        owner = arg;
+    }
+    /**
+     * Ignores the text and reports it as handled.
+     */
+    @Override
+    public boolean a(String newText) {
+        return true;
+    }
+
+    // Empty text clears the search, anything else is searched for
+    @Override
+    public boolean b(String newText) {
+        // Null is treated like empty text; the null check comes first so equals is never called on
+        // null.
+        if (newText == null  || newText.equals("")) {
+            ((ToolBarActionListener) owner.getActivity()).onSearchCleared();
+        } else {
+            ((ToolBarActionListener) owner.getActivity()).onSearchSubmit(newText);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.support.v7.widget.SearchView;
+
+class GroupSearchQueryListener implements SearchView.OnQueryTextListener {
+
+    final GroupToolBarV2Fragment fragment;
+
+    GroupSearchQueryListener(GroupToolBarV2Fragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean a(String newText){
+        return true;
+    }
+
+    @Override
+    public boolean b(String query){
+
+        if(query == null || query.equals("")){
+            ((ToolBarActionListener)fragment.getActivity()).onSearchCleared();
+        }else{
+            ((ToolBarActionListener)fragment.getActivity()).onSearchSubmit(query);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+package com.belnevia.listair.fragment.toolbar;
+
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
+
+import java.util.HashMap;
+
+/**
+ * Search collapse handler. The host activity must implement ToolBarActionListener.
+ */
+class SearchBackMenuListener implements MenuItemCompat.OnActionExpandListener{
+
+    final FavoriteSearchFragment searchToolBar;
+
+    SearchBackMenuListener(FavoriteSearchFragment searchToolBar){
+        this.searchToolBar = searchToolBar;
+    }
+
+    /**
+     * Returns true and notifies no one.
+     */
+    @Override
+    public boolean a(MenuItem item){
+        return true;
+    }
+
+    /**
+     * First reports onSearchCleared, then sends order change_search with value back. Returns
+     * false.
+     */
+    @Override
+    public boolean b(MenuItem item){
+        ((ToolBarActionListener)searchToolBar.getActivity()).onSearchCleared();
+
+        ToolBarActionListener callback = ((ToolBarActionListener)(searchToolBar.getActivity()));
+        HashMap map = new HashMap();
+        map.put("order","change_search");
+        map.put("value","back");
+        callback.onToolBarMap(map);
+        return false;
+    }
+}

@@ -1,0 +1,83 @@
+package com.belnevia.listair.loaders;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.a.a;
+
+import com.belnevia.listair.database.tables.ContentTable;
+import com.belnevia.listair.database.tables.FavoriteTable;
+import com.belnevia.listair.model.Base;
+import com.belnevia.listair.model.MediaNode;
+
+import java.util.ArrayList;
+
+public class ItemCursorLoader extends a
+{
+    private FavoriteTable source;
+    private ArrayList results;
+
+    public ItemCursorLoader(Context context, FavoriteTable source) {
+        super(context);
+        this.source = source;
+        // results is never cleared, so repeated collect calls append to the same list.
+        this.results = new ArrayList();
+    }
+
+    @Override
+    public Object d() {
+        return collect();
+    }
+
+    public ArrayList collect() {
+        source.openDatabase();
+        readAll(source.queryAll());
+        source.closeDatabase();
+        return results;
+    }
+
+    public void readAll(Cursor cursor) {
+        if (cursor.moveToFirst()) {
+            do {
+                readRow(cursor);
+            } while (cursor.moveToNext());
+        }
+    }
+
+    public void readRow(Cursor cursor) {
+        MediaNode node = new MediaNode();
+        bindScoped(node, cursor);
+        // Rows whose index parses to -1 skip the count, and setDuration is not called for them.
+        if (-1 != node.index) {
+            // The content table is chosen by groupID and the parsed index.
+            ContentTable table = ContentTable.getInstance(f(),
+                    node.spanStart, node.spanEnd);
+            table.openDatabase();
+            long id = (long)table.countRows();
+            // Same rule as NoteCursorLoader: count minus one, floored at zero, so 3 rows give 2.
+            if ((id - 1) == -1) {
+                node.setDuration(0);
+            } else {
+                node.setDuration(id - 1);
+            }
+            table.closeDatabase();
+        }
+        results.add(node);
+    }
+
+    private void bindScoped(Base node, Cursor cursor) {
+        node.label = cursor.getString(cursor.getColumnIndex("_id"));
+        // A label without an underscore leaves values with one element, so values[1] below throws
+        // ArrayIndexOutOfBoundsException.
+        String[] values = node.label.split("_");
+        node.setSource(cursor.getString(cursor.getColumnIndex("name")));
+        node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        node.resolve();
+        node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
+        node.start = cursor.getInt(cursor.getColumnIndex("position"));
+        node.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        node.spanStart = cursor.getInt(cursor.getColumnIndex("groupID"));
+        // the part of the id after the underscore is the row index
+        node.index = Integer.parseInt(values[1]);
+        node.spanEnd = node.index;
+    }
+}

@@ -1,0 +1,79 @@
+package com.belnevia.listair.loaders;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.a.a;
+
+import com.belnevia.listair.database.tables.CategoryTable;
+import com.belnevia.listair.database.tables.ContentTable;
+import com.belnevia.listair.model.MediaNode;
+
+import java.util.ArrayList;
+
+/**
+ * Reads every row of a category table and, for each one, looks up the
+ * row count of its content table.
+ */
+public class NoteCursorLoader extends a
+{
+    private CategoryTable source;
+    private ArrayList results;
+
+    public NoteCursorLoader(Context context, CategoryTable source) {
+        super(context);
+        this.source = source;
+        // results is never cleared, so each collect call appends to the same list rather than
+        // starting fresh.
+        this.results = new ArrayList();
+    }
+
+    @Override
+    public Object d() {
+        return collect();
+    }
+
+    public ArrayList collect() {
+        source.openDatabase();
+        readAll(source.queryAll());
+        source.closeDatabase();
+        return results;
+    }
+
+    public void readAll(Cursor cursor) {
+        // An empty cursor leaves results unchanged.
+        if (cursor.moveToFirst()) {
+            do {
+                readRow(cursor);
+            } while (cursor.moveToNext());
+        }
+    }
+
+    public void readRow(Cursor cursor) {
+        MediaNode node = new MediaNode();
+        bindNote(node, cursor);
+        // The content table is picked by the category's parentId and this row's _id.
+        ContentTable table = ContentTable.getInstance(f(), node.spanStart, node.spanEnd);
+        table.openDatabase();
+        long id = (long)table.countRows();
+        // Stores the count minus one, floored at zero: 5 rows give 4, while 1 or 0 rows give 0.
+        if ((id - 1) == -1) {
+            node.setDuration(0);
+        } else {
+            node.setDuration(id - 1);
+        }
+        table.closeDatabase();
+        results.add(node);
+    }
+
+    private void bindNote(MediaNode node, Cursor cursor) {
+        node.index = cursor.getInt(cursor.getColumnIndex("_id"));
+        node.setSource(cursor.getString(cursor.getColumnIndex("name")));
+        node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        node.resolve();
+        node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
+        node.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        node.start = cursor.getInt(cursor.getColumnIndex("position"));
+        node.spanStart = source.parentId;
+        node.spanEnd = node.index;
+    }
+}

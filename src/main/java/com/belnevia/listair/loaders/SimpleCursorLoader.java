@@ -1,0 +1,61 @@
+package com.belnevia.listair.loaders;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.a.a;
+
+import com.belnevia.listair.database.tables.GroupTable;
+import com.belnevia.listair.model.MediaNode;
+
+import java.util.ArrayList;
+
+public class SimpleCursorLoader extends a
+{
+    private GroupTable source;
+    private ArrayList results;
+
+    public SimpleCursorLoader(Context context, GroupTable source) {
+        super(context);
+        this.source = source;
+        // results persists across collect calls and is never cleared.
+        this.results = new ArrayList();
+    }
+
+    @Override
+    public Object d() {
+        return collect();
+    }
+
+    public ArrayList collect() {
+        source.openDatabase();
+        readAll(source.queryAll());
+        source.closeDatabase();
+        return results;
+    }
+
+    public void readAll(Cursor cursor) {
+        // With an empty cursor, results stays as it was.
+        if (cursor.moveToFirst()) {
+            do {
+                readRow(cursor);
+            } while (cursor.moveToNext());
+        }
+    }
+
+    public void readRow(Cursor cursor) {
+        MediaNode node = new MediaNode();
+        // Unlike the other cursor loaders, no content table is opened per row.
+        bindItem(node, cursor);
+        results.add(node);
+    }
+
+    private void bindItem(MediaNode node, Cursor cursor) {
+        node.index = cursor.getInt(cursor.getColumnIndex("_id"));
+        node.setSource(cursor.getString(cursor.getColumnIndex("name")));
+        node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        node.resolve();
+        node.start = cursor.getInt(cursor.getColumnIndex("position"));
+        // spanStart takes the group's own _id; spanEnd is left unset.
+        node.spanStart = node.index;
+    }
+}

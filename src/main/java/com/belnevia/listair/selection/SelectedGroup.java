@@ -1,0 +1,53 @@
+package com.belnevia.listair.selection;
+
+import android.app.Activity;
+
+import com.belnevia.listair.R;
+import com.belnevia.listair.model.Base;
+import com.belnevia.listair.util.Utils;
+
+/**
+ * Holds a single selection shared by the whole process; the field is static, so it stays set
+ * across activities until clear runs.
+ */
+public class SelectedGroup {
+	private static Base selected;
+
+	public static Base getSelected(Activity activity) {
+		if (selected == null) {
+			Utils.showToast(activity, activity.getString(R.string.cut_item));
+			return null;
+		}
+		return selected;
+	}
+	
+	public static void clear() {
+		selected = null;
+	}
+	
+	public static void setSelected(Base item) {
+		selected = item;
+	}
+	
+	/**
+	 * Reads selected.spanStart, so check isEmpty first.
+	 */
+	public static boolean isSelectedGroup(int id) {
+		return id == selected.spanStart;
+	}
+	
+	/**
+	 * 選択項目と一致するグループIDとインデックスを持っていたら、差し替える。
+	 */
+	public static void updateSelected(Base item) {
+		if (isEmpty()) return;
+		// Replaces only when both spanStart and index match; otherwise the old reference stays.
+		if (isSelectedGroup(item.spanStart)) {
+			if (selected.index == item.index) selected = item;
+		}
+	}
+	
+	public static boolean isEmpty() {
+		return selected == null;
+	}
+}

@@ -1,0 +1,120 @@
+package com.belnevia.listair.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.a.a;
+import android.support.v4.a.m;
+import android.support.v4.app.ap;
+import android.support.v7.app.q;
+
+import com.belnevia.listair.cache.ImageCacheManager;
+import com.belnevia.listair.cache.RequestQueue;
+import com.belnevia.listair.callback.TaskListener;
+import com.belnevia.listair.loader.ThumbnailApiLoader;
+import com.belnevia.listair.model.ImageData;
+
+/**
+ * Loads via ThumbnailApiLoader and reports to the context, as a TaskListener, and to RequestQueue;
+ * context must be a q and a TaskListener.
+ */
+public class ThumbnailTask extends BaseTask implements ap{
+	
+	
+	public ThumbnailTask(Context context, String name) {
+		super(context, name);
+		
+	}
+	
+	@Override
+	public void onResult(ImageData data) {
+		deliverResult(data);
+	}
+
+	/**
+	 * Sets title, path and caption; caption is "error" for a null bitmap, else "". A null data
+	 * throws NullPointerException.
+	 */
+	private void deliverResult(ImageData data){
+		data.title = name;
+		data.path = key;
+		data.caption = data.bitmap == null?"error":"";
+		// The null check covers only a null context; a non-TaskListener context throws
+		// ClassCastException.
+		TaskListener callback = (TaskListener) context;
+		if(callback!=null){
+			callback.onTaskResult(data);
+		}
+	}
+
+	@Override
+	public m a(int id, Bundle args) {
+		finished = true;
+		return new ThumbnailApiLoader(context, name, key);
+	}
+	
+	@Override
+	public void init() {
+		((q)context).g().a(loaderId, null, this).j();
+	}
+	
+	@Override
+	public void a(m loader) {
+		
+	}
+
+	public void onLoadComplete(m loader, ImageData data) {
+		loading = true;
+		finished = false;
+		destroy();
+		deliverResult(data);
+		
+		// Delivery is keyed by name, pending removal by key, and startLoading runs last.
+		RequestQueue.deliverResult(name, data);
+		RequestQueue.removePending(key);
+		RequestQueue.startLoading();
+		
+	}
+
+	@Override
+	public void a(m loader, Object result) {
+		onLoadComplete(loader, (ImageData) result);
+	}
+
+	@Override
+	public void destroy() {
+		((q)context).g().a(loaderId);
+	}
+	
+	@Override
+	public void cancel() {
+		a loader = (a) ((q)context).g().b(loaderId);
+		if (loader != null) {
+			// Flags reset only when a loader is registered under loaderId.
+			loader.b();
+			finished = false;
+			loading = false;
+		}
+	}
+	
+	@Override
+	public Bitmap getBitmap(){
+		// No disk check first: the result is whatever getRecyclingBitmap returns for the name.
+		return ImageCacheManager.getInstance(context).getRecyclingBitmap(name);
+	}
+	
+	/**
+	 * No stored callback to clear.
+	 */
+	@Override
+	public void release() {
+		
+	}
+	
+	@Override
+	public void restart(){
+		((q)context).g().b(loaderId, null, this).j();
+	}
+
+
+}

@@ -1,0 +1,14 @@
+package com.belnevia.listair.view.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Not a RowHolder, so a grid item holder never passes a RowHolder cast.
+ */
+public class GridItemHolder {
+	public ImageView thumbnail;
+	public TextView labelText;
+	public View dividerView;
+}

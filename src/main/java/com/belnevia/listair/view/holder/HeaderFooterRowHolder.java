@@ -1,0 +1,12 @@
+package com.belnevia.listair.view.holder;
+
+import android.view.View;
+
+/**
+ * Extends RowHolder directly, so it is not a HeaderRowHolder and this headerView is a separate
+ * field.
+ */
+public class HeaderFooterRowHolder extends RowHolder {
+	public View headerView;
+	public View footerView;
+}

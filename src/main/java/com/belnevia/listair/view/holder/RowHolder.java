@@ -1,0 +1,22 @@
+package com.belnevia.listair.view.holder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Plain holder of row views; every field is public and stays null until the row code assigns it.
+ */
+public class RowHolder {
+	public TextView titleText;
+    public TextView subtitleText;
+    public TextView timeText;
+    
+    public View iconView;
+    public View badgeView;
+    
+    public RelativeLayout contentLayout;
+    public LinearLayout actionLayout;
+    public LinearLayout footerLayout;
+}
