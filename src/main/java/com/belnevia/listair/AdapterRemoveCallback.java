@@ -18,6 +18,6 @@ class AdapterRemoveCallback implements NodeVisitor {
 	public void visit(MediaNode node, Object payload, Boolean isValid,
 			Boolean hasChildren) {
 
-		activity.adapter.removeNode(node);
+		activity.adapter.removeItem(node);
 	}
 }

@@ -359,7 +359,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
     }
 
     @Override
-    public void moveItems(int position, ArrayList<Integer> itemsPosition) {
+    public void moveItems(int position, ArrayList itemsPosition) {
 
     }
 
@@ -387,7 +387,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
         RatingDialogFragment.newInstance(item.count).show(getFragmentManager(), "test");
     }
 
-    private void openContent(Base item) {
+    void openContent(Base item) {
         item.setHighlightedText(null);
         Intent intent = new Intent(this, ContentActivity.class);
         intent.putExtra("item", item);
@@ -482,7 +482,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
         }
     }
 
-    private void moveItemWithTarget(int position, Base item, Base spinnery) {
+    void pasteAt(int position, Base item, Base spinnery) {
         if (category.index == item.spanStart) {
             handleItemAction(position, item, spinnery);
         } else {
@@ -774,7 +774,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
     }
 
     @Override
-    public void onToolBarMap(HashMap<String, Object> results) {
+    public void onToolBarMap(HashMap<String, String> results) {
         // String.valueOf turns a missing key into "null", so an absent entry falls through the
         // switch instead of throwing.
         String target = String.valueOf(results.get("order"));

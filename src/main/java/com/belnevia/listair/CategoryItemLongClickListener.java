@@ -19,7 +19,7 @@ class CategoryItemLongClickListener implements AdapterView.OnItemLongClickListen
         // Unfiltered, it opens the row menu. Filtered, it resets the filter, pops the search
         // toolbar and scrolls to the row's getEnd() position. Always returns true, so the long
         // press is consumed.
-        if (!activity.categoryAdapter.isFiltering()) {
+        if (!activity.categoryAdapter.isFiltered()) {
             activity.selectedPosition = position;
             activity.menuDialog = MenuCategoryDialogFragment.newInstance(position);
             activity.menuDialog.show(activity.getFragmentManager(), "test");

@@ -29,7 +29,7 @@ class ChildViewClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		// Outside selection mode a click does nothing here.
-		if (activity.adapter.isSelectionMode()) {
+		if (activity.adapter.isFiltering()) {
 			ChildListDialog dialog = ChildListDialog.newInstance(position);
 			dialog.show(activity.getFragmentManager(), "childView");
 		}

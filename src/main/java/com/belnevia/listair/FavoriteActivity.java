@@ -505,7 +505,7 @@ public class FavoriteActivity extends android.support.v7.app.q
     /**
      * A count of 0 is written through updateRating, unlike removeItem, which uses updateItem.
      */
-    private void resetRating(Base note) {
+    void resetRating(Base note) {
         note.setCount(0);
 
         CategoryTable database = CategoryTable.getInstance(this, note.spanStart);
@@ -588,7 +588,7 @@ public class FavoriteActivity extends android.support.v7.app.q
         startActivity(new Intent(this, SettingsActivity.class));
     }
 
-    private void openItem(Base note) {
+    void openItem(Base note) {
         note.setHighlightedText(null);
         Intent intent = new Intent(this, ContentActivity.class);
         // The highlight is cleared first so the opened item does not carry the search highlight.

@@ -23,7 +23,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 		if (item.index == -1) {
 			activity.openGroupActivity();
 		} else {
-			FavoriteActivity.openItem(activity, item);
+			activity.openItem(item);
 		}
 	}
 }

@@ -29,7 +29,7 @@ class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListen
                 activity.menuDialog.show(activity.getFragmentManager(), "test");
             } else {
                 int end = ((Base) activity.listAdapter.getItem(position)).getEnd();
-                activity.listAdapter.resetFilter();
+                activity.listAdapter.restoreItems();
                 activity.navigateTo("back");
                 activity.listView.setSelection(end);
             }

@@ -19,11 +19,11 @@ class FavoriteMenuClickListener implements AdapterView.OnItemClickListener {
             case 0:
                 //	リストを全て削除
                 int count = activity.listAdapter.getCount();
-                // Starts at 1, so row 0 is never passed to deleteSingleItem. The table is then
+                // Starts at 1, so row 0 is never passed to resetRating. The table is then
                 // emptied and the list reloaded.
                 for (int i = 1; i < count; i++) {
                     Base localItem = (Base) activity.listAdapter.getItem(i);
-                    activity.deleteSingleItem(localItem);
+                    activity.resetRating(localItem);
                 }
                 activity.favoriteDatabase.openDatabase();
                 activity.favoriteDatabase.deleteAll();

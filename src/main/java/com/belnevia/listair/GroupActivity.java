@@ -193,7 +193,7 @@ public class GroupActivity extends android.support.v7.app.q implements MenuGroup
     }
 
     void openCategory(Base item) {
-        item.setAttachment(null);
+        item.setHighlightedText(null);
         Intent intent = new Intent(this, CategoryActivity.class);
         intent.putExtra("item", item);
         startActivity(intent);

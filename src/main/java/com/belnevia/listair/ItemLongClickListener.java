@@ -34,7 +34,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		}
 
 		// 選択モードの場合は選択肢ダイアログの表示をしない
-		if (!activity.adapter.isSelectionMode()) {
+		if (!activity.adapter.isFiltering()) {
 			// Stored statically so the menu actions can read the pressed row after the dialog
 			// closes.
 			ContentActivity.longClickPosition = position;
@@ -44,7 +44,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			// The end value is read before the selection is cleared and the view navigates, while
 			// position still points into this list.
 			int end = ((MediaNode) activity.adapter.getItem(position)).getEnd();
-			activity.adapter.clearSelection();
+			activity.adapter.restoreItems();
 			activity.navigateTo("back");
 			activity.listView.setSelection(end);
 		}

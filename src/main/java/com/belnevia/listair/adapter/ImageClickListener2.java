@@ -2,7 +2,7 @@ package com.belnevia.listair.adapter;
 
 import android.view.View;
 
-import com.belnevia.listair.cache.ModeRegistry;
+import com.belnevia.listair.cache.ObjectRegistry;
 import com.belnevia.listair.cache.RequestQueue;
 import com.belnevia.listair.model.MediaNode;
 import com.belnevia.listair.model.Mode;
@@ -32,12 +32,12 @@ class ImageClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Mode m = ModeRegistry.get(this.url);
+        Mode m = ObjectRegistry.get(this.url);
         if (m == null) {
-            this.host.onTasksUpdated(this.position, this.item.getImageKeys(), true);
+            this.host.onTasksUpdated(this.position, this.item.getImageUrls(), true);
         } else {
             if (m.isDefaultMode()) {
-                this.host.onTasksUpdated(this.position, this.item.getImageKeys(), true);
+                this.host.onTasksUpdated(this.position, this.item.getImageUrls(), true);
             } else {
                 RequestQueue.addPending(this.link.getName(), this.link);
             }

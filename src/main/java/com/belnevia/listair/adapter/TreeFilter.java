@@ -72,7 +72,7 @@ class TreeFilter extends Filter {
 
         FilterResults oReturn = new FilterResults();
         String searchText = constraint.toString();
-        searchText = Utils.normalize(searchText.toLowerCase());
+        searchText = Utils.katakanaToHiragana(searchText.toLowerCase());
         searchText = searchText.replaceAll("\u3000", " ").trim();
         searchText = searchText.replaceAll(" {2,}", " ");
         String[] keywords = searchText.split(" ", 0);
@@ -89,7 +89,7 @@ class TreeFilter extends Filter {
             // The same item is never added twice.
             if (!filtered.contains(item)) {
                 url = item.getSource();
-                url = Utils.normalize(url.toLowerCase());
+                url = Utils.katakanaToHiragana(url.toLowerCase());
                 if (matchItem(i, url, keywords)) {
                     filtered.add(item);
                 }

@@ -124,8 +124,8 @@ public class TreeListAdapter extends ArrayAdapter {
 		view.setLayoutParams(marginParams);
 
 
-		// At displayLevel 2 or above, both the bar and the divider are hidden, whatever the depth.
-		if (activity.displayLevel >=2) {
+		// At viewMode 2 or above, both the bar and the divider are hidden, whatever the depth.
+		if (activity.viewMode >=2) {
 			bar.setVisibility(View.INVISIBLE);
 			view.setVisibility(View.INVISIBLE);
 		}
@@ -155,7 +155,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		if (!entry.isFinished()) {
 			RequestQueue.addPending(entry.getName(), entry);
 		}
-		label.setText(entry.getTask().getTitle());
+		label.setText(entry.getTask().getProgressText());
 		preview.setVisibility(View.INVISIBLE);
 	}
 
@@ -221,19 +221,19 @@ public class TreeListAdapter extends ArrayAdapter {
 	}
 
 	private void bindChildren(MediaNode parent, RelativeLayout layout) {
-		int length = parent.getItemCount();
-		ArrayList items = parent.getMediaItems();
+		int length = parent.getPathCount();
+		ArrayList items = parent.getItems();
 		parent.position = 0;
 		for (int index=0; index < length; index++) {
 			MediaItem item = (MediaItem) items.get(index);
 			FrameLayout frame = (FrameLayout) layout.getChildAt(index);
-			TaskSnapshot entry = parent.getSnapshot(parent.getKeyAt(index));
+			TaskSnapshot entry = parent.getItem(parent.getPath(index));
 			bindImageOrLink(frame, item, parent, entry);
 		}
 	}
 
 	private void resetChildren(MediaNode parent, RelativeLayout layout) {
-		int itemCount = parent.getItemCount();
+		int itemCount = parent.getPathCount();
 
 		int childCount = layout.getChildCount();
 		for (int index=0; index < childCount; index++) {
@@ -256,7 +256,7 @@ public class TreeListAdapter extends ArrayAdapter {
 	}
 
 	private void ensureChildren(MediaNode parent, RelativeLayout layout) {
-		int itemCount = parent.getItemCount();
+		int itemCount = parent.getPathCount();
 
 		int childCount = layout.getChildCount();
 		// Inflates only the missing frames. Extra frames are never removed, only hidden by
@@ -279,7 +279,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		// 40dp below.
 		rightEdge = pt.x - margin_20 - parent.getDepth()*indentWidth - (int) Utils.dpToPx(getContext(), widthIndent);
 
-		int childCount = parent.getItemCount();
+		int childCount = parent.getPathCount();
 
 		if (childCount == 0) {
 			return;
@@ -321,12 +321,12 @@ public class TreeListAdapter extends ArrayAdapter {
 
 	public void bindImages(RelativeLayout layout, MediaNode parent) {
 		// A node with no items binds nothing, not even its click listeners.
-		if (parent.getItemCount() == 0) return;
-		int length = parent.getItemCount();
+		if (parent.getPathCount() == 0) return;
+		int length = parent.getPathCount();
 		for (int index=0; index < length; index++) {
 			FrameLayout frame = (FrameLayout) layout.getChildAt(index);
-			String name = parent.getKeyAt(index);
-			TaskSnapshot entry = parent.getSnapshot(name);
+			String name = parent.getPath(index);
+			TaskSnapshot entry = parent.getItem(name);
 			// attach tag for future tracking
 			frame.setTag(name);
 			bindTextAndImage(frame, entry);
@@ -358,14 +358,14 @@ public class TreeListAdapter extends ArrayAdapter {
 
 		bindIndent(position, holder);
 
-		if (((ContentActivity)getContext()).displayLevel >= 1) {
+		if (((ContentActivity)getContext()).viewMode >= 1) {
 			holder.footerLayout.setVisibility(View.GONE);
 			applyMargins(holder.subtitleText, 10, 5, 10, 5);
 		} else {
 			applyMargins(holder.subtitleText, 10, 2, 10, 5);
 			holder.footerLayout.setVisibility(View.VISIBLE);
 			int position_num;
-			int startNumber = item.startNumber;
+			int startNumber = item.end;
 			if (showNumbers) {
 				position_num = startNumber + 1;
 			} else {

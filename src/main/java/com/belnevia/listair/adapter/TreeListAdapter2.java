@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.belnevia.listair.ContentActivity;
 import com.belnevia.listair.R;
 import com.belnevia.listair.view.holder.RowHolder;
-import com.belnevia.listair.cache.ModeRegistry;
+import com.belnevia.listair.cache.ImageCacheManager;
 import com.belnevia.listair.cache.ObjectRegistry;
 import com.belnevia.listair.cache.RequestQueue;
 import com.belnevia.listair.display.ClickableLinkMovement;
@@ -192,7 +192,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
      * tag wins over "jump".
      */
     private void bindClickAction(FrameLayout frame, MediaItem item, MediaNode row, TaskSnapshot task) {
-        ObjectRegistry.getInstance(getContext());
+        ImageCacheManager.getInstance(getContext());
         String url = task.getName();
         task.getKey();
 
@@ -226,7 +226,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private void loadImage(TaskSnapshot task, TextView textView,
         ImageView imageView) {
 
-        Mode mode = ModeRegistry.get(task.getName());
+        Mode mode = ObjectRegistry.get(task.getName());
         if (mode == null) {
             showBitmap(task, textView, imageView);
         } else {
@@ -272,12 +272,12 @@ public class TreeListAdapter2 extends ArrayAdapter {
      */
     private void layoutImages(MediaNode item, RelativeLayout layout) {
 
-        Point size = Utils.getDisplaySize((Activity)getContext());
+        Point size = Utils.getScreenSize((Activity)getContext());
         int margin = (int)Utils.dpToPx(getContext(), 15L);
         // Subtracts a 15dp margin and this row's indent from the display width.
         availableWidth = size.x - margin - item.getDepth() * indentWidth;
 
-        int numImages = item.getImageCount();
+        int numImages = item.getPathCount();
         if (numImages == 0) {
             return;
         }
@@ -313,7 +313,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
         if (!item.isFinished()) {
             RequestQueue.addPending(item.getName(), item);
         }
-        textView.setText(item.getTask().getLabel());
+        textView.setText(item.getTask().getProgressText());
         imageView.setVisibility(View.INVISIBLE);
     }
 
@@ -324,7 +324,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private void ensureChildViews(MediaNode row,
         RelativeLayout parent) {
         int childCount = parent.getChildCount();
-        int numImages = row.getImageCount();
+        int numImages = row.getPathCount();
         for (int i = childCount; i < numImages; i++) {
             inflater.inflate(R.layout.image_layout, parent, true);
         }
@@ -333,7 +333,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private void resetChildren(MediaNode row,
         RelativeLayout parent){
 
-        int activeChildren = row.getImageCount();
+        int activeChildren = row.getPathCount();
         int total = parent.getChildCount();
         FrameLayout frame;
         RelativeLayout.LayoutParams params;
@@ -356,13 +356,13 @@ public class TreeListAdapter2 extends ArrayAdapter {
     }
 
     private void bindImages(MediaNode row, RelativeLayout parent) {
-        int activeChildren = row.getImageCount();
-        ArrayList items = row.getImages();
+        int activeChildren = row.getPathCount();
+        ArrayList items = row.getItems();
         // Resets the per-row image counter that bindClickAction advances.
         row.position = 0;
         for (int i = 0; i < activeChildren; i++) {
             MediaItem image = (MediaItem)items.get(i);
-            bindClickAction((FrameLayout)parent.getChildAt(i), image, row, row.getSnapshot(row.getImageKey(i)));
+            bindClickAction((FrameLayout)parent.getChildAt(i), image, row, row.getItem(row.getPath(i)));
         }
     }
 
@@ -371,15 +371,15 @@ public class TreeListAdapter2 extends ArrayAdapter {
     }
 
     public void bindItem(RelativeLayout parent, MediaNode row) {
-        if (row.getImageCount() != 0) {
+        if (row.getPathCount() != 0) {
             String key;
             TaskSnapshot task;
             FrameLayout frame;
-            int activeChildren = row.getImageCount();
+            int activeChildren = row.getPathCount();
             for (int i = 0; i < activeChildren; i++) {
                 frame = (FrameLayout)parent.getChildAt(i);
-                key = row.getImageKey(i);
-                task = row.getSnapshot(key);
+                key = row.getPath(i);
+                task = row.getItem(key);
                 // The frame's tag is the image key of the item it currently shows.
                 frame.setTag(key);
                 showContent(frame, task);
@@ -539,17 +539,17 @@ public class TreeListAdapter2 extends ArrayAdapter {
                 number = String.valueOf(item.end + 1);
             }
 
-            if (item.getNumChildren() > 0) {
-                number = String.valueOf(number) + "(" + item.getNumChildren() + ")";
+            if (item.getIndexCount() > 0) {
+                number = String.valueOf(number) + "(" + item.getIndexCount() + ")";
             }
 
             holder.titleText.setText(number);
             // Warns when the stored child count disagrees with the counted one.
-            if (item.getNumChildren() != item.countChildren()) {
+            if (item.getIndexCount() != item.getChildCount()) {
                 String message = getContext().getString(R.string.incorrect_numchildren);
-                Utils.showMessage(getContext(), message);
+                Utils.showToast(getContext(), message);
             }
-            holder.timeText.setText(item.getDateText());
+            holder.timeText.setText(item.getResolvedUrl());
         }
 
         if (item.flagged) {
@@ -571,7 +571,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
         }
 
         if (spanStr == null) {
-            holder.subtitleText.setText(item.getDisplayText());
+            holder.subtitleText.setText(item.getLinkedText());
         } else {
             holder.subtitleText.setText(spanStr);
         }

@@ -76,7 +76,7 @@ public class RequestQueue {
             // Every unfinished loading task is started on each call, so a task's start may run
             // more than once.
             if (!t.isFinished()) {
-                t.getTask().start();
+                t.getTask().init();
             }
         }
     }
@@ -135,7 +135,7 @@ public class RequestQueue {
     public static void stopAll() {
         // Tasks are stopped but stay in the loading map.
         for (String k : (Set<String>) loadingRequests.keySet()) {
-            ((TaskSnapshot) loadingRequests.get(k)).getTask().stop();
+            ((TaskSnapshot) loadingRequests.get(k)).getTask().cancel();
         }
     }
 
@@ -164,7 +164,7 @@ public class RequestQueue {
             if (taskSnapshot == null) {
                 return;
             }
-            Bitmap memBitmap = taskSnapshot.getTask().getCachedBitmap();
+            Bitmap memBitmap = taskSnapshot.getTask().getBitmap();
             // A cached bitmap answers the task and its waiters at once, without entering loading.
             if (memBitmap == null) {
                 putLoading(taskSnapshot.getKey(), taskSnapshot);

@@ -65,7 +65,7 @@ public class ChildCursorLoader extends a
     }
 
     public void loadChildren(MediaNode parentNode) {
-        readChildren(source.moveTo(parentNode.getIndices(), parentNode.depth), parentNode);
+        readChildren(source.queryByIds(parentNode.getIndices(), parentNode.depth), parentNode);
     }
 
     public void bindItem(MediaNode node, Cursor cursor) {

@@ -33,7 +33,7 @@ public class ItemListLoader extends a
     private void applyContext() {
         // Every item must be a MediaNode; items past index 49 are returned unprepared.
         for (int x = 0; x < items.size() && 50 != x; x++) {
-            ((MediaNode) items.get(x)).prepare(context);
+            ((MediaNode) items.get(x)).ensureLoaded(context);
         }
     }
 }

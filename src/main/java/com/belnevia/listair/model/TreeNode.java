@@ -10,7 +10,7 @@ import java.util.List;
  * count when children share an index.
  */
 public class TreeNode extends Base {
-	private List children = new ArrayList();
+	public List children = new ArrayList();
 	private List childIndices = new ArrayList();
 	private MediaNode parent;
 	int nodeCount, depthMax;

@@ -33,7 +33,7 @@ public class SelectedNote {
 	 * Reads fields of the current selection, so check isEmpty first.
 	 */
 	public static boolean isSelectedNote(int parentId, int childId) {
-		return parentId == selected.groupId && childId == selected.childId;
+		return parentId == selected.spanStart && childId == selected.spanEnd;
 	}
 	
 	/**
@@ -43,8 +43,8 @@ public class SelectedNote {
 		if (isEmpty()) return;
 		// Group and child must match, and the note id as well; any mismatch keeps the old
 		// reference.
-		if (isSelectedNote(item.groupId, item.childId)) {
-			if (selected.id == item.id) selected = item;
+		if (isSelectedNote(item.spanStart, item.spanEnd)) {
+			if (selected.index == item.index) selected = item;
 		}
 	}
 	

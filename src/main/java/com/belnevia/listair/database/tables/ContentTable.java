@@ -193,11 +193,11 @@ public class ContentTable extends BaseTable {
 	}
 	
 	public boolean deleteNote(MediaNode node) {
-		return database.delete(tableName, "_id=" + node.id, null) > 0;
+		return database.delete(tableName, "_id=" + node.index, null) > 0;
 	}
 
 	public Cursor queryNote(MediaNode node) {
-		return database.query(tableName, null, "_id = ?", new String [] {""+node.id}, null, null, null);	    
+		return database.query(tableName, null, "_id = ?", new String [] {""+node.index}, null, null, null);	    
 	}
 	
 	public void dropTable() {
@@ -207,25 +207,25 @@ public class ContentTable extends BaseTable {
 	public long insertNote(MediaNode node) {
 		ContentValues cv = new ContentValues();
 		// importance, tag and deletelock are not put and stay NULL.
-		cv.put("note", node.getNote());
-		cv.put("lastupdate", node.getLastUpdate());
-		cv.put("level", node.level);
-		cv.put("childIDs", node.getChildIds());
-		cv.put("checked", node.checked);
+		cv.put("note", node.getSource());
+		cv.put("lastupdate", node.getCacheKey());
+		cv.put("level", node.depth);
+		cv.put("childIDs", node.joinIndices());
+		cv.put("checked", node.flagged);
 		return database.insertOrThrow(tableName, null, cv);
 	}
 	
 	// 階層が深すぎる場合はエラーを出す
 	public long insertNoteStrict(MediaNode node) {
 		ContentValues cv = new ContentValues();
-		cv.put("note", node.getNote());
-		cv.put("lastupdate", node.getLastUpdate());
-		cv.put("level", node.level);
-		cv.put("checked", node.checked);
-		cv.put("childIDs", node.getChildIds());
+		cv.put("note", node.getSource());
+		cv.put("lastupdate", node.getCacheKey());
+		cv.put("level", node.depth);
+		cv.put("checked", node.flagged);
+		cv.put("childIDs", node.joinIndices());
 		
 		// Level above 4 throws before anything is written.
-		if ((node.level) > 4) throw new Error("階層が深すぎます。");
+		if ((node.depth) > 4) throw new Error("階層が深すぎます。");
 		return database.insertOrThrow(tableName, null, cv);
 	}
 	
@@ -237,19 +237,19 @@ public class ContentTable extends BaseTable {
 	
 	public int updateNote(MediaNode node) {
 		ContentValues values = new ContentValues();
-		values.put("note", node.getNote());
-        values.put("lastupdate", node.getLastUpdate());
-        values.put("level", node.level);
-        values.put("childIDs", node.getChildIds());
-        values.put("checked", node.checked);
-        return database.update(tableName, values, "_id = " + String.valueOf(node.id), null);
+		values.put("note", node.getSource());
+        values.put("lastupdate", node.getCacheKey());
+        values.put("level", node.depth);
+        values.put("childIDs", node.joinIndices());
+        values.put("checked", node.flagged);
+        return database.update(tableName, values, "_id = " + String.valueOf(node.index), null);
 	}
 	
 	public int updateLevelAndChecked(MediaNode node) {
 		ContentValues values = new ContentValues();
-        values.put("level", node.level);
-        values.put("checked", node.checked);
-        return database.update(tableName, values, "_id = " + String.valueOf(node.id), null);
+        values.put("level", node.depth);
+        values.put("checked", node.flagged);
+        return database.update(tableName, values, "_id = " + String.valueOf(node.index), null);
 	}
 	
 	/**
@@ -272,11 +272,11 @@ public class ContentTable extends BaseTable {
 	
 	public long replaceNote(MediaNode node) {
 		ContentValues cv = new ContentValues();
-		cv.put("note", node.getNote());
-		cv.put("lastupdate", node.getLastUpdate());
-		cv.put("level", node.level);
-		cv.put("childIDs", node.getChildIds());
-		cv.put("checked", node.checked);
+		cv.put("note", node.getSource());
+		cv.put("lastupdate", node.getCacheKey());
+		cv.put("level", node.depth);
+		cv.put("childIDs", node.joinIndices());
+		cv.put("checked", node.flagged);
 		// No _id is put, so the key cannot clash and each call adds a row with a new id.
 		return database.replaceOrThrow(tableName, null, cv);
 	}
@@ -286,7 +286,7 @@ public class ContentTable extends BaseTable {
 	 */
 	public int updateChildIds(MediaNode node) {
 		ContentValues values = new ContentValues();
-        values.put("childIDs", node.getChildIds());
-        return database.update(tableName, values, "_id = " + String.valueOf(node.id), null);
+        values.put("childIDs", node.joinIndices());
+        return database.update(tableName, values, "_id = " + String.valueOf(node.index), null);
 	}
 }

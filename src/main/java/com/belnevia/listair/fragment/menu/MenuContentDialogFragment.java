@@ -14,7 +14,7 @@ import android.widget.Button;
 import com.belnevia.listair.R;
 import com.belnevia.listair.display.MyCheckButton;
 import com.belnevia.listair.fragment.dialog2.DialogCallback;
-import com.belnevia.listair.model.ListNode;
+import com.belnevia.listair.model.Base;
 
 /**
  * Per-item menu. It reads the node at "position" from the host to set the starting state of the
@@ -73,7 +73,7 @@ public class MenuContentDialogFragment extends DialogFragment {
 		DialogCallback listener = (DialogCallback) getActivity();
 		// node must not be null for this position, because its flagged value sets btn_8's checked
 		// state.
-		ListNode node = listener.getItem(position);
+		Base node = listener.getItem(position);
 
         Button btn1 = (Button)view.findViewById(R.id.btn_1);
         Button btn2 = (Button)view.findViewById(R.id.btn_2);

@@ -2,26 +2,35 @@ package com.belnevia.listair.fragment.toolbar;
 
 import android.support.v7.widget.SearchView;
 
+/**
+ * Forwards search text to the hosting activity, which must implement ToolBarActionListener.
+ */
 class ContentQueryListener implements SearchView.OnQueryTextListener {
 
     final CategoryToolBarV2Fragment owner;
 
-    ContentQueryListener(CategoryToolBarV2Fragment owner){
-        this.owner = owner;
+    ContentQueryListener(CategoryToolBarV2Fragment arg) {
+        owner = arg;
     }
 
+
+    /**
+     * Ignores the text and reports it as handled.
+     */
     @Override
-    public boolean a(String newText){
+    public boolean a(String newText) {
         return true;
     }
 
+    // Empty text clears the search, anything else is searched for
     @Override
-    public boolean b(String query){
-
-        if(query == null || query.equals("")){
-            ((ToolBarActionListener)owner.getActivity()).onSearchCleared();
-        }else{
-            ((ToolBarActionListener)owner.getActivity()).onSearchSubmit(query);
+    public boolean b(String newText) {
+        // Null is treated like empty text; the null check comes first so equals is never called on
+        // null.
+        if (newText == null  || newText.equals("")) {
+            ((ToolBarActionListener) owner.getActivity()).onSearchCleared();
+        } else {
+            ((ToolBarActionListener) owner.getActivity()).onSearchSubmit(newText);
         }
         return true;
     }

@@ -21,7 +21,7 @@ public class ListDataLoader extends android.support.v4.a.a {
         // With 50 items or fewer nothing is prepared; with 53 items only indices 50, 51 and 52
         // are.
         for (int i = 50; i < this.items.size(); i++) {
-            ((MediaNode) this.items.get(i)).prepare(this.context);
+            ((MediaNode) this.items.get(i)).ensureLoaded(this.context);
         }
     }
 

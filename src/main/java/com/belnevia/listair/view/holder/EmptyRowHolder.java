@@ -1,8 +1,11 @@
 package com.belnevia.listair.view.holder;
 
+import android.widget.TextView;
+
 /**
- * Adds no fields; only its type tells an empty row apart from a normal one.
+ * Adds the group name view; its type tells an empty row apart from a normal one.
  */
 public class EmptyRowHolder extends RowHolder {
+	public TextView groupName;
 	
 }

@@ -1,5 +1,7 @@
 package com.belnevia.listair.view.holder;
 
+import android.widget.TextView;
+
 import android.view.View;
 
 /**
@@ -9,4 +11,5 @@ import android.view.View;
 public class HeaderFooterRowHolder extends RowHolder {
 	public View headerView;
 	public View footerView;
+	public TextView noteCountText;
 }

@@ -39,7 +39,7 @@ public class NoteListLoader extends AsyncTaskLoader {
     public void loadChildren(MediaNode node) {
         // Queries the child rows of node. readNotes then calls readNote for each, which recurses
         // again for any child listing its own childIDs.
-        Cursor cr = database.moveTo(node.getItemId(), node.depth);
+        Cursor cr = database.queryByIds(node.getIndices(), node.depth);
         readNotes(cr, node);
     }
 
@@ -60,7 +60,7 @@ public class NoteListLoader extends AsyncTaskLoader {
             // childIDs is a comma list of integers: "3,7" adds 3 and 7. A null column adds none;
             // an empty or non-numeric entry makes parseInt throw.
             for (String id : childIDs.split(",", 0)) {
-                note.addChildId(Integer.parseInt(id));
+                note.appendIndex(Integer.parseInt(id));
             }
         }
     }

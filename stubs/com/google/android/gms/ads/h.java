@@ -1,0 +1,40 @@
+// Stand-in for the ads library's banner view (a service: plain stand-in): a grey strip with the
+// word "Ad" that requests nothing. AdView is the same type under its plain name.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class h extends TextView {
+
+    private String adUnitId;
+
+    public h(Context context) {
+        super(context);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setBackgroundColor(Color.GRAY);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Sizes the placeholder like the banner it stands for. */
+    public void setAdSize(g size) {
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth(Math.round(size.widthDp * density));
+        setMinimumHeight(Math.round(size.heightDp * density));
+    }
+
+    /** loadAd: requests nothing; the placeholder stays as it is. */
+    public void a(d_2 request) {
+    }
+
+    public void loadAd(AdRequest request) {
+        a(request);
+    }
+}
