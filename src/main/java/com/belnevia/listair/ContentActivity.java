@@ -356,7 +356,7 @@ public class ContentActivity extends android.support.v7.app.q
         item.setCount(rating);
         CategoryTable table = CategoryTable.getInstance(this, item.spanStart);
         table.openDatabase();
-        table.updateRating(item);
+        table.updateItem(item);
         table.closeDatabase();
         FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
         favoriteTable.openDatabase();
