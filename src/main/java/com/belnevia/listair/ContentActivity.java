@@ -395,8 +395,11 @@ public class ContentActivity extends android.support.v7.app.q
 
     static void pasteItem(ContentActivity activity, int mode, MediaNode item, MediaNode target) {
         // A cut note leaves its old place first; one inside this item is taken from the list.
-        if (item.rank != 1 && !item.selected) {
-            MediaNode source = activity.pasteSource;
+        // item is the selection as read again, which NoteListLoader made the selection, so the
+        // copy or cut mark is the original's and is kept on it for the next paste.
+        MediaNode source = activity.pasteSource;
+        item.selected = source.selected;
+        if (source.rank != 1 && !source.selected) {
             if (source.spanStart == activity.contentTable.parentId
                     && source.spanEnd == activity.contentTable.childId) {
                 source = activity.findNode(activity.adapter.getItems(), item);

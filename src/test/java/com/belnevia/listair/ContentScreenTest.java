@@ -144,12 +144,6 @@ public class ContentScreenTest {
         idle();
     }
 
-    static Cursor rows(Base item) {
-        ContentTable table = ContentTable.getInstance(context(), item.spanStart, item.spanEnd);
-        table.openDatabase();
-        return table.queryRoot();
-    }
-
     @Test
     public void showsTheItemsNotesAsAnIndentedNumberedTree() throws Exception {
         Base item = item("Trip", "pack", "-socks http://example.com/list", "-shoes", "go");
@@ -196,6 +190,21 @@ public class ContentScreenTest {
 
         assertEquals(List.of("first", "middle", "last"), shown(activity));
         assertEquals(List.of("first", "middle", "last"), stored(item));
+
+        // The items screen counts the notes again.
+        Base group = new Base();
+        group.index = 1;
+        group.setSource("Group");
+        CategoryActivity items = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent(context(), CategoryActivity.class).putExtra("item", group)).setup().get();
+        Waits.until(() -> items.categoryAdapter.getCount() > 0);
+        Waits.settle();
+        int position = 0;
+        while (((Base) items.categoryAdapter.getItem(position)).index != item.index) {
+            position++;
+        }
+        View itemRow = items.categoryAdapter.getView(position, null, items.categoryListView);
+        assertEquals("3", ((TextView) itemRow.findViewById(R.id.num_of_note)).getText().toString());
     }
 
     @Test
@@ -259,10 +268,9 @@ public class ContentScreenTest {
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("keep", "after"), shown(activity));
         assertEquals(List.of("keep", "after"), stored(item));
-        Cursor cursor = rows(item);
         ContentTable table = ContentTable.getInstance(context(), item.spanStart, item.spanEnd);
+        table.openDatabase();
         assertEquals(3, table.countRows());
-        cursor.close();
         table.closeDatabase();
     }
 
