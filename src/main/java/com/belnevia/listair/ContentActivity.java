@@ -487,19 +487,24 @@ public class ContentActivity extends android.support.v7.app.q
             return;
         }
         TextFileParser parser = new TextFileParser(selectedFile.getAbsolutePath());
-        List parsed = parser.parseNotes(parser.groupEntries(parser.readLines()));
-        // Each parsed note maps to the note written for it, so its children find their parent.
-        HashMap written = new HashMap();
-        for (int i = 0; i < parsed.size(); i++) {
-            MediaNode node = (MediaNode) parsed.get(i);
-            MediaNode parsedParent = Utils.findParentItem(parsed, i);
-            MediaNode parent = (MediaNode) written.get(parsedParent);
-            if (parsedParent == null) {
-                written.put(node, addShortNote(node.getSource()));
-            } else if (parent != null) {
-                written.put(node, createItem(adapter.getPosition(parent), node.getSource()));
+        List notes = parser.parseNotes(parser.groupEntries(parser.readLines()));
+        if (notes.size() == 0) {
+            return;
+        }
+        TreeCopier.saveList(this, item, notes);
+        // saveList leaves only the file's notes under the root row: the existing ones go back in
+        // front of them, and the tree is read again.
+        contentTable.openDatabase();
+        Cursor root = contentTable.queryRoot();
+        if (root.moveToFirst()) {
+            for (String id : root.getString(root.getColumnIndex("childIDs")).split(",")) {
+                rootNode.appendIndex(Integer.parseInt(id));
             }
         }
+        root.close();
+        contentTable.updateChildIds(rootNode);
+        contentTable.closeDatabase();
+        loadNotes();
     }
 
     void openFileBrowser() {
