@@ -5,7 +5,7 @@ import android.view.View;
 import com.belnevia.listair.R;
 
 /**
- * Sends add_text with longClick true. Returns false, so the press is not consumed.
+ * Sends add_text with longClick true. Returns true, so a plain click does not also fire.
  */
 class CategoryAddLongClickListener implements View.OnLongClickListener{
 
@@ -19,6 +19,6 @@ class CategoryAddLongClickListener implements View.OnLongClickListener{
     public boolean onLongClick(View view){
         ToolBarActionListener actionListener = (ToolBarActionListener)toolBar.getActivity();
         actionListener.onToolBarAction(R.id.add_text, true);
-        return false;
+        return true;
     }
 }

@@ -16,6 +16,6 @@ class GroupAddLongClickListener implements View.OnLongClickListener{
     public boolean onLongClick(View view){
         ToolBarActionListener actionListener = (ToolBarActionListener)toolBar.getActivity();
         actionListener.onToolBarAction(R.id.add_text, true);
-        return false;
+        return true;
     }
 }

@@ -1,0 +1,147 @@
+package com.belnevia.listair;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belnevia.listair.database.tables.CategoryTable;
+import com.belnevia.listair.database.tables.FavoriteTable;
+import com.belnevia.listair.settings.SettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreenTest {
+    private GroupActivity activity;
+    private ListView list;
+
+    @Before
+    public void freshInstall() throws Exception {
+        Ui.reset();
+        open();
+    }
+
+    private void open() throws Exception {
+        activity = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
+        list = (ListView) activity.findViewById(R.id.group_list_view);
+        Waits.settle();
+    }
+
+    private void add(String name, boolean top) {
+        View add = activity.findViewById(R.id.add_text);
+        if (top) {
+            Ui.hold(add);
+        } else {
+            add.performClick();
+            Ui.idle();
+        }
+        Ui.type(name);
+        Ui.answer(BUTTON_POSITIVE);
+    }
+
+    private List<String> rows() {
+        return Ui.rows(list, R.id.group_name);
+    }
+
+    private List<String> stored() {
+        return Ui.db("SELECT name, position FROM groupy ORDER BY position");
+    }
+
+    private void rowMenu(int position, int button) {
+        Ui.longPress(list, position);
+        Ui.press(button);
+    }
+
+    private void popup(int position) throws Exception {
+        Ui.menu(activity, R.id.tool_barv1, R.id.dots);
+        activity.menuPopup.performItemClick(position);
+        Waits.settle();
+    }
+
+    @Test
+    public void addsAtTheEndOrWithALongPressAtTheTopAndKeepsTheOrder() throws Exception {
+        add("b", false);
+        add("c", false);
+        add("a", true);
+        assertEquals(List.of("a", "b", "c"), rows());
+        assertEquals(List.of("a|0", "b|1", "c|2"), stored());
+        open();
+        assertEquals(List.of("a", "b", "c"), rows());
+    }
+
+    @Test
+    public void rowMenuRenamesDeletesWithItsItemsAndPastesTheSelection() throws Exception {
+        add("a", false);
+        add("b", false);
+        add("c", false);
+        rowMenu(1, R.id.btn_1);
+        Ui.type("b2");
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of("a", "b2", "c"), rows());
+
+        rowMenu(0, R.id.btn_3);
+        rowMenu(2, R.id.btn_4);
+        Ui.press(R.id.paste_btn2);
+        Waits.settle();
+        assertEquals(List.of("b2", "c", "a"), rows());
+        rowMenu(2, R.id.btn_3);
+        rowMenu(0, R.id.btn_4);
+        Ui.press(R.id.paste_btn1);
+        Waits.settle();
+        assertEquals(List.of("a", "b2", "c"), rows());
+        rowMenu(2, R.id.btn_3);
+        popup(0);
+        assertEquals(List.of("c", "a", "b2"), rows());
+        assertEquals(List.of("c|0", "a|1", "b2|2"), stored());
+        popup(0);
+        assertEquals(activity.getString(R.string.cut_item), ShadowToast.getTextOfLatestToast());
+
+        int id = Integer.parseInt(Ui.db("SELECT _id FROM groupy WHERE name = 'a'").get(0));
+        CategoryTable.getInstance(activity, id);
+        FavoriteTable.getInstance(activity);
+        Ui.exec("INSERT INTO category_" + id + " (name, rating) VALUES ('item', 3)");
+        Ui.exec("INSERT INTO favorite (_id, name, rating, groupID) VALUES (?, 'item', 3, ?)", id + "_1", id);
+        rowMenu(1, R.id.btn_2);
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of("c", "b2"), rows());
+        assertEquals(List.of("b2", "c"), Ui.db("SELECT name FROM groupy ORDER BY name"));
+        assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
+        assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = 'category_" + id + "'"));
+    }
+
+    @Test
+    public void popupDeletesAllGroupsAfterAskingOrSaysThereAreNoneAndOpensSettings() throws Exception {
+        popup(1);
+        assertEquals(activity.getString(R.string.no_delete_group), ShadowToast.getTextOfLatestToast());
+        add("a", false);
+        add("b", false);
+        popup(1);
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of(), rows());
+        assertEquals(List.of(), stored());
+        popup(2);
+        assertEquals(SettingsActivity.class.getName(), Ui.next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowOpensItsItems() throws Exception {
+        add("a", false);
+        add("b", false);
+        Ui.tap(list, 1);
+        Intent items = Ui.next(activity);
+        assertEquals(CategoryActivity.class.getName(), items.getComponent().getClassName());
+        assertEquals("b", Ui.extra(items).getSource());
+    }
+}
