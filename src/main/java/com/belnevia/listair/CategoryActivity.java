@@ -314,6 +314,8 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
 
     private void exportCategory() {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
+        // The write listener lists this folder, so it must exist before the dialog's OK.
+        StorageUtils.createAppDirs(this);
         String path = StorageUtils.getBaseDir(this) + "/Listair/export";
         ExportDialogFragment.newInstance(getString(R.string.export_dialog_title), path, item.getSource())
                 .show(getFragmentManager(), "test");
@@ -523,7 +525,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
     public void insertItemAt(Base newitem, int refItemPosition) {
 
         // For a copied item a new row is created in this category and the content is duplicated
-        // into it.
+        // into it; the list then shows that new row.
         if (newitem.selected) {
             Base item = new Base();
             item.setSource(newitem.getSource());
@@ -537,6 +539,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
             item.index = (int) index;
             item.spanEnd = (int) index;
             copyItemPosition(newitem, item);
+            newitem = item;
         }
         categoryAdapter.insertItem(newitem, refItemPosition);
         renumberItems();

@@ -1,0 +1,332 @@
+package com.belnevia.listair;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.belnevia.listair.database.tables.ContentTable;
+import com.belnevia.listair.model.asset.Asset;
+import com.belnevia.listair.settings.SettingsActivity;
+import com.belnevia.listair.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryScreenTest {
+    private final Intent[] groups = new Intent[2];
+    private ActivityController<CategoryActivity> controller;
+    private CategoryActivity activity;
+    private ListView list;
+
+    /** Two groups, made and opened on the groups screen. */
+    @Before
+    public void twoGroups() throws Exception {
+        Ui.reset();
+        GroupActivity groupScreen = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
+        ListView groupList = (ListView) groupScreen.findViewById(R.id.group_list_view);
+        for (int i = 0; i < 2; i++) {
+            groupScreen.findViewById(R.id.add_text).performClick();
+            Ui.idle();
+            Ui.type("g" + (i + 1));
+            Ui.answer(BUTTON_POSITIVE);
+            Ui.tap(groupList, i);
+            groups[i] = Ui.next(groupScreen);
+        }
+        open(0);
+    }
+
+    private void open(int group) throws Exception {
+        controller = Robolectric.buildActivity(CategoryActivity.class, groups[group]).setup();
+        activity = controller.get();
+        list = (ListView) activity.findViewById(R.id.category_list_view);
+        Waits.settle();
+    }
+
+    private int groupId(int group) {
+        return Ui.extra(groups[group]).index;
+    }
+
+    private void add(String name, boolean top) {
+        View add = activity.findViewById(R.id.add_text);
+        if (top) {
+            Ui.hold(add);
+        } else {
+            add.performClick();
+            Ui.idle();
+        }
+        Ui.type(name);
+        Ui.answer(BUTTON_POSITIVE);
+    }
+
+    private List<String> rows() {
+        return Ui.rows(list, R.id.category_name);
+    }
+
+    private List<String> stored(int group) {
+        return Ui.db("SELECT name, position FROM category_" + groupId(group) + " ORDER BY position");
+    }
+
+    private int itemId(int group, String name) {
+        return Integer.parseInt(Ui.db("SELECT _id FROM category_" + groupId(group) + " WHERE name = ?", name).get(0));
+    }
+
+    /** The notes milk (with cold under it) and eggs, under the root row. */
+    private void notes(int group, String item) {
+        String table = "content_" + groupId(group) + "_" + itemId(group, item);
+        ContentTable.getInstance(activity, groupId(group), itemId(group, item));
+        Ui.exec("INSERT INTO " + table + " (_id, note, level, childIDs) VALUES (1, NULL, -1, '2,3'),"
+                + " (2, 'milk', 0, '4'), (3, 'eggs', 0, NULL), (4, 'cold', 1, NULL)");
+    }
+
+    private List<String> notesOf(int group, String item) {
+        return Ui.db("SELECT note, level FROM content_" + groupId(group) + "_" + itemId(group, item) + " WHERE _id > 1 ORDER BY note");
+    }
+
+    private void reload() throws Exception {
+        controller.pause().resume();
+        Waits.until(() -> list.getAdapter().getCount() > 0);
+        Waits.settle();
+    }
+
+    private void rowMenu(int position, int button) {
+        Ui.longPress(list, position);
+        Ui.press(button);
+    }
+
+    private void rate(int position, int stars) throws Exception {
+        rowMenu(position, R.id.btn_4);
+        ((RatingBar) Ui.dialog().findViewById(R.id.ratingBar)).setRating(stars);
+        Ui.answer(BUTTON_POSITIVE);
+        Waits.settle();
+    }
+
+    private void popup(int position) throws Exception {
+        Ui.menu(activity, R.id.tool_barv1, R.id.dots);
+        activity.popupMenu.performItemClick(position);
+        Waits.settle();
+    }
+
+    private View row(int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void listsItemsWithNoteCountDateAndRatingColourAndAddsAtEndOrTop() throws Exception {
+        add("b", false);
+        add("c", false);
+        add("a", true);
+        assertEquals(List.of("a", "b", "c"), rows());
+        assertEquals(List.of("a|0", "b|1", "c|2"), stored(0));
+
+        notes(0, "b");
+        Ui.exec("UPDATE category_" + groupId(0) + " SET rating = 5, lastupdate = 0 WHERE name = 'b'");
+        reload();
+        assertEquals(List.of("a", "b", "c"), rows());
+        assertEquals("3", ((TextView) row(1).findViewById(R.id.num_of_note)).getText().toString());
+        assertEquals("0", ((TextView) row(0).findViewById(R.id.num_of_note)).getText().toString());
+        assertEquals(Utils.formatDateTime(0), ((TextView) row(1).findViewById(R.id.hizuke)).getText().toString());
+        assertEquals(Color.rgb(255, 53, 70),
+                ((ColorDrawable) row(1).findViewById(R.id.color_for_rating).getBackground()).getColor());
+    }
+
+    @Test
+    public void rowMenuRenamesDeletesAndRatesWithTheFavoritesFollowing() throws Exception {
+        add("a", false);
+        add("b", false);
+        rate(0, 3);
+        assertEquals(List.of("a|3"), Ui.db("SELECT name, rating FROM favorite"));
+        rowMenu(0, R.id.btn_2);
+        Ui.type("a2");
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of("a2", "b"), rows());
+        assertEquals(List.of("a2|3"), Ui.db("SELECT name, rating FROM favorite"));
+        rate(0, 4);
+        assertEquals(List.of("a2|4"), Ui.db("SELECT name, rating FROM favorite"));
+        rate(0, 0);
+        assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
+        assertEquals(List.of("a2|0", "b|0"), Ui.db("SELECT name, rating FROM category_" + groupId(0) + " ORDER BY name"));
+
+        rate(1, 2);
+        notes(0, "b");
+        String table = "content_" + groupId(0) + "_" + itemId(0, "b");
+        rowMenu(1, R.id.btn_3);
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of("a2"), rows());
+        assertEquals(List.of("a2"), Ui.db("SELECT name FROM category_" + groupId(0)));
+        assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
+        assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = ?", table));
+    }
+
+    @Test
+    public void copyCutAndPasteReorderWithinAGroupAndMoveOrDuplicateIntoAnother() throws Exception {
+        add("a", false);
+        add("b", false);
+        add("c", false);
+        rowMenu(0, R.id.btn_6);
+        rowMenu(2, R.id.btn_7);
+        Ui.press(R.id.paste_btn2);
+        Waits.settle();
+        assertEquals(List.of("b", "c", "a"), rows());
+        rowMenu(1, R.id.btn_6);
+        rowMenu(0, R.id.btn_7);
+        Ui.press(R.id.paste_btn1);
+        Waits.settle();
+        assertEquals(List.of("c", "b", "a"), rows());
+        rowMenu(2, R.id.btn_6);
+        popup(1);
+        assertEquals(List.of("a", "c", "b"), rows());
+        assertEquals(List.of("a|0", "c|1", "b|2"), stored(0));
+        rowMenu(1, R.id.btn_5);
+        popup(1);
+        assertEquals(List.of("c", "a", "c", "b"), rows());
+        assertEquals(List.of("c|0", "a|1", "c|2", "b|3"), stored(0));
+
+        notes(0, "a");
+        notes(0, "b");
+        rowMenu(3, R.id.btn_5);
+        open(1);
+        popup(1);
+        assertEquals(List.of("b"), rows());
+        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(1, "b"));
+        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(0, "b"));
+        open(0);
+        rowMenu(1, R.id.btn_6);
+        open(1);
+        popup(1);
+        assertEquals(List.of("a", "b"), rows());
+        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(1, "a"));
+        open(0);
+        assertEquals(List.of("c", "c", "b"), rows());
+        assertEquals(List.of("c", "c", "b"), Ui.db("SELECT name FROM category_" + groupId(0) + " ORDER BY position"));
+    }
+
+    @Test
+    public void sortButtonsSortByDateThenRatingDescendingFirstThenAlternating() throws Exception {
+        add("old", false);
+        add("new", false);
+        add("mid", false);
+        Ui.exec("UPDATE category_" + groupId(0) + " SET lastupdate = CASE name WHEN 'old' THEN 1 WHEN 'mid' THEN 2 ELSE 3 END,"
+                + " rating = CASE name WHEN 'old' THEN 5 WHEN 'mid' THEN 1 ELSE 3 END");
+        reload();
+        View byDate = activity.findViewById(R.id.hizuke_sort);
+        View byRating = activity.findViewById(R.id.favorite_sort);
+        byDate.performClick();
+        assertEquals(List.of("new", "mid", "old"), rows());
+        byDate.performClick();
+        assertEquals(List.of("old", "mid", "new"), rows());
+        byRating.performClick();
+        assertEquals(List.of("old", "new", "mid"), rows());
+        byRating.performClick();
+        assertEquals(List.of("mid", "new", "old"), rows());
+        assertEquals(List.of("mid|0", "new|1", "old|2"), stored(0));
+    }
+
+    @Test
+    public void exportWritesTheNotesAsTextAndAsksBeforeOverwriting() throws Exception {
+        add("shop", false);
+        notes(0, "shop");
+        rowMenu(0, R.id.btn_1);
+        assertEquals("shop", ((EditText) Ui.dialog().findViewById(R.id.input_text)).getText().toString());
+        Ui.answer(BUTTON_POSITIVE);
+        Waits.settle();
+        File file = new File(Environment.getExternalStorageDirectory(), "Listair/export/shop.txt");
+        assertEquals("*milk\r\n>>cold\r\n\r\n*eggs\r\n", Files.readString(file.toPath()));
+
+        Files.writeString(file.toPath(), "mine");
+        rowMenu(0, R.id.btn_1);
+        Ui.answer(BUTTON_POSITIVE);
+        Ui.answer(BUTTON_NEGATIVE);
+        Waits.settle();
+        assertEquals("mine", Files.readString(file.toPath()));
+    }
+
+    @Test
+    public void importReadsAChosenTextFileAsANewItemWithANoteTree() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Listair/import");
+        assertTrue(folder.mkdirs());
+        Files.write(new File(folder, "list.txt").toPath(), "*milk\n>>cold\n*eggs\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "photo.jpg").toPath(), new byte[]{1});
+        popup(2);
+        ListView files = (ListView) Ui.dialog().findViewById(R.id.listView);
+        Ui.tap(files, names(files).indexOf("import"));
+        assertTrue(names(files).contains("list.txt"));
+        assertTrue(!names(files).contains("photo.jpg"));
+        Ui.tap(files, names(files).indexOf("list.txt"));
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of("list"), rows());
+        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(0, "list"));
+        reload();
+        assertEquals("3", ((TextView) row(0).findViewById(R.id.num_of_note)).getText().toString());
+
+        popup(2);
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of("list"), rows());
+    }
+
+    private static List<String> names(ListView files) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            names.add(((Asset) files.getAdapter().getItem(i)).url);
+        }
+        return names;
+    }
+
+    @Test
+    public void popupDeletesAllItemsAfterAskingOrSaysThereAreNoneAndOpensSettings() throws Exception {
+        popup(0);
+        assertEquals(activity.getString(R.string.no_delete_file), ShadowToast.getTextOfLatestToast());
+        add("a", false);
+        add("b", false);
+        rate(0, 4);
+        popup(0);
+        Ui.answer(BUTTON_POSITIVE);
+        Waits.settle();
+        assertEquals(List.of(), rows());
+        assertEquals(List.of(), stored(0));
+        assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
+        popup(3);
+        assertEquals(SettingsActivity.class.getName(), Ui.next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowOpensItsNotesAndBackReturnsToTheList() throws Exception {
+        add("a", false);
+        add("b", false);
+        Ui.tap(list, 1);
+        Intent notes = Ui.next(activity);
+        assertEquals(ContentActivity.class.getName(), notes.getComponent().getClassName());
+        assertEquals("b", Ui.extra(notes).getSource());
+        controller.pause();
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, notes).setup().get();
+        Waits.settle();
+        content.onBackPressed();
+        assertTrue(content.isFinishing());
+        controller.resume();
+        Waits.settle();
+        assertEquals(List.of("a", "b"), rows());
+    }
+}
