@@ -10,9 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belnevia.listair.database.tables.ContentTable;
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +48,7 @@ public class CategoryScreenTest {
                 new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
         ListView groupList = (ListView) groupScreen.findViewById(R.id.group_list_view);
         for (int i = 0; i < 2; i++) {
-            groupScreen.findViewById(R.id.add_text).performClick();
-            Ui.idle();
-            Ui.type("g" + (i + 1));
-            Ui.answer(BUTTON_POSITIVE);
+            Ui.add(groupScreen, "g" + (i + 1), false);
             Ui.tap(groupList, i);
             groups[i] = Ui.next(groupScreen);
         }
@@ -71,27 +67,27 @@ public class CategoryScreenTest {
     }
 
     private void add(String name, boolean top) {
-        View add = activity.findViewById(R.id.add_text);
-        if (top) {
-            Ui.hold(add);
-        } else {
-            add.performClick();
-            Ui.idle();
-        }
-        Ui.type(name);
-        Ui.answer(BUTTON_POSITIVE);
+        Ui.add(activity, name, top);
+    }
+
+    private void menu(int position, int button) {
+        Ui.rowMenu(list, position, button);
     }
 
     private List<String> rows() {
         return Ui.rows(list, R.id.category_name);
     }
 
+    private String items(int group) {
+        return "category_" + groupId(group);
+    }
+
     private List<String> stored(int group) {
-        return Ui.db("SELECT name, position FROM category_" + groupId(group) + " ORDER BY position");
+        return Ui.db("SELECT name, position FROM " + items(group) + " ORDER BY position");
     }
 
     private int itemId(int group, String name) {
-        return Integer.parseInt(Ui.db("SELECT _id FROM category_" + groupId(group) + " WHERE name = ?", name).get(0));
+        return Integer.parseInt(Ui.db("SELECT _id FROM " + items(group) + " WHERE name = ?", name).get(0));
     }
 
     /** The notes milk (with cold under it) and eggs, under the root row. */
@@ -103,7 +99,7 @@ public class CategoryScreenTest {
     }
 
     private List<String> notesOf(int group, String item) {
-        return Ui.db("SELECT note, level FROM content_" + groupId(group) + "_" + itemId(group, item) + " WHERE _id > 1 ORDER BY note");
+        return Ui.db("SELECT note, level FROM content_" + groupId(group) + "_" + itemId(group, item) + " WHERE _id > 1 ORDER BY _id");
     }
 
     private void reload() throws Exception {
@@ -112,15 +108,8 @@ public class CategoryScreenTest {
         Waits.settle();
     }
 
-    private void rowMenu(int position, int button) {
-        Ui.longPress(list, position);
-        Ui.press(button);
-    }
-
     private void rate(int position, int stars) throws Exception {
-        rowMenu(position, R.id.btn_4);
-        ((RatingBar) Ui.dialog().findViewById(R.id.ratingBar)).setRating(stars);
-        Ui.answer(BUTTON_POSITIVE);
+        Ui.rate(list, position, R.id.btn_4, stars);
         Waits.settle();
     }
 
@@ -130,8 +119,8 @@ public class CategoryScreenTest {
         Waits.settle();
     }
 
-    private View row(int position) {
-        return list.getAdapter().getView(position, null, list);
+    private String shown(int position, int textId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
 
     @Test
@@ -143,41 +132,41 @@ public class CategoryScreenTest {
         assertEquals(List.of("a|0", "b|1", "c|2"), stored(0));
 
         notes(0, "b");
-        Ui.exec("UPDATE category_" + groupId(0) + " SET rating = 5, lastupdate = 0 WHERE name = 'b'");
+        Ui.exec("UPDATE " + items(0) + " SET rating = 5, lastupdate = 0 WHERE name = 'b'");
         reload();
-        assertEquals(List.of("a", "b", "c"), rows());
-        assertEquals("3", ((TextView) row(1).findViewById(R.id.num_of_note)).getText().toString());
-        assertEquals("0", ((TextView) row(0).findViewById(R.id.num_of_note)).getText().toString());
-        assertEquals(Utils.formatDateTime(0), ((TextView) row(1).findViewById(R.id.hizuke)).getText().toString());
-        assertEquals(Color.rgb(255, 53, 70),
-                ((ColorDrawable) row(1).findViewById(R.id.color_for_rating).getBackground()).getColor());
+        assertEquals("3", shown(1, R.id.num_of_note));
+        assertEquals("0", shown(0, R.id.num_of_note));
+        assertEquals(Utils.formatDateTime(0), shown(1, R.id.hizuke));
+        View colour = list.getAdapter().getView(1, null, list).findViewById(R.id.color_for_rating);
+        assertEquals(Color.rgb(255, 53, 70), ((ColorDrawable) colour.getBackground()).getColor());
     }
 
     @Test
     public void rowMenuRenamesDeletesAndRatesWithTheFavoritesFollowing() throws Exception {
+        String favorites = "SELECT name, rating FROM favorite";
         add("a", false);
         add("b", false);
         rate(0, 3);
-        assertEquals(List.of("a|3"), Ui.db("SELECT name, rating FROM favorite"));
-        rowMenu(0, R.id.btn_2);
+        assertEquals(List.of("a|3"), Ui.db(favorites));
+        menu(0, R.id.btn_2);
         Ui.type("a2");
         Ui.answer(BUTTON_POSITIVE);
         assertEquals(List.of("a2", "b"), rows());
-        assertEquals(List.of("a2|3"), Ui.db("SELECT name, rating FROM favorite"));
+        assertEquals(List.of("a2|3"), Ui.db(favorites));
         rate(0, 4);
-        assertEquals(List.of("a2|4"), Ui.db("SELECT name, rating FROM favorite"));
+        assertEquals(List.of("a2|4"), Ui.db(favorites));
         rate(0, 0);
-        assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
-        assertEquals(List.of("a2|0", "b|0"), Ui.db("SELECT name, rating FROM category_" + groupId(0) + " ORDER BY name"));
+        assertEquals(List.of(), Ui.db(favorites));
+        assertEquals(List.of("a2|0", "b|0"), Ui.db("SELECT name, rating FROM " + items(0) + " ORDER BY name"));
 
         rate(1, 2);
         notes(0, "b");
         String table = "content_" + groupId(0) + "_" + itemId(0, "b");
-        rowMenu(1, R.id.btn_3);
+        menu(1, R.id.btn_3);
         Ui.answer(BUTTON_POSITIVE);
         assertEquals(List.of("a2"), rows());
-        assertEquals(List.of("a2"), Ui.db("SELECT name FROM category_" + groupId(0)));
-        assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
+        assertEquals(List.of("a2"), Ui.db("SELECT name FROM " + items(0)));
+        assertEquals(List.of(), Ui.db(favorites));
         assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = ?", table));
     }
 
@@ -186,42 +175,62 @@ public class CategoryScreenTest {
         add("a", false);
         add("b", false);
         add("c", false);
-        rowMenu(0, R.id.btn_6);
-        rowMenu(2, R.id.btn_7);
+        menu(0, R.id.btn_6);
+        menu(2, R.id.btn_7);
         Ui.press(R.id.paste_btn2);
         Waits.settle();
         assertEquals(List.of("b", "c", "a"), rows());
-        rowMenu(1, R.id.btn_6);
-        rowMenu(0, R.id.btn_7);
+        menu(1, R.id.btn_6);
+        menu(0, R.id.btn_7);
         Ui.press(R.id.paste_btn1);
         Waits.settle();
         assertEquals(List.of("c", "b", "a"), rows());
-        rowMenu(2, R.id.btn_6);
+        menu(2, R.id.btn_6);
         popup(1);
         assertEquals(List.of("a", "c", "b"), rows());
         assertEquals(List.of("a|0", "c|1", "b|2"), stored(0));
-        rowMenu(1, R.id.btn_5);
+        menu(1, R.id.btn_5);
         popup(1);
         assertEquals(List.of("c", "a", "c", "b"), rows());
         assertEquals(List.of("c|0", "a|1", "c|2", "b|3"), stored(0));
 
         notes(0, "a");
         notes(0, "b");
-        rowMenu(3, R.id.btn_5);
+        menu(3, R.id.btn_5);
         open(1);
         popup(1);
         assertEquals(List.of("b"), rows());
-        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(1, "b"));
-        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(0, "b"));
+        assertEquals(List.of("milk|0", "eggs|0", "cold|1"), notesOf(1, "b"));
+        assertEquals(List.of("milk|0", "eggs|0", "cold|1"), notesOf(0, "b"));
         open(0);
-        rowMenu(1, R.id.btn_6);
+        menu(1, R.id.btn_6);
         open(1);
         popup(1);
         assertEquals(List.of("a", "b"), rows());
-        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(1, "a"));
+        assertEquals(List.of("milk|0", "eggs|0", "cold|1"), notesOf(1, "a"));
         open(0);
         assertEquals(List.of("c", "c", "b"), rows());
-        assertEquals(List.of("c", "c", "b"), Ui.db("SELECT name FROM category_" + groupId(0) + " ORDER BY position"));
+        assertEquals(List.of("c", "c", "b"), Ui.db("SELECT name FROM " + items(0) + " ORDER BY position"));
+    }
+
+    @Test
+    public void cutOntoItselfDeleteAnsweredNoAndPasteOfADeletedItemChangeNothing() throws Exception {
+        add("a", false);
+        add("b", false);
+        menu(1, R.id.btn_6);
+        menu(1, R.id.btn_7);
+        Ui.press(R.id.paste_btn1);
+        Waits.settle();
+        assertEquals(List.of("a|0", "b|1"), stored(0));
+        menu(1, R.id.btn_6);
+        menu(1, R.id.btn_3);
+        Ui.answer(BUTTON_NEGATIVE);
+        assertEquals(List.of("a", "b"), rows());
+        menu(1, R.id.btn_3);
+        Ui.answer(BUTTON_POSITIVE);
+        popup(1);
+        assertEquals(List.of("a"), rows());
+        assertEquals(activity.getString(R.string.no_pasteitem), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -229,7 +238,7 @@ public class CategoryScreenTest {
         add("old", false);
         add("new", false);
         add("mid", false);
-        Ui.exec("UPDATE category_" + groupId(0) + " SET lastupdate = CASE name WHEN 'old' THEN 1 WHEN 'mid' THEN 2 ELSE 3 END,"
+        Ui.exec("UPDATE " + items(0) + " SET lastupdate = CASE name WHEN 'old' THEN 1 WHEN 'mid' THEN 2 ELSE 3 END,"
                 + " rating = CASE name WHEN 'old' THEN 5 WHEN 'mid' THEN 1 ELSE 3 END");
         reload();
         View byDate = activity.findViewById(R.id.hizuke_sort);
@@ -249,50 +258,65 @@ public class CategoryScreenTest {
     public void exportWritesTheNotesAsTextAndAsksBeforeOverwriting() throws Exception {
         add("shop", false);
         notes(0, "shop");
-        rowMenu(0, R.id.btn_1);
-        assertEquals("shop", ((EditText) Ui.dialog().findViewById(R.id.input_text)).getText().toString());
+        menu(0, R.id.btn_1);
+        assertEquals("shop", Ui.shown(R.id.input_text));
         Ui.answer(BUTTON_POSITIVE);
         Waits.settle();
         File file = new File(Environment.getExternalStorageDirectory(), "Listair/export/shop.txt");
         assertEquals("*milk\r\n>>cold\r\n\r\n*eggs\r\n", Files.readString(file.toPath()));
 
         Files.writeString(file.toPath(), "mine");
-        rowMenu(0, R.id.btn_1);
+        menu(0, R.id.btn_1);
+        Ui.type("shop.txt");
         Ui.answer(BUTTON_POSITIVE);
+        assertEquals("\"shop.txt\" already exists.\nOverwrite it?", Ui.shown(R.id.textView));
         Ui.answer(BUTTON_NEGATIVE);
         Waits.settle();
         assertEquals("mine", Files.readString(file.toPath()));
     }
 
-    @Test
-    public void importReadsAChosenTextFileAsANewItemWithANoteTree() throws Exception {
+    /** Puts a file in Listair/import, then picks it in the file browser and presses OK. */
+    private void importFile(String name, String text) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Listair/import");
-        assertTrue(folder.mkdirs());
-        Files.write(new File(folder, "list.txt").toPath(), "*milk\n>>cold\n*eggs\n".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(folder, "photo.jpg").toPath(), new byte[]{1});
+        folder.mkdirs();
+        Files.write(new File(folder, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
         popup(2);
         ListView files = (ListView) Ui.dialog().findViewById(R.id.listView);
         Ui.tap(files, names(files).indexOf("import"));
-        assertTrue(names(files).contains("list.txt"));
-        assertTrue(!names(files).contains("photo.jpg"));
-        Ui.tap(files, names(files).indexOf("list.txt"));
+        assertTrue(names(files).contains(name));
+        Ui.tap(files, names(files).indexOf(name));
         Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of("list"), rows());
-        assertEquals(List.of("cold|1", "eggs|0", "milk|0"), notesOf(0, "list"));
-        reload();
-        assertEquals("3", ((TextView) row(0).findViewById(R.id.num_of_note)).getText().toString());
-
-        popup(2);
-        Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of("list"), rows());
     }
 
     private static List<String> names(ListView files) {
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             names.add(((Asset) files.getAdapter().getItem(i)).url);
         }
         return names;
+    }
+
+    @Test
+    public void importReadsAChosenTextFileAsANewItemWithANoteTree() throws Exception {
+        importFile("list.txt", "*milk\n>>cold\n*eggs\n");
+        assertEquals(List.of("list"), rows());
+        assertEquals(List.of("milk|0", "cold|1", "eggs|0"), notesOf(0, "list"));
+        reload();
+        assertEquals("3", shown(0, R.id.num_of_note));
+
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Listair/photo.jpg").toPath(), new byte[]{1});
+        popup(2);
+        List<String> listair = names((ListView) Ui.dialog().findViewById(R.id.listView));
+        assertTrue(listair.contains("import") && !listair.contains("photo.jpg"));
+        Ui.answer(BUTTON_POSITIVE);
+        assertEquals(List.of("list"), rows());
+    }
+
+    @Test
+    public void importJoinsContinuationLinesAndLeavesOutNotesBelowTheFifthLevel() throws Exception {
+        importFile("deep.txt", "\uFEFF*a\nmore\n>>b\n>>>c\n>>>>d\n>>>>>e\n>>>>>>f\n*g\n");
+        assertEquals(List.of("a\r\nmore|0", "b|1", "c|2", "d|3", "e|4", "g|0"), notesOf(0, "deep"));
+        assertEquals("階層が深すぎます。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

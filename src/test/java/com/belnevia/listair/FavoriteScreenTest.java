@@ -14,9 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RatingBar;
 
 import com.belnevia.listair.selection.SelectedNote;
 import com.belnevia.listair.settings.SettingsActivity;
@@ -59,12 +57,12 @@ public class FavoriteScreenTest {
         Waits.settle();
     }
 
-    private List<String> rows() {
-        return Ui.rows(list, R.id.favorite_name);
+    private void menu(int position, int button) {
+        Ui.rowMenu(list, position, button);
     }
 
-    private String input() {
-        return ((EditText) Ui.dialog().findViewById(R.id.input_text)).getText().toString();
+    private List<String> rows() {
+        return Ui.rows(list, R.id.favorite_name);
     }
 
     @Test
@@ -87,47 +85,33 @@ public class FavoriteScreenTest {
     @Test
     public void addButtonAddsARatedItemToTheSampleGroupAndKeepsADraftUntilCancel() throws Exception {
         launch();
-        View add = activity.findViewById(R.id.add_text);
-        add.performClick();
-        Ui.idle();
-        Ui.type("milk");
-        Ui.answer(BUTTON_POSITIVE);
-        loaded();
+        add("milk");
 
         assertEquals(List.of(activity.getString(R.string.go_to_group), "milk"), rows());
         assertEquals(List.of("milk|5"), Ui.db("SELECT name, rating FROM category_1"));
         assertEquals(List.of("milk|5|1"), Ui.db("SELECT name, rating, groupID FROM favorite"));
 
+        View add = activity.findViewById(R.id.add_text);
         Ui.hold(add);
         Ui.type("eggs");
         Ui.dialog().onBackPressed();
         Ui.idle();
         add.performClick();
         Ui.idle();
-        assertEquals("eggs", input());
+        assertEquals("eggs", Ui.shown(R.id.input_text));
         Ui.answer(BUTTON_NEGATIVE);
         add.performClick();
         Ui.idle();
-        assertEquals("", input());
+        assertEquals("", Ui.shown(R.id.input_text));
     }
 
     private void add(String text) throws Exception {
-        activity.findViewById(R.id.add_text).performClick();
-        Ui.idle();
-        Ui.type(text);
-        Ui.answer(BUTTON_POSITIVE);
+        Ui.add(activity, text, false);
         loaded();
     }
 
-    private void rowMenu(int position, int button) {
-        Ui.longPress(list, position);
-        Ui.press(button);
-    }
-
     private void rate(int position, int stars) throws Exception {
-        rowMenu(position, R.id.btn_3);
-        ((RatingBar) Ui.dialog().findViewById(R.id.ratingBar)).setRating(stars);
-        Ui.answer(BUTTON_POSITIVE);
+        Ui.rate(list, position, R.id.btn_3, stars);
         loaded();
     }
 
@@ -155,7 +139,7 @@ public class FavoriteScreenTest {
         assertSame(before, Ui.dialog());
 
         int a = rows().indexOf("a");
-        rowMenu(a, R.id.btn_1);
+        menu(a, R.id.btn_1);
         Ui.type("a2");
         Ui.answer(BUTTON_POSITIVE);
         assertEquals("a2", rows().get(a));
@@ -168,7 +152,7 @@ public class FavoriteScreenTest {
         rate(2, 0);
         assertEquals(List.of(activity.getString(R.string.go_to_group), "b"), rows());
 
-        rowMenu(1, R.id.btn_2);
+        menu(1, R.id.btn_2);
         loaded();
         assertEquals(List.of(activity.getString(R.string.go_to_group)), rows());
         assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));

@@ -1,10 +1,10 @@
 package com.belnevia.listair;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.belnevia.listair.database.tables.CategoryTable;
@@ -40,15 +40,11 @@ public class GroupScreenTest {
     }
 
     private void add(String name, boolean top) {
-        View add = activity.findViewById(R.id.add_text);
-        if (top) {
-            Ui.hold(add);
-        } else {
-            add.performClick();
-            Ui.idle();
-        }
-        Ui.type(name);
-        Ui.answer(BUTTON_POSITIVE);
+        Ui.add(activity, name, top);
+    }
+
+    private void menu(int position, int button) {
+        Ui.rowMenu(list, position, button);
     }
 
     private List<String> rows() {
@@ -57,11 +53,6 @@ public class GroupScreenTest {
 
     private List<String> stored() {
         return Ui.db("SELECT name, position FROM groupy ORDER BY position");
-    }
-
-    private void rowMenu(int position, int button) {
-        Ui.longPress(list, position);
-        Ui.press(button);
     }
 
     private void popup(int position) throws Exception {
@@ -86,22 +77,22 @@ public class GroupScreenTest {
         add("a", false);
         add("b", false);
         add("c", false);
-        rowMenu(1, R.id.btn_1);
+        menu(1, R.id.btn_1);
         Ui.type("b2");
         Ui.answer(BUTTON_POSITIVE);
         assertEquals(List.of("a", "b2", "c"), rows());
 
-        rowMenu(0, R.id.btn_3);
-        rowMenu(2, R.id.btn_4);
+        menu(0, R.id.btn_3);
+        menu(2, R.id.btn_4);
         Ui.press(R.id.paste_btn2);
         Waits.settle();
         assertEquals(List.of("b2", "c", "a"), rows());
-        rowMenu(2, R.id.btn_3);
-        rowMenu(0, R.id.btn_4);
+        menu(2, R.id.btn_3);
+        menu(0, R.id.btn_4);
         Ui.press(R.id.paste_btn1);
         Waits.settle();
         assertEquals(List.of("a", "b2", "c"), rows());
-        rowMenu(2, R.id.btn_3);
+        menu(2, R.id.btn_3);
         popup(0);
         assertEquals(List.of("c", "a", "b2"), rows());
         assertEquals(List.of("c|0", "a|1", "b2|2"), stored());
@@ -113,7 +104,7 @@ public class GroupScreenTest {
         FavoriteTable.getInstance(activity);
         Ui.exec("INSERT INTO category_" + id + " (name, rating) VALUES ('item', 3)");
         Ui.exec("INSERT INTO favorite (_id, name, rating, groupID) VALUES (?, 'item', 3, ?)", id + "_1", id);
-        rowMenu(1, R.id.btn_2);
+        menu(1, R.id.btn_2);
         Ui.answer(BUTTON_POSITIVE);
         assertEquals(List.of("c", "b2"), rows());
         assertEquals(List.of("b2", "c"), Ui.db("SELECT name FROM groupy ORDER BY name"));
@@ -143,5 +134,25 @@ public class GroupScreenTest {
         Intent items = Ui.next(activity);
         assertEquals(CategoryActivity.class.getName(), items.getComponent().getClassName());
         assertEquals("b", Ui.extra(items).getSource());
+    }
+
+    @Test
+    public void pasteOntoItselfDeleteAnsweredNoAndPasteOfADeletedGroupChangeNothing() throws Exception {
+        add("a", false);
+        add("b", false);
+        menu(1, R.id.btn_3);
+        menu(1, R.id.btn_4);
+        Ui.press(R.id.paste_btn1);
+        Waits.settle();
+        assertEquals(List.of("a", "b"), rows());
+        menu(1, R.id.btn_3);
+        menu(1, R.id.btn_2);
+        Ui.answer(BUTTON_NEGATIVE);
+        assertEquals(List.of("a", "b"), rows());
+        menu(1, R.id.btn_2);
+        Ui.answer(BUTTON_POSITIVE);
+        popup(0);
+        assertEquals(List.of("a"), rows());
+        assertEquals(activity.getString(R.string.no_pasteitem), ShadowToast.getTextOfLatestToast());
     }
 }

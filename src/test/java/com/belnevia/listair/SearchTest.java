@@ -1,6 +1,5 @@
 package com.belnevia.listair;
 
-import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -42,10 +41,7 @@ public class SearchTest {
 
     private void addAll() {
         for (String name : NAMES) {
-            activity.findViewById(R.id.add_text).performClick();
-            Ui.idle();
-            Ui.type(name);
-            Ui.answer(BUTTON_POSITIVE);
+            Ui.add(activity, name, false);
         }
     }
 

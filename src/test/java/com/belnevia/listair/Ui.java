@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -82,6 +83,36 @@ final class Ui {
     static void press(int buttonId) {
         dialog().findViewById(buttonId).performClick();
         idle();
+    }
+
+    /** The add button, tapped or held, then the text written in its dialog. */
+    static void add(Activity activity, String text, boolean held) {
+        View add = activity.findViewById(R.id.add_text);
+        if (held) {
+            hold(add);
+        } else {
+            add.performClick();
+            idle();
+        }
+        type(text);
+        answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static void rowMenu(ListView list, int position, int buttonId) {
+        longPress(list, position);
+        press(buttonId);
+    }
+
+    /** A row menu's rating button, then the stars set and OK. */
+    static void rate(ListView list, int position, int buttonId, int stars) {
+        rowMenu(list, position, buttonId);
+        ((RatingBar) dialog().findViewById(R.id.ratingBar)).setRating(stars);
+        answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** The text the latest dialog shows in its view textId. */
+    static String shown(int textId) {
+        return ((TextView) dialog().findViewById(textId)).getText().toString();
     }
 
     static void type(String text) {
