@@ -74,8 +74,8 @@ public class CategoryScreenTest {
         Ui.rowMenu(list, position, button);
     }
 
-    private List<String> rows() {
-        return Ui.rows(list, R.id.category_name);
+    private void expect(String... rows) throws Exception {
+        Ui.expect(list, R.id.category_name, rows);
     }
 
     private String items(int group) {
@@ -110,7 +110,7 @@ public class CategoryScreenTest {
 
     private void rate(int position, int stars) throws Exception {
         Ui.rate(list, position, R.id.btn_4, stars);
-        Waits.settle();
+        Waits.until(() -> list.getAdapter().getCount() > 0);
     }
 
     private void popup(int position) throws Exception {
@@ -128,7 +128,7 @@ public class CategoryScreenTest {
         add("b", false);
         add("c", false);
         add("a", true);
-        assertEquals(List.of("a", "b", "c"), rows());
+        expect("a", "b", "c");
         assertEquals(List.of("a|0", "b|1", "c|2"), stored(0));
 
         notes(0, "b");
@@ -151,7 +151,7 @@ public class CategoryScreenTest {
         menu(0, R.id.btn_2);
         Ui.type("a2");
         Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of("a2", "b"), rows());
+        expect("a2", "b");
         assertEquals(List.of("a2|3"), Ui.db(favorites));
         rate(0, 4);
         assertEquals(List.of("a2|4"), Ui.db(favorites));
@@ -164,7 +164,7 @@ public class CategoryScreenTest {
         String table = "content_" + groupId(0) + "_" + itemId(0, "b");
         menu(1, R.id.btn_3);
         Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of("a2"), rows());
+        expect("a2");
         assertEquals(List.of("a2"), Ui.db("SELECT name FROM " + items(0)));
         assertEquals(List.of(), Ui.db(favorites));
         assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = ?", table));
@@ -178,20 +178,18 @@ public class CategoryScreenTest {
         menu(0, R.id.btn_6);
         menu(2, R.id.btn_7);
         Ui.press(R.id.paste_btn2);
-        Waits.settle();
-        assertEquals(List.of("b", "c", "a"), rows());
+        expect("b", "c", "a");
         menu(1, R.id.btn_6);
         menu(0, R.id.btn_7);
         Ui.press(R.id.paste_btn1);
-        Waits.settle();
-        assertEquals(List.of("c", "b", "a"), rows());
+        expect("c", "b", "a");
         menu(2, R.id.btn_6);
         popup(1);
-        assertEquals(List.of("a", "c", "b"), rows());
+        expect("a", "c", "b");
         assertEquals(List.of("a|0", "c|1", "b|2"), stored(0));
         menu(1, R.id.btn_5);
         popup(1);
-        assertEquals(List.of("c", "a", "c", "b"), rows());
+        expect("c", "a", "c", "b");
         assertEquals(List.of("c|0", "a|1", "c|2", "b|3"), stored(0));
 
         notes(0, "a");
@@ -199,17 +197,17 @@ public class CategoryScreenTest {
         menu(3, R.id.btn_5);
         open(1);
         popup(1);
-        assertEquals(List.of("b"), rows());
+        expect("b");
         assertEquals(List.of("milk|0", "eggs|0", "cold|1"), notesOf(1, "b"));
         assertEquals(List.of("milk|0", "eggs|0", "cold|1"), notesOf(0, "b"));
         open(0);
         menu(1, R.id.btn_6);
         open(1);
         popup(1);
-        assertEquals(List.of("a", "b"), rows());
+        expect("a", "b");
         assertEquals(List.of("milk|0", "eggs|0", "cold|1"), notesOf(1, "a"));
         open(0);
-        assertEquals(List.of("c", "c", "b"), rows());
+        expect("c", "c", "b");
         assertEquals(List.of("c", "c", "b"), Ui.db("SELECT name FROM " + items(0) + " ORDER BY position"));
     }
 
@@ -225,11 +223,11 @@ public class CategoryScreenTest {
         menu(1, R.id.btn_6);
         menu(1, R.id.btn_3);
         Ui.answer(BUTTON_NEGATIVE);
-        assertEquals(List.of("a", "b"), rows());
+        expect("a", "b");
         menu(1, R.id.btn_3);
         Ui.answer(BUTTON_POSITIVE);
         popup(1);
-        assertEquals(List.of("a"), rows());
+        expect("a");
         assertEquals(activity.getString(R.string.no_pasteitem), ShadowToast.getTextOfLatestToast());
     }
 
@@ -244,13 +242,13 @@ public class CategoryScreenTest {
         View byDate = activity.findViewById(R.id.hizuke_sort);
         View byRating = activity.findViewById(R.id.favorite_sort);
         byDate.performClick();
-        assertEquals(List.of("new", "mid", "old"), rows());
+        expect("new", "mid", "old");
         byDate.performClick();
-        assertEquals(List.of("old", "mid", "new"), rows());
+        expect("old", "mid", "new");
         byRating.performClick();
-        assertEquals(List.of("old", "new", "mid"), rows());
+        expect("old", "new", "mid");
         byRating.performClick();
-        assertEquals(List.of("mid", "new", "old"), rows());
+        expect("mid", "new", "old");
         assertEquals(List.of("mid|0", "new|1", "old|2"), stored(0));
     }
 
@@ -261,8 +259,8 @@ public class CategoryScreenTest {
         menu(0, R.id.btn_1);
         assertEquals("shop", Ui.shown(R.id.input_text));
         Ui.answer(BUTTON_POSITIVE);
-        Waits.settle();
         File file = new File(Environment.getExternalStorageDirectory(), "Listair/export/shop.txt");
+        Waits.until(file::exists);
         assertEquals("*milk\r\n>>cold\r\n\r\n*eggs\r\n", Files.readString(file.toPath()));
 
         Files.writeString(file.toPath(), "mine");
@@ -299,7 +297,7 @@ public class CategoryScreenTest {
     @Test
     public void importReadsAChosenTextFileAsANewItemWithANoteTree() throws Exception {
         importFile("list.txt", "*milk\n>>cold\n*eggs\n");
-        assertEquals(List.of("list"), rows());
+        expect("list");
         assertEquals(List.of("milk|0", "cold|1", "eggs|0"), notesOf(0, "list"));
         reload();
         assertEquals("3", shown(0, R.id.num_of_note));
@@ -309,7 +307,7 @@ public class CategoryScreenTest {
         List<String> listair = names((ListView) Ui.dialog().findViewById(R.id.listView));
         assertTrue(listair.contains("import") && !listair.contains("photo.jpg"));
         Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of("list"), rows());
+        expect("list");
     }
 
     @Test
@@ -329,7 +327,7 @@ public class CategoryScreenTest {
         popup(0);
         Ui.answer(BUTTON_POSITIVE);
         Waits.settle();
-        assertEquals(List.of(), rows());
+        expect();
         assertEquals(List.of(), stored(0));
         assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
         popup(3);
@@ -350,7 +348,6 @@ public class CategoryScreenTest {
         content.onBackPressed();
         assertTrue(content.isFinishing());
         controller.resume();
-        Waits.settle();
-        assertEquals(List.of("a", "b"), rows());
+        expect("a", "b");
     }
 }

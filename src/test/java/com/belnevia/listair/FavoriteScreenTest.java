@@ -34,6 +34,8 @@ public class FavoriteScreenTest {
     private ActivityController<FavoriteActivity> controller;
     private FavoriteActivity activity;
     private ListView list;
+    /** The first row's text, "go to group". */
+    private String go;
 
     @Before
     public void freshInstall() throws Exception {
@@ -44,6 +46,7 @@ public class FavoriteScreenTest {
         controller = Robolectric.buildActivity(FavoriteActivity.class, intent).setup();
         activity = controller.get();
         list = (ListView) activity.findViewById(R.id.favorite_list_view);
+        go = activity.getString(R.string.go_to_group);
         loaded();
     }
 
@@ -61,6 +64,10 @@ public class FavoriteScreenTest {
         Ui.rowMenu(list, position, button);
     }
 
+    private void expect(String... rows) throws Exception {
+        Ui.expect(list, R.id.favorite_name, rows);
+    }
+
     private List<String> rows() {
         return Ui.rows(list, R.id.favorite_name);
     }
@@ -76,9 +83,7 @@ public class FavoriteScreenTest {
                 old, now, old, now);
 
         controller.pause().resume();
-        loaded();
-
-        assertEquals(List.of(activity.getString(R.string.go_to_group), "high", "low", "seen"), rows());
+        expect(go, "high", "low", "seen");
         assertEquals(List.of("1_10", "1_11", "1_13"), Ui.db("SELECT _id FROM favorite ORDER BY _id"));
     }
 
@@ -87,7 +92,7 @@ public class FavoriteScreenTest {
         launch();
         add("milk");
 
-        assertEquals(List.of(activity.getString(R.string.go_to_group), "milk"), rows());
+        expect(go, "milk");
         assertEquals(List.of("milk|5"), Ui.db("SELECT name, rating FROM category_1"));
         assertEquals(List.of("milk|5|1"), Ui.db("SELECT name, rating, groupID FROM favorite"));
 
@@ -147,14 +152,13 @@ public class FavoriteScreenTest {
         assertEquals(List.of("a2", "b"), Ui.db("SELECT name FROM category_1 ORDER BY name"));
 
         rate(rows().indexOf("a2"), 2);
-        assertEquals(List.of(activity.getString(R.string.go_to_group), "b", "a2"), rows());
+        expect(go, "b", "a2");
         assertEquals(List.of("a2|2", "b|5"), Ui.db("SELECT name, rating FROM category_1 ORDER BY name"));
         rate(2, 0);
-        assertEquals(List.of(activity.getString(R.string.go_to_group), "b"), rows());
+        expect(go, "b");
 
         menu(1, R.id.btn_2);
-        loaded();
-        assertEquals(List.of(activity.getString(R.string.go_to_group)), rows());
+        expect(go);
         assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
         assertEquals(List.of("a2|0", "b|0"), Ui.db("SELECT name, rating FROM category_1 ORDER BY name"));
     }
@@ -166,8 +170,7 @@ public class FavoriteScreenTest {
         add("b");
         Ui.menu(activity, R.id.tool_barv1, R.id.dots);
         activity.overflowMenu.performItemClick(0);
-        loaded();
-        assertEquals(List.of(activity.getString(R.string.go_to_group)), rows());
+        expect(go);
         assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
         assertEquals(List.of("a|0", "b|0"), Ui.db("SELECT name, rating FROM category_1 ORDER BY name"));
 

@@ -47,8 +47,8 @@ public class GroupScreenTest {
         Ui.rowMenu(list, position, button);
     }
 
-    private List<String> rows() {
-        return Ui.rows(list, R.id.group_name);
+    private void expect(String... rows) throws Exception {
+        Ui.expect(list, R.id.group_name, rows);
     }
 
     private List<String> stored() {
@@ -66,10 +66,10 @@ public class GroupScreenTest {
         add("b", false);
         add("c", false);
         add("a", true);
-        assertEquals(List.of("a", "b", "c"), rows());
+        expect("a", "b", "c");
         assertEquals(List.of("a|0", "b|1", "c|2"), stored());
         open();
-        assertEquals(List.of("a", "b", "c"), rows());
+        expect("a", "b", "c");
     }
 
     @Test
@@ -80,21 +80,19 @@ public class GroupScreenTest {
         menu(1, R.id.btn_1);
         Ui.type("b2");
         Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of("a", "b2", "c"), rows());
+        expect("a", "b2", "c");
 
         menu(0, R.id.btn_3);
         menu(2, R.id.btn_4);
         Ui.press(R.id.paste_btn2);
-        Waits.settle();
-        assertEquals(List.of("b2", "c", "a"), rows());
+        expect("b2", "c", "a");
         menu(2, R.id.btn_3);
         menu(0, R.id.btn_4);
         Ui.press(R.id.paste_btn1);
-        Waits.settle();
-        assertEquals(List.of("a", "b2", "c"), rows());
+        expect("a", "b2", "c");
         menu(2, R.id.btn_3);
         popup(0);
-        assertEquals(List.of("c", "a", "b2"), rows());
+        expect("c", "a", "b2");
         assertEquals(List.of("c|0", "a|1", "b2|2"), stored());
         popup(0);
         assertEquals(activity.getString(R.string.cut_item), ShadowToast.getTextOfLatestToast());
@@ -106,7 +104,7 @@ public class GroupScreenTest {
         Ui.exec("INSERT INTO favorite (_id, name, rating, groupID) VALUES (?, 'item', 3, ?)", id + "_1", id);
         menu(1, R.id.btn_2);
         Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of("c", "b2"), rows());
+        expect("c", "b2");
         assertEquals(List.of("b2", "c"), Ui.db("SELECT name FROM groupy ORDER BY name"));
         assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
         assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = 'category_" + id + "'"));
@@ -120,7 +118,7 @@ public class GroupScreenTest {
         add("b", false);
         popup(1);
         Ui.answer(BUTTON_POSITIVE);
-        assertEquals(List.of(), rows());
+        expect();
         assertEquals(List.of(), stored());
         popup(2);
         assertEquals(SettingsActivity.class.getName(), Ui.next(activity).getComponent().getClassName());
@@ -144,15 +142,15 @@ public class GroupScreenTest {
         menu(1, R.id.btn_4);
         Ui.press(R.id.paste_btn1);
         Waits.settle();
-        assertEquals(List.of("a", "b"), rows());
+        expect("a", "b");
         menu(1, R.id.btn_3);
         menu(1, R.id.btn_2);
         Ui.answer(BUTTON_NEGATIVE);
-        assertEquals(List.of("a", "b"), rows());
+        expect("a", "b");
         menu(1, R.id.btn_2);
         Ui.answer(BUTTON_POSITIVE);
         popup(0);
-        assertEquals(List.of("a"), rows());
+        expect("a");
         assertEquals(activity.getString(R.string.no_pasteitem), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,6 @@
 package com.belnevia.listair;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,16 @@ final class Ui {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    /** Waits for the list to show these rows, as loads deliver on the main looper. */
+    static void expect(ListView list, int textId, String... texts) throws Exception {
+        List<String> want = List.of(texts);
+        try {
+            Waits.until(() -> rows(list, textId).equals(want));
+        } catch (AssertionError late) {
+            assertEquals(want, rows(list, textId));
+        }
     }
 
     static void tap(ListView list, int position) {
