@@ -23,6 +23,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensFavoritesWithGoToGroupRowFirst() throws Exception {
+        Ui.reset();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), FavoriteActivity.class.getName());
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, launch).setup().get();

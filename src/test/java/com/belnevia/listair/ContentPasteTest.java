@@ -35,6 +35,7 @@ import com.belnevia.listair.model.asset.Asset;
 import com.belnevia.listair.selection.SelectedNote;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPasteTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        Ui.reset();
+    }
 
     @After
     public void clearSelection() {

@@ -32,6 +32,7 @@ import com.belnevia.listair.model.Base;
 import com.belnevia.listair.model.MediaNode;
 import com.belnevia.listair.model.Prefs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreenTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        Ui.reset();
+    }
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
