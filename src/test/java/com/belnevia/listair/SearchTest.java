@@ -39,9 +39,12 @@ public class SearchTest {
         Ui.reset();
     }
 
-    private void addAll() {
-        for (String name : NAMES) {
-            Ui.add(activity, name, false);
+    /** Adds the rows one at a time, each once the list shows the one before. */
+    private void addAll(int before) throws Exception {
+        for (int i = 0; i < NAMES.length; i++) {
+            Ui.add(activity, NAMES[i], false);
+            int shown = before + i + 1;
+            Waits.until(() -> list.getAdapter().getCount() == shown);
         }
     }
 
@@ -92,9 +95,8 @@ public class SearchTest {
         activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.favorite_list_view);
         nameId = R.id.favorite_name;
-        Waits.settle();
-        addAll();
-        Waits.until(() -> list.getAdapter().getCount() == NAMES.length + 1);
+        Waits.until(() -> list.getAdapter().getCount() == 1);
+        addAll(1);
         Waits.settle();
         searchesTheList();
     }
@@ -105,7 +107,7 @@ public class SearchTest {
         list = (ListView) activity.findViewById(R.id.group_list_view);
         nameId = R.id.group_name;
         Waits.settle();
-        addAll();
+        addAll(0);
         searchesTheList();
     }
 
@@ -119,7 +121,7 @@ public class SearchTest {
         list = (ListView) activity.findViewById(R.id.category_list_view);
         nameId = R.id.category_name;
         Waits.settle();
-        addAll();
+        addAll(0);
         searchesTheList();
     }
 }
