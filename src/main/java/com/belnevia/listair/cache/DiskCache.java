@@ -60,7 +60,7 @@ public class DiskCache {
         Bitmap newImage = Bitmap.createBitmap(realImage, 0, 0, realImage.getWidth(), realImage.getHeight(), m, false);
         // The source is recycled only when a new bitmap came back; callers must not use the
         // argument afterwards.
-        if (newImage != null) {
+        if (newImage != realImage) {
             realImage.recycle();
         }
         return newImage;
