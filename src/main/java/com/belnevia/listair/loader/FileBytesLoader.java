@@ -34,7 +34,7 @@ public class FileBytesLoader extends AsyncTaskLoader {
 
 	/**
 	 * Checks the cache first, then the file named by key with its prefix stripped. A missing file
-	 * or a read failure sets error to "error".
+	 * or a read failure sets caption to "error".
 	 */
 	public ImageData load() {
 		ImageData result = new ImageData();
