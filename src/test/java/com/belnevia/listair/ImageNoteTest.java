@@ -90,20 +90,22 @@ public class ImageNoteTest {
     public void imagesShownOnceComeFromMemoryAndThenFromDiskWithNoNewRequest() throws Exception {
         String png = images.serve("/cached.png", png(GREEN));
         String gif = images.serve("/cached.gif", gif(BLUE, RED));
-        ContentActivity first = openNotes("web " + png + " " + gif);
-        Waits.until(() -> thumbnail(frame(first, 0, 0)) == GREEN && thumbnail(frame(first, 0, 1)) == BLUE);
+        // The same address twice: the second frame waits for the first one's request.
+        ContentActivity first = openNotes("web " + png + " " + png + " " + gif);
+        Waits.until(() -> thumbnail(frame(first, 0, 0)) == GREEN && thumbnail(frame(first, 0, 1)) == GREEN
+                && thumbnail(frame(first, 0, 2)) == BLUE);
         assertEquals(2, images.requestCount());
         Base item = (Base) first.getIntent().getSerializableExtra("item");
 
         ContentActivity second = reopen(item);
         assertEquals(GREEN, thumbnail(frame(second, 0, 0)));
-        assertEquals(BLUE, thumbnail(frame(second, 0, 1)));
+        assertEquals(BLUE, thumbnail(frame(second, 0, 2)));
 
         // New caches hold nothing in memory: the thumbnails come from the disk cache, where a
         // GIF's thumbnail is kept as a JPEG.
         new ImageCacheManager(RuntimeEnvironment.getApplication());
         ContentActivity third = reopen(item);
-        Waits.until(() -> thumbnail(frame(third, 0, 0)) == GREEN && near(thumbnail(frame(third, 0, 1)), BLUE));
+        Waits.until(() -> thumbnail(frame(third, 0, 0)) == GREEN && near(thumbnail(frame(third, 0, 2)), BLUE));
         assertEquals(2, images.requestCount());
     }
 

@@ -167,7 +167,7 @@ public class RequestQueue {
             Bitmap memBitmap = taskSnapshot.getTask().getBitmap();
             // A cached bitmap answers the task and its waiters at once, without entering loading.
             if (memBitmap == null) {
-                putLoading(taskSnapshot.getKey(), taskSnapshot);
+                putLoading(taskSnapshot.getName(), taskSnapshot);
             } else {
                 ImageData result = new ImageData();
                 result.bitmap = memBitmap;
