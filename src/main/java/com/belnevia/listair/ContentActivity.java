@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.belnevia.listair.adapter.PopupMenuAdapter;
 import com.belnevia.listair.adapter.TreeListAdapter2;
+import com.belnevia.listair.cache.RequestQueue;
 import com.belnevia.listair.cache.StorageUtils;
 import com.belnevia.listair.callback.TaskListener;
 import com.belnevia.listair.callbacks.ArrayLoaderCallbacks;
@@ -703,5 +704,15 @@ public class ContentActivity extends android.support.v7.app.q
         findViewById(R.id.image_container).setVisibility(View.GONE);
         findViewById(R.id.next_left).setVisibility(View.GONE);
         findViewById(R.id.next_right).setVisibility(View.GONE);
+    }
+
+    /**
+     * The image loads still running go with this screen's loaders, and would otherwise keep their
+     * places in the request queue, which serves the next screens too.
+     */
+    @Override
+    protected void onDestroy() {
+        RequestQueue.reset(this);
+        super.onDestroy();
     }
 }

@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +35,9 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -46,6 +50,9 @@ final class ImageFixtures implements AutoCloseable {
 
     private final AtomicInteger requests = new AtomicInteger();
     private final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    /** Answers to addresses under /held/ wait for this. */
+    final CountDownLatch held = new CountDownLatch(1);
+    private final ExecutorService answers = Executors.newCachedThreadPool();
     private final HttpServer server;
 
     ImageFixtures() throws Exception {
@@ -64,6 +71,13 @@ final class ImageFixtures implements AutoCloseable {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.incrementAndGet();
+            if (path.startsWith("/held/")) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] body = served.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
@@ -71,6 +85,7 @@ final class ImageFixtures implements AutoCloseable {
             }
             exchange.close();
         });
+        server.setExecutor(answers);
         server.start();
     }
 
@@ -85,7 +100,9 @@ final class ImageFixtures implements AutoCloseable {
 
     @Override
     public void close() {
+        held.countDown();
         server.stop(0);
+        answers.shutdown();
     }
 
     static byte[] png(int color) {
@@ -126,6 +143,10 @@ final class ImageFixtures implements AutoCloseable {
 
     /** Writes the notes as top-level notes of a new item and opens the item's notes screen. */
     static ContentActivity openNotes(String... notes) throws Exception {
+        return open(saveNotes(notes)).get();
+    }
+
+    static Base saveNotes(String... notes) {
         Base item = new Base();
         item.spanStart = ++nextItem;
         item.spanEnd = item.index = 1;
@@ -137,14 +158,14 @@ final class ImageFixtures implements AutoCloseable {
             list.add(node);
         }
         TreeCopier.saveList(RuntimeEnvironment.getApplication(), item, list);
-        return reopen(item);
+        return item;
     }
 
-    static ContentActivity reopen(Base item) throws Exception {
+    static ActivityController<ContentActivity> open(Base item) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("item", item);
-        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
-        Waits.until(() -> activity.loaded);
-        return activity;
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
+        Waits.until(() -> controller.get().loaded);
+        return controller;
     }
 
     /** The list's row, as the list lays it out now: rows are bound again once it is told of a change. */

@@ -11,7 +11,8 @@ import static com.belnevia.listair.ImageFixtures.localImage;
 import static com.belnevia.listair.ImageFixtures.near;
 import static com.belnevia.listair.ImageFixtures.openNotes;
 import static com.belnevia.listair.ImageFixtures.png;
-import static com.belnevia.listair.ImageFixtures.reopen;
+import static com.belnevia.listair.ImageFixtures.saveNotes;
+import static com.belnevia.listair.ImageFixtures.open;
 import static com.belnevia.listair.ImageFixtures.row;
 import static com.belnevia.listair.ImageFixtures.thumbnail;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -76,6 +78,19 @@ public class ImageNoteTest {
     }
 
     @Test
+    public void leavingNotesWhoseImagesAreStillLoadingLetsTheNextNotesLoadTheirs() throws Exception {
+        String first = images.serve("/held/1.png", png(RED));
+        String second = images.serve("/held/2.png", png(RED));
+        ActivityController<ContentActivity> left = open(saveNotes("slow " + first + " " + second));
+        Waits.until(() -> frame(left.get(), 0, 1) != null && images.requestCount() == 2);
+        left.pause().stop().destroy();
+        images.held.countDown();
+
+        ContentActivity next = openNotes("web " + images.serve("/green.png", png(GREEN)));
+        Waits.until(() -> thumbnail(frame(next, 0, 0)) == GREEN);
+    }
+
+    @Test
     public void gifThumbnailsShowTheirFirstFrame() throws Exception {
         String local = localImage("anim.gif", "image/gif", gif(BLUE, YELLOW));
         String remote = images.serve("/anim.gif", gif(GREEN, RED));
@@ -97,14 +112,14 @@ public class ImageNoteTest {
         assertEquals(2, images.requestCount());
         Base item = (Base) first.getIntent().getSerializableExtra("item");
 
-        ContentActivity second = reopen(item);
+        ContentActivity second = open(item).get();
         assertEquals(GREEN, thumbnail(frame(second, 0, 0)));
         assertEquals(BLUE, thumbnail(frame(second, 0, 2)));
 
         // New caches hold nothing in memory: the thumbnails come from the disk cache, where a
         // GIF's thumbnail is kept as a JPEG.
         new ImageCacheManager(RuntimeEnvironment.getApplication());
-        ContentActivity third = reopen(item);
+        ContentActivity third = open(item).get();
         Waits.until(() -> thumbnail(frame(third, 0, 0)) == GREEN && near(thumbnail(frame(third, 0, 2)), BLUE));
         assertEquals(2, images.requestCount());
     }
