@@ -702,6 +702,11 @@ public class ContentActivity extends android.support.v7.app.q
         right.setOnClickListener(new NextPageClickListener(this, urls, right, rightFade));
         left.setVisibility(View.VISIBLE);
         right.setVisibility(View.VISIBLE);
+        // Shown, then faded as after a page turn; an earlier fade left them at alpha 0.
+        left.setAlpha(1);
+        right.setAlpha(1);
+        left.startAnimation(leftFade);
+        right.startAnimation(rightFade);
     }
 
     private void closePages() {
