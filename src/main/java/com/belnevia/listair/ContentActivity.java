@@ -92,7 +92,6 @@ public class ContentActivity extends android.support.v7.app.q
      * The selection as it was when paste was chosen, with its place in its own tree.
      */
     private MediaNode pasteSource;
-    private ArrayList notes;
     private ContentToolBarFragment toolbarFragment;
     private ContentSearchFragment searchFragment;
     private AddTextDialogFragment newDialog;
@@ -167,7 +166,6 @@ public class ContentActivity extends android.support.v7.app.q
         } else {
             rootNode = (MediaNode) items.remove(0);
         }
-        notes = items;
     }
 
     static void refreshAdapter(ContentActivity activity, ArrayList items) {
@@ -333,9 +331,7 @@ public class ContentActivity extends android.support.v7.app.q
         table.closeDatabase();
         if (table == contentTable) {
             node.traverse(new ItemRemoveCallback(this), null);
-            node.traverse(new ListRemoveCallback(this, notes), null);
             adapter.removeItem(node);
-            notes.remove(node);
         }
     }
 
@@ -346,7 +342,6 @@ public class ContentActivity extends android.support.v7.app.q
         contentTable.updateChildIds(rootNode);
         contentTable.closeDatabase();
         adapter.clear();
-        notes.clear();
     }
 
     /**

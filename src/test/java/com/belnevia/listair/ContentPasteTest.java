@@ -1,13 +1,9 @@
 package com.belnevia.listair;
 
-import static com.belnevia.listair.ContentScreenTest.alert;
 import static com.belnevia.listair.ContentScreenTest.context;
-import static com.belnevia.listair.ContentScreenTest.idle;
 import static com.belnevia.listair.ContentScreenTest.item;
-import static com.belnevia.listair.ContentScreenTest.noteMenu;
 import static com.belnevia.listair.ContentScreenTest.open;
 import static com.belnevia.listair.ContentScreenTest.optionRow;
-import static com.belnevia.listair.ContentScreenTest.press;
 import static com.belnevia.listair.ContentScreenTest.shown;
 import static com.belnevia.listair.ContentScreenTest.stored;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,9 +63,9 @@ public class ContentPasteTest {
 
     /** Opens the note menu's paste dialog on a row and taps one of its buttons. */
     static void paste(ContentActivity activity, int position, int button) throws Exception {
-        noteMenu(activity, position, R.id.btn_7);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        idle();
+        Ui.rowMenu(activity.listView, position, R.id.btn_7);
+        Ui.idle();
+        Ui.press(button);
         Waits.settle();
     }
 
@@ -78,7 +73,7 @@ public class ContentPasteTest {
     public void copyPastesAboveBelowAndAsChildInThisAndAnotherItem() throws Exception {
         Base item = item("Copies", "one", "-sub", "two");
         ContentActivity activity = open(item);
-        noteMenu(activity, 0, R.id.btn_5);
+        Ui.rowMenu(activity.listView, 0, R.id.btn_5);
         paste(activity, 2, R.id.paste_btn1);
         assertEquals(List.of("one", "-sub", "one", "-sub", "two"), stored(item));
         paste(activity, 4, R.id.paste_btn3);
@@ -97,12 +92,12 @@ public class ContentPasteTest {
     public void cutMovesTheNoteWithItsChildren() throws Exception {
         Base item = item("Cuts", "a", "-a1", "b", "c");
         ContentActivity activity = open(item);
-        noteMenu(activity, 0, R.id.btn_6);
+        Ui.rowMenu(activity.listView, 0, R.id.btn_6);
         paste(activity, 2, R.id.paste_btn2);
         assertEquals(List.of("b", "a", "-a1", "c"), shown(activity));
         assertEquals(List.of("b", "a", "-a1", "c"), stored(item));
 
-        noteMenu(activity, 1, R.id.btn_6);
+        Ui.rowMenu(activity.listView, 1, R.id.btn_6);
         Base other = item("Target", "t");
         paste(open(other), 0, R.id.paste_btn3);
         assertEquals(List.of("t", "-a", "--a1"), stored(other));
@@ -116,7 +111,7 @@ public class ContentPasteTest {
         paste(activity, 0, R.id.paste_btn2);
         assertEquals(activity.getString(R.string.cut_item), ShadowToast.getTextOfLatestToast());
 
-        noteMenu(activity, 5, R.id.btn_5);
+        Ui.rowMenu(activity.listView, 5, R.id.btn_5);
         paste(activity, 4, R.id.paste_btn3);
         assertEquals("階層が深すぎます。", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("d0", "-d1", "--d2", "---d3", "----d4", "loose"), stored(item));
@@ -142,11 +137,13 @@ public class ContentPasteTest {
         Base item = item("Imports", "existing");
         ContentActivity activity = open(item);
         optionRow(activity, 5);
-        press(alert(), DialogInterface.BUTTON_NEGATIVE);
+        Ui.idle();
+        Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of("existing"), shown(activity));
 
         optionRow(activity, 5);
-        Dialog browser = alert();
+        Ui.idle();
+        Dialog browser = Ui.dialog();
         ListView files = (ListView) browser.findViewById(R.id.listView);
         int position = -1;
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
@@ -155,7 +152,7 @@ public class ContentPasteTest {
             }
         }
         files.performItemClick(files.getAdapter().getView(position, null, files), position, position);
-        press((android.app.AlertDialog) browser, DialogInterface.BUTTON_POSITIVE);
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("existing", "top", "-child", "next"), stored(item));
     }
 
@@ -228,11 +225,11 @@ public class ContentPasteTest {
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(web, browser);
         ContentActivity activity = open(item("Links", "see http://a.example/1", "-and https://b.example/2", "plain"));
 
-        noteMenu(activity, 2, R.id.btn_4);
+        Ui.rowMenu(activity.listView, 2, R.id.btn_4);
         assertEquals(activity.getString(R.string.no_url_urljumper), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        noteMenu(activity, 0, R.id.btn_4);
+        Ui.rowMenu(activity.listView, 0, R.id.btn_4);
         File page = new File(Environment.getExternalStorageDirectory(), "Listair/html/main.html");
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         assertTrue(html.contains("location.href = \"http://a.example/1\""));

@@ -3,25 +3,20 @@ package com.belnevia.listair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,44 +105,10 @@ public class ContentScreenTest {
         return activity.adapter.getView(position, null, activity.listView);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static AlertDialog alert() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void type(AlertDialog dialog, String text) {
-        ((EditText) dialog.findViewById(R.id.input_text)).setText(text);
-    }
-
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
-    /** Long-presses a row and taps a button of the note menu. */
-    static void noteMenu(ContentActivity activity, int position, int button) {
-        activity.listView.getOnItemLongClickListener().onItemLongClick(activity.listView,
-                row(activity, position), position, position);
-        idle();
-        Dialog menu = activity.menuDialog.getDialog();
-        menu.findViewById(button).performClick();
-        idle();
-    }
-
-    static void toolbarMenu(ContentActivity activity, int id) {
-        android.widget.Toolbar toolbar = (android.widget.Toolbar) activity.findViewById(R.id.tool_barv1);
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
-
     static void optionRow(ContentActivity activity, int position) {
-        toolbarMenu(activity, R.id.dots);
+        Ui.menu(activity, R.id.tool_barv1, R.id.dots);
         activity.optionDialog.performItemClick(position);
-        idle();
+        Ui.idle();
     }
 
     @Test
@@ -185,14 +146,8 @@ public class ContentScreenTest {
     public void addButtonAddsAtTheEndAndLongPressAtTheTop() throws Exception {
         Base item = item("Adds", "middle");
         ContentActivity activity = open(item);
-        activity.findViewById(R.id.add_text).performClick();
-        AlertDialog dialog = alert();
-        type(dialog, "last");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        activity.findViewById(R.id.add_text).performLongClick();
-        dialog = alert();
-        type(dialog, "first");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Ui.add(activity, "last", false);
+        Ui.add(activity, "first", true);
 
         assertEquals(List.of("first", "middle", "last"), shown(activity));
         assertEquals(List.of("first", "middle", "last"), stored(item));
@@ -217,16 +172,17 @@ public class ContentScreenTest {
     public void addDialogKeepsADraftOnBackAndDropsItOnCancel() throws Exception {
         ContentActivity activity = open(item("Drafts"));
         activity.findViewById(R.id.add_text).performClick();
-        AlertDialog dialog = alert();
-        type(dialog, "half written");
-        dialog.onBackPressed();
-        idle();
+        Ui.idle();
+        Ui.type("half written");
+        Ui.dialog().onBackPressed();
+        Ui.idle();
         activity.findViewById(R.id.add_text).performClick();
-        dialog = alert();
-        assertEquals("half written", ((EditText) dialog.findViewById(R.id.input_text)).getText().toString());
-        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        Ui.idle();
+        assertEquals("half written", Ui.shown(R.id.input_text));
+        Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         activity.findViewById(R.id.add_text).performClick();
-        assertEquals("", ((EditText) alert().findViewById(R.id.input_text)).getText().toString());
+        Ui.idle();
+        assertEquals("", Ui.shown(R.id.input_text));
         assertEquals(0, activity.adapter.getCount());
     }
 
@@ -234,16 +190,16 @@ public class ContentScreenTest {
     public void replyAddsTheLastChildAndRefusesBelowDepthFour() throws Exception {
         Base item = item("Replies", "root", "-old child", "deep", "-d1", "--d2", "---d3", "----d4");
         ContentActivity activity = open(item);
-        noteMenu(activity, 0, R.id.btn_1);
-        AlertDialog dialog = alert();
-        type(dialog, "new child");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Ui.rowMenu(activity.listView, 0, R.id.btn_1);
+        Ui.idle();
+        Ui.type("new child");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("root", "-old child", "-new child"), shown(activity).subList(0, 3));
 
-        noteMenu(activity, 7, R.id.btn_1);
-        dialog = alert();
-        type(dialog, "too deep");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Ui.rowMenu(activity.listView, 7, R.id.btn_1);
+        Ui.idle();
+        Ui.type("too deep");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("階層が深すぎます。", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("root", "-old child", "-new child", "deep", "-d1", "--d2", "---d3", "----d4"),
                 stored(item));
@@ -253,11 +209,11 @@ public class ContentScreenTest {
     public void editRewritesTheNote() throws Exception {
         Base item = item("Edits", "typo");
         ContentActivity activity = open(item);
-        noteMenu(activity, 0, R.id.btn_2);
-        AlertDialog dialog = alert();
-        assertEquals("typo", ((EditText) dialog.findViewById(R.id.input_text)).getText().toString());
-        type(dialog, "fixed");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Ui.rowMenu(activity.listView, 0, R.id.btn_2);
+        Ui.idle();
+        assertEquals("typo", Ui.shown(R.id.input_text));
+        Ui.type("fixed");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("fixed"), shown(activity));
         assertEquals(List.of("fixed"), stored(item));
     }
@@ -266,12 +222,14 @@ public class ContentScreenTest {
     public void deleteRemovesTheNoteAndItsChildrenOnlyAfterYes() throws Exception {
         Base item = item("Deletes", "keep", "drop", "-child", "--grandchild", "after");
         ContentActivity activity = open(item);
-        noteMenu(activity, 1, R.id.btn_3);
-        press(alert(), DialogInterface.BUTTON_NEGATIVE);
+        Ui.rowMenu(activity.listView, 1, R.id.btn_3);
+        Ui.idle();
+        Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(5, activity.adapter.getCount());
 
-        noteMenu(activity, 1, R.id.btn_3);
-        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        Ui.rowMenu(activity.listView, 1, R.id.btn_3);
+        Ui.idle();
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("keep", "after"), shown(activity));
         assertEquals(List.of("keep", "after"), stored(item));
         ContentTable table = ContentTable.getInstance(context(), item.spanStart, item.spanEnd);
@@ -284,10 +242,7 @@ public class ContentScreenTest {
     public void flagDimsTheNoteAndItsChildrenAndIsStored() throws Exception {
         Base item = item("Flags", "done", "-part", "open");
         ContentActivity activity = open(item);
-        activity.listView.getOnItemLongClickListener().onItemLongClick(activity.listView, row(activity, 0), 0, 0);
-        idle();
-        activity.menuDialog.getDialog().findViewById(R.id.btn_8).performClick();
-        idle();
+        Ui.rowMenu(activity.listView, 0, R.id.btn_8);
         assertEquals(0.3f, row(activity, 1).findViewById(R.id.name).getAlpha(), 0.001);
         assertEquals(1f, row(activity, 2).findViewById(R.id.name).getAlpha(), 0.001);
 
@@ -302,16 +257,17 @@ public class ContentScreenTest {
         Base item = item("All", "a", "-b", "c");
         ContentActivity activity = open(item);
         optionRow(activity, 0);
-        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        Ui.idle();
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, activity.adapter.getCount());
         assertEquals(List.of(), stored(item));
 
         optionRow(activity, 0);
         assertEquals(activity.getString(R.string.no_delete_memo), ShadowToast.getTextOfLatestToast());
         optionRow(activity, 2);
-        AlertDialog dialog = alert();
-        type(dialog, "fresh");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Ui.idle();
+        Ui.type("fresh");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("fresh"), stored(item));
     }
 
@@ -319,10 +275,10 @@ public class ContentScreenTest {
     public void ratingFromTheToolbarIsSavedWithTheFavorites() throws Exception {
         Base item = item("Rated", "x");
         ContentActivity activity = open(item);
-        toolbarMenu(activity, R.id.rating);
-        AlertDialog dialog = alert();
-        ((android.widget.RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Ui.menu(activity, R.id.tool_barv1, R.id.rating);
+        Ui.idle();
+        ((android.widget.RatingBar) Ui.dialog().findViewById(R.id.ratingBar)).setRating(4);
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
 
         CategoryTable table = CategoryTable.getInstance(context(), 1);
         table.openDatabase();
@@ -346,7 +302,7 @@ public class ContentScreenTest {
     @Test
     public void searchFiltersHighlightsOpensChildrenAndReturnsToTheTree() throws Exception {
         ContentActivity activity = open(item("Search", "red apple", "-seed", "green apple", "red car"));
-        toolbarMenu(activity, R.id.menu_searchv1);
+        Ui.menu(activity, R.id.tool_barv1, R.id.menu_searchv1);
         android.widget.Toolbar bar = (android.widget.Toolbar) activity.findViewById(R.id.tool_barv2);
         android.widget.SearchView search = (android.widget.SearchView) bar.getMenu()
                 .findItem(R.id.item_search_v2).getActionView();
@@ -358,7 +314,7 @@ public class ContentScreenTest {
         assertEquals(2, ((Spanned) text).getSpans(0, text.length(), BackgroundColorSpan.class).length);
 
         activity.listView.getOnItemClickListener().onItemClick(activity.listView, row(activity, 0), 0, 0);
-        idle();
+        Ui.idle();
         Dialog children = ShadowDialog.getLatestDialog();
         ListView list = (ListView) children.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
@@ -370,7 +326,7 @@ public class ContentScreenTest {
         search.setQuery("car", true);
         Waits.until(() -> activity.adapter.getCount() == 1);
         activity.listView.getOnItemLongClickListener().onItemLongClick(activity.listView, row(activity, 0), 0, 0);
-        idle();
+        Ui.idle();
         assertEquals(4, activity.adapter.getCount());
         assertEquals(3, activity.listView.getSelectedItemPosition());
     }
