@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
+import android.preference.ListPreference;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,7 +26,7 @@ import com.belnevia.listair.database.tables.ContentTable;
 import com.belnevia.listair.database.tables.FavoriteTable;
 import com.belnevia.listair.model.Base;
 import com.belnevia.listair.model.MediaNode;
-import com.belnevia.listair.model.Prefs;
+import com.belnevia.listair.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,11 +136,15 @@ public class ContentScreenTest {
 
     @Test
     public void fontSizeFromSettingsSetsTheNoteText() throws Exception {
-        Prefs.getPrefs(context()).edit().putString(context().getString(R.string.sk_fontsize), "24").commit();
-        ContentActivity activity = open(item("Sizes", "one"));
-        TextView name = (TextView) row(activity, 0).findViewById(R.id.name);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24,
-                context().getResources().getDisplayMetrics()), name.getTextSize(), 0.01);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListPreference size = (ListPreference) settings.findPreference(context().getString(R.string.sk_fontsize));
+        assertEquals("18", size.getValue());
+        size.setValue("24");
+        ContentActivity activity = open(item("Sizes", "one", "-two"));
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, context().getResources().getDisplayMetrics());
+        View child = row(activity, 1);
+        assertEquals(px, ((TextView) child.findViewById(R.id.name)).getTextSize(), 0.01);
+        assertEquals((int) px, child.findViewById(R.id.listContainer).getPaddingLeft());
     }
 
     @Test
