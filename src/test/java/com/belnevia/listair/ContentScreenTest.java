@@ -82,10 +82,7 @@ public class ContentScreenTest {
     }
 
     static ContentActivity open(Base item) throws Exception {
-        Intent intent = new Intent(context(), ContentActivity.class).putExtra("item", item);
-        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
-        Waits.until(() -> activity.loaded);
-        return activity;
+        return ImageFixtures.open(item).get();
     }
 
     static List<String> shown(ContentActivity activity) {
