@@ -390,6 +390,12 @@ public class ContentActivity extends android.support.v7.app.q
     }
 
     static void pasteItem(ContentActivity activity, int mode, MediaNode item, MediaNode target) {
+        // A paste whose deepest note would land below depth 4 is refused before anything changes.
+        int parentDepth = mode == R.id.paste_btn3 ? target.depth : target.depth - 1;
+        if (parentDepth + item.getMaxDepth() > 4) {
+            Utils.showToast(activity, "階層が深すぎます。");
+            return;
+        }
         // A cut note leaves its old place first; one inside this item is taken from the list.
         // item is the selection as read again, which NoteListLoader made the selection, so the
         // copy or cut mark is the original's and is kept on it for the next paste.
@@ -402,6 +408,13 @@ public class ContentActivity extends android.support.v7.app.q
                 if (source == target || isAncestor(source, target)) {
                     return;
                 }
+            } else {
+                // One from another item is taken from that item's tree as it is now, so the notes
+                // added or moved there since the cut stay under its old parent.
+                MediaNode root = new MediaNode();
+                root.index = 1;
+                ContentTable table = ContentTable.getInstance(activity, source.spanStart, source.spanEnd);
+                source = activity.findNode(new NoteListLoader(activity, table, root).loadNotes(), item);
             }
             activity.deleteNode(source);
             SelectedNote.clear();

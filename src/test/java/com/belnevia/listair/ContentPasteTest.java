@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,6 +116,34 @@ public class ContentPasteTest {
         paste(activity, 4, R.id.paste_btn3);
         assertEquals("階層が深すぎます。", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("d0", "-d1", "--d2", "---d3", "----d4", "loose"), stored(item));
+    }
+
+    @Test
+    public void cutThatWouldLandTooDeepIsRefusedBeforeAnythingChanges() throws Exception {
+        Base item = item("Deep", "d0", "-d1", "--d2", "a", "-a1", "--a2");
+        ContentActivity activity = open(item);
+        Ui.rowMenu(activity.listView, 3, R.id.btn_6);
+        paste(activity, 2, R.id.paste_btn3);
+        assertEquals("階層が深すぎます。", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("d0", "-d1", "--d2", "a", "-a1", "--a2"), shown(activity));
+        assertEquals(shown(activity), stored(item));
+        assertEquals(7, Ui.db("SELECT _id FROM content_1_" + item.index).size());
+    }
+
+    @Test
+    public void cutKeepsTheNotesAddedToItsOldItemSinceTheCut() throws Exception {
+        Base chores = item("Chores", "dishes", "laundry");
+        ActivityController<ContentActivity> first = ImageFixtures.open(chores);
+        Ui.rowMenu(first.get().listView, 1, R.id.btn_6);
+        first.pause().stop().destroy();
+        Ui.add(open(chores), "ironing", false);
+
+        Base tools = item("Tools", "hammer");
+        paste(open(tools), 0, R.id.paste_btn2);
+        assertEquals(List.of("hammer", "laundry"), stored(tools));
+        assertEquals(List.of("dishes", "ironing"), stored(chores));
+        assertEquals(List.of("dishes", "ironing"),
+                Ui.db("SELECT note FROM content_1_" + chores.index + " WHERE _id != 1 ORDER BY note"));
     }
 
     @Test
