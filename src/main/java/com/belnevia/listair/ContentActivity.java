@@ -250,9 +250,9 @@ public class ContentActivity extends android.support.v7.app.q
         return adapter.getPosition(node) + count[0] + 1;
     }
 
-    private Boolean isTooDeep(MediaNode parent) {
+    private Boolean isTooDeep(int parentDepth) {
         // Same limit as TreeCopier: nothing goes under a note at depth 4.
-        if (parent.depth >= 4) {
+        if (parentDepth >= 4) {
             Utils.showToast(this, "階層が深すぎます。");
             return true;
         }
@@ -291,7 +291,7 @@ public class ContentActivity extends android.support.v7.app.q
     @Override
     public Base createItem(int position, String text) {
         MediaNode parent = (MediaNode) adapter.getItem(position);
-        if (isTooDeep(parent)) {
+        if (isTooDeep(parent.depth)) {
             return null;
         }
         MediaNode node = newNode(text, parent.depth + 1);
@@ -375,7 +375,7 @@ public class ContentActivity extends android.support.v7.app.q
             return;
         }
         MediaNode target = (MediaNode) adapter.getItem(longClickPosition);
-        if (mode == R.id.paste_btn3 && isTooDeep(target)) {
+        if (mode == R.id.paste_btn3 && isTooDeep(target.depth)) {
             return;
         }
         pasteSource = selected;
@@ -392,8 +392,7 @@ public class ContentActivity extends android.support.v7.app.q
     static void pasteItem(ContentActivity activity, int mode, MediaNode item, MediaNode target) {
         // A paste whose deepest note would land below depth 4 is refused before anything changes.
         int parentDepth = mode == R.id.paste_btn3 ? target.depth : target.depth - 1;
-        if (parentDepth + item.getMaxDepth() > 4) {
-            Utils.showToast(activity, "階層が深すぎます。");
+        if (activity.isTooDeep(parentDepth + item.getMaxDepth() - 1)) {
             return;
         }
         // A cut note leaves its old place first; one inside this item is taken from the list.
@@ -443,9 +442,6 @@ public class ContentActivity extends android.support.v7.app.q
      * Writes item and its descendants as new rows under parent; returns the next list position.
      */
     private int copyTree(MediaNode item, MediaNode parent, int childPosition, int listPosition) {
-        if (isTooDeep(parent)) {
-            return listPosition;
-        }
         MediaNode node = newNode(item.getSource(), parent.depth + 1);
         node.flagged = item.flagged;
         insertNode(parent, node, childPosition, listPosition);
