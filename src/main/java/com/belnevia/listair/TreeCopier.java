@@ -33,7 +33,7 @@ public class TreeCopier {
 
     private static Base appendNode (Context context, MediaNode node, MediaNode parentNode, ContentTable contentTable) {
         // 最大の深さは4です。
-        if (parentNode.depth == 4) {
+        if (parentNode.depth >= 4) {
             Utils.showToast(context, "階層が深すぎます。");
             return null;
         }
@@ -84,7 +84,7 @@ public class TreeCopier {
 				appendNode(context, node, parentNode, contentTable);
             }
 
-            if (list.size() == 1000) {
+            if (i + 1 == 1000 && list.size() > 1000) {
 				Utils.showToast(context, "最大値1000を超えました。超過分は、無視されます。");
 				break;
 			}

@@ -312,9 +312,29 @@ public class CategoryScreenTest {
 
     @Test
     public void importJoinsContinuationLinesAndLeavesOutNotesBelowTheFifthLevel() throws Exception {
-        importFile("deep.txt", "\uFEFF*a\nmore\n>>b\n>>>c\n>>>>d\n>>>>>e\n>>>>>>f\n*g\n");
+        importFile("deep.txt", "\uFEFF*a\nmore\n>>b\n>>>c\n>>>>d\n>>>>>e\n>>>>>>f\n>>>>>>>f2\n*g\n");
         assertEquals(List.of("a\r\nmore|0", "b|1", "c|2", "d|3", "e|4", "g|0"), notesOf(0, "deep"));
         assertEquals("階層が深すぎます。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void importOfAnEmptyFileAddsNothingAndAFirstLineWithoutAMarkerIsLeftOut() throws Exception {
+        importFile("empty.txt", "");
+        Waits.settle();
+        expect();
+        importFile("titled.txt", "Shopping\n*milk\n*eggs\n");
+        expect("titled");
+        assertEquals(List.of("milk|0", "eggs|0"), notesOf(0, "titled"));
+    }
+
+    @Test
+    public void importSavesAThousandNotesAndLeavesOutTheRest() throws Exception {
+        importFile("full.txt", "*n\n".repeat(1000));
+        expect("full");
+        assertEquals(1000, notesOf(0, "full").size());
+        importFile("over.txt", "*n\n".repeat(1001));
+        assertEquals("最大値1000を超えました。超過分は、無視されます。", ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, notesOf(0, "over").size());
     }
 
     @Test

@@ -56,6 +56,8 @@ public class TextFileParser {
         ArrayList termVal = new ArrayList();
         Pattern p;
         Matcher m;
+        // An empty file gives no entries.
+        if (lineArr.isEmpty()) return termVal;
 
         // 第一行目の先頭にある記号以外の文字を取り除く
         p = Pattern.compile("^[^*|>]+");
@@ -99,7 +101,9 @@ public class TextFileParser {
         List result = new ArrayList();
         for(int i = 0; i < noteValues.size(); i++){
             String note = (String) noteValues.get(i);
-            result.add(i, this.parseNote(note));
+            // A first line with no marker is stripped to an empty entry, which gives no note.
+            if (note.isEmpty()) continue;
+            result.add(this.parseNote(note));
         }
         // Empties the caller's list once parsed.
         noteValues.clear();
