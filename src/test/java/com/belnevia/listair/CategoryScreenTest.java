@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnevia.listair.database.tables.CategoryTable;
 import com.belnevia.listair.database.tables.ContentTable;
 import com.belnevia.listair.model.asset.Asset;
 import com.belnevia.listair.settings.SettingsActivity;
@@ -139,6 +141,18 @@ public class CategoryScreenTest {
         assertEquals(Utils.formatDateTime(0), shown(1, R.id.hizuke));
         View colour = list.getAdapter().getView(1, null, list).findViewById(R.id.color_for_rating);
         assertEquals(Color.rgb(255, 53, 70), ((ColorDrawable) colour.getBackground()).getColor());
+    }
+
+    @Test
+    public void aTableStaysOpenWhileAnotherIsMadeForTheFirstTime() throws Exception {
+        add("a", false);
+        CategoryTable table = CategoryTable.getInstance(activity, groupId(0));
+        table.openDatabase();
+        ContentTable.getInstance(activity, groupId(0), itemId(0, "a"));
+        Cursor cursor = table.queryAll();
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+        table.closeDatabase();
     }
 
     @Test

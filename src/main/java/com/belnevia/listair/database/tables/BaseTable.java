@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.belnevia.listair.storage.DatabaseHelper;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class BaseTable {
 	
 	protected DatabaseHelper helper;
@@ -18,6 +20,10 @@ public class BaseTable {
 	 * all; isOpen returns null until the first open.
 	 */
 	protected static Boolean open;
+	/**
+	 * Opens not yet matched by a close, over every table object, since all share one helper.
+	 */
+	private static final AtomicInteger openCount = new AtomicInteger();
 	
 	public BaseTable(Context context) {
 		this.helper = DatabaseHelper.getInstance(context);
@@ -31,6 +37,7 @@ public class BaseTable {
 	//データベースをオープンする
 	public BaseTable openDatabase() {
 		open = true;
+		openCount.incrementAndGet();
 		database = helper.getWritableDatabase();
 		return this;
 	}
@@ -38,8 +45,10 @@ public class BaseTable {
 	//データベースをクローズする
 	public void closeDatabase() {
 		open = false;
-		// Closes the helper from DatabaseHelper.getInstance; openDatabase must run again before
-		// the next query.
+		// Closes the helper from DatabaseHelper.getInstance once no other open is left unclosed;
+		// openDatabase must run again before the next query.
+		if (openCount.decrementAndGet() > 0) return;
+		openCount.set(0);
 		helper.close();
 	}
 	
