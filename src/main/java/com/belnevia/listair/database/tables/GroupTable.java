@@ -56,9 +56,10 @@ public class GroupTable extends BaseTable {
 	
 	public long replaceItem(Base item) {
 		ContentValues cv = new ContentValues();
-		// _id is set, so REPLACE deletes the row with that id and inserts anew; position is not
-		// put and becomes NULL.
+		// _id is set, so REPLACE deletes the row with that id and inserts anew, with every column
+		// put again.
 		cv.put("_id", item.index);
+		cv.put("position", item.start);
 		cv.put("name", item.getSource());
 		cv.put("lastupdate", item.getCacheKey());
 		return database.replaceOrThrow("groupy", null, cv);	
