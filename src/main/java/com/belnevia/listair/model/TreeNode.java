@@ -52,9 +52,9 @@ public class TreeNode extends Base {
 		MediaNode result = (MediaNode) children.remove(index);
 		result.setParent(null);
     	// index is now a position in childIndices, and remove(int) removes by position, not by
-    	// value.
+    	// value. A child whose shared index went with an earlier child finds -1 and removes none.
     	index = childIndices.indexOf(result.index);
-    	childIndices.remove(index);
+    	if (index != -1) childIndices.remove(index);
 		return result;
 	}
 	public int indexOfChild(MediaNode node) {
@@ -124,12 +124,12 @@ public class TreeNode extends Base {
 	}
 
 	/**
-	 * Recurses before deleteNote, so deletion runs bottom-up. The loop bound assumes the index
-	 * count equals the child count.
+	 * Recurses before deleteNote, so deletion runs bottom-up. Every child is deleted, also where
+	 * children share an index.
 	 */
 	public void accept(ContentTable visitor) {
 		if (getIndexCount() > 0) {
-			int n = getIndexCount();
+			int n = getChildCount();
 			for (int i = 0; i < n; i++) {
 				MediaNode child = (MediaNode)children.get(i);
 				child.accept(visitor);
