@@ -14,8 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnevia.listair.database.access.loader.ItemListLoader;
 import com.belnevia.listair.database.tables.CategoryTable;
 import com.belnevia.listair.database.tables.ContentTable;
+import com.belnevia.listair.loaders.ChildCursorLoader;
+import com.belnevia.listair.loaders.NoteCursorLoader;
+import com.belnevia.listair.model.Base;
 import com.belnevia.listair.model.asset.Asset;
 import com.belnevia.listair.settings.SettingsActivity;
 import com.belnevia.listair.util.Utils;
@@ -153,6 +157,23 @@ public class CategoryScreenTest {
         assertEquals(1, cursor.getCount());
         cursor.close();
         table.closeDatabase();
+    }
+
+    @Test
+    public void loadingAgainGivesTheSameItemsAndNotes() throws Exception {
+        add("a", false);
+        notes(0, "a");
+        CategoryTable table = CategoryTable.getInstance(activity, groupId(0));
+        Base a = (Base) list.getAdapter().getItem(0);
+        ItemListLoader item = new ItemListLoader(activity, table, a);
+        item.loadItems();
+        assertEquals(1, item.loadItems().size());
+        NoteCursorLoader items = new NoteCursorLoader(activity, table);
+        items.collect();
+        assertEquals(1, items.collect().size());
+        ChildCursorLoader notes = new ChildCursorLoader(activity, ContentTable.getInstance(activity, groupId(0), a.index));
+        notes.collect();
+        assertEquals(4, notes.collect().size());
     }
 
     @Test

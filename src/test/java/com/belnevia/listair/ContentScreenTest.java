@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnevia.listair.database.access.loader.NoteListLoader;
 import com.belnevia.listair.database.tables.CategoryTable;
 import com.belnevia.listair.database.tables.ContentTable;
 import com.belnevia.listair.database.tables.FavoriteTable;
@@ -238,6 +239,16 @@ public class ContentScreenTest {
         table.openDatabase();
         assertEquals(3, table.countRows());
         table.closeDatabase();
+    }
+
+    @Test
+    public void loadingAgainGivesTheSameNotes() throws Exception {
+        Base item = item("Again", "a", "-b");
+        MediaNode root = new MediaNode();
+        root.index = 1;
+        NoteListLoader notes = new NoteListLoader(context(), ContentTable.getInstance(context(), item.spanStart, item.spanEnd), root);
+        notes.loadNotes();
+        assertEquals(3, notes.loadNotes().size());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belnevia.listair.database.tables.FavoriteTable;
+import com.belnevia.listair.loaders.ItemCursorLoader;
 import com.belnevia.listair.selection.SelectedNote;
 import com.belnevia.listair.settings.SettingsActivity;
 
@@ -118,6 +120,15 @@ public class FavoriteScreenTest {
     private void rate(int position, int stars) throws Exception {
         Ui.rate(list, position, R.id.btn_3, stars);
         loaded();
+    }
+
+    @Test
+    public void loadingAgainGivesTheSameFavorites() throws Exception {
+        launch();
+        add("milk");
+        ItemCursorLoader favorites = new ItemCursorLoader(activity, FavoriteTable.getInstance(activity));
+        favorites.collect();
+        assertEquals(1, favorites.collect().size());
     }
 
     @Test

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.belnevia.listair.database.access.loader.CategoryListLoader;
 import com.belnevia.listair.database.tables.CategoryTable;
 import com.belnevia.listair.database.tables.FavoriteTable;
+import com.belnevia.listair.database.tables.GroupTable;
+import com.belnevia.listair.loaders.SimpleCursorLoader;
+import com.belnevia.listair.model.Base;
 import com.belnevia.listair.settings.SettingsActivity;
 
 import org.junit.Before;
@@ -122,6 +126,19 @@ public class GroupScreenTest {
         assertEquals(List.of(), stored());
         popup(2);
         assertEquals(SettingsActivity.class.getName(), Ui.next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingAgainGivesTheSameGroups() throws Exception {
+        add("a", false);
+        add("b", false);
+        GroupTable table = new GroupTable(activity);
+        SimpleCursorLoader groups = new SimpleCursorLoader(activity, table);
+        groups.collect();
+        assertEquals(2, groups.collect().size());
+        CategoryListLoader group = new CategoryListLoader(activity, table, (Base) list.getAdapter().getItem(0));
+        group.loadCategories();
+        assertEquals(1, group.loadCategories().size());
     }
 
     @Test

@@ -32,6 +32,8 @@ public class ChildCursorLoader extends a
     }
 
     public ArrayList collect() {
+        // Each load starts a new list, so a reload does not add the rows again.
+        results = new ArrayList();
         // Opens only if not already open, but always closes at the end, even when the caller had
         // opened it.
         if (!source.isOpen()) {
@@ -50,6 +52,7 @@ public class ChildCursorLoader extends a
                 readRow(cursor, parentNode);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void readRow(Cursor cursor, MediaNode parentNode) {

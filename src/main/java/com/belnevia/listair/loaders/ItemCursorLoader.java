@@ -19,7 +19,6 @@ public class ItemCursorLoader extends a
     public ItemCursorLoader(Context context, FavoriteTable source) {
         super(context);
         this.source = source;
-        // results is never cleared, so repeated collect calls append to the same list.
         this.results = new ArrayList();
     }
 
@@ -29,6 +28,8 @@ public class ItemCursorLoader extends a
     }
 
     public ArrayList collect() {
+        // Each load starts a new list, so a reload does not add the rows again.
+        results = new ArrayList();
         source.openDatabase();
         readAll(source.queryAll());
         source.closeDatabase();
@@ -41,6 +42,7 @@ public class ItemCursorLoader extends a
                 readRow(cursor);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void readRow(Cursor cursor) {

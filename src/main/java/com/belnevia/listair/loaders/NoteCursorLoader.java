@@ -22,8 +22,6 @@ public class NoteCursorLoader extends a
     public NoteCursorLoader(Context context, CategoryTable source) {
         super(context);
         this.source = source;
-        // results is never cleared, so each collect call appends to the same list rather than
-        // starting fresh.
         this.results = new ArrayList();
     }
 
@@ -33,6 +31,8 @@ public class NoteCursorLoader extends a
     }
 
     public ArrayList collect() {
+        // Each load starts a new list, so a reload does not add the rows again.
+        results = new ArrayList();
         source.openDatabase();
         readAll(source.queryAll());
         source.closeDatabase();
@@ -46,6 +46,7 @@ public class NoteCursorLoader extends a
                 readRow(cursor);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void readRow(Cursor cursor) {

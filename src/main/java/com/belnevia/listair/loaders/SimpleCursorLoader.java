@@ -17,7 +17,6 @@ public class SimpleCursorLoader extends a
     public SimpleCursorLoader(Context context, GroupTable source) {
         super(context);
         this.source = source;
-        // results persists across collect calls and is never cleared.
         this.results = new ArrayList();
     }
 
@@ -27,6 +26,8 @@ public class SimpleCursorLoader extends a
     }
 
     public ArrayList collect() {
+        // Each load starts a new list, so a reload does not add the rows again.
+        results = new ArrayList();
         source.openDatabase();
         readAll(source.queryAll());
         source.closeDatabase();
@@ -40,6 +41,7 @@ public class SimpleCursorLoader extends a
                 readRow(cursor);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void readRow(Cursor cursor) {

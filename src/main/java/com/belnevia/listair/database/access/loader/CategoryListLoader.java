@@ -15,7 +15,7 @@ public class CategoryListLoader extends AsyncTaskLoader {
     private GroupTable database;
     private Base parent;
     /**
-     * Created once per loader; every call to loadCategories appends to this same list.
+     * Made anew by each call to loadCategories.
      */
     private ArrayList categories;
 
@@ -60,11 +60,13 @@ public class CategoryListLoader extends AsyncTaskLoader {
 
     // 一覧を取得しArrayListとして返す。
     public ArrayList loadCategories() {
+        categories = new ArrayList();
         // Open before querying, closed only after every row has been read.
         database.openDatabase();
 
         Cursor cr = database.queryItem(parent);
         readAll(cr);
+        cr.close();
 
         database.closeDatabase();
 

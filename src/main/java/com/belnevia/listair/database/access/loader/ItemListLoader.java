@@ -15,7 +15,7 @@ public class ItemListLoader extends AsyncTaskLoader {
     private CategoryTable database;
     private Base parent;
     /**
-     * Created once per loader; every call to loadItems appends to this same list and returns it.
+     * Made anew by each call to loadItems, which returns it.
      */
     private ArrayList items;
 
@@ -76,11 +76,13 @@ public class ItemListLoader extends AsyncTaskLoader {
 
     // 一覧を取得しArrayListとして返す。
     public ArrayList loadItems() {
+        items = new ArrayList();
         // Opened before the query and closed only after every row has been read.
         database.openDatabase();
 
         Cursor cr = database.queryItem(parent);
         readAll(cr);
+        cr.close();
         database.closeDatabase();
 
         return items;

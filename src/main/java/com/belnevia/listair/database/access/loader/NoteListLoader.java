@@ -33,6 +33,7 @@ public class NoteListLoader extends AsyncTaskLoader {
                 else readNote(cr, node);
             } while (cr.moveToNext());
         }
+        cr.close();
     }
 
     // ノートを子から再帰的に読み込み
@@ -84,6 +85,8 @@ public class NoteListLoader extends AsyncTaskLoader {
 
     // ノートを読み込みArrayListに変換して返す
     public ArrayList loadNotes() {
+        // Each load starts a new list, so a reload does not add the notes again.
+        notes = new ArrayList();
         database.openDatabase();
         Cursor cr = database.queryNote(parent);
         readNotes(cr, null);
