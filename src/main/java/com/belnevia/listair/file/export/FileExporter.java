@@ -101,12 +101,11 @@ public class FileExporter implements MediaScannerConnection.MediaScannerConnecti
 	// ファイル作成
 	public void writeFile(String fileName, String termData){
 
-		try {
-
-			// Set before writing so onMediaScannerConnected scans this path; an existing file is
-			// overwritten.
-			exportedPath = exportDir.getAbsolutePath() + File.separator + fileName;
-			FileOutputStream fos = new FileOutputStream(exportedPath, false);
+		// Set before writing so onMediaScannerConnected scans this path; an existing file is
+		// overwritten.
+		exportedPath = exportDir.getAbsolutePath() + File.separator + fileName;
+		// The stream is closed also when a write fails.
+		try (FileOutputStream fos = new FileOutputStream(exportedPath, false)) {
 			OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(termData);//ファイルに書き込み
