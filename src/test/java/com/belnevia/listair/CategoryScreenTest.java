@@ -30,8 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {
@@ -139,6 +142,20 @@ public class CategoryScreenTest {
         assertEquals(Utils.formatDateTime(0), shown(1, R.id.hizuke));
         View colour = list.getAdapter().getView(1, null, list).findViewById(R.id.color_for_rating);
         assertEquals(Color.rgb(255, 53, 70), ((ColorDrawable) colour.getBackground()).getColor());
+    }
+
+    @Test
+    public void datesUnderTheJapaneseAndTaiwanLocalesShowTheirOwnWeekday() throws Exception {
+        // Three days back, so the weekday is never today's.
+        Date date = new Date(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
+        add("a", false);
+        Ui.exec("UPDATE " + items(0) + " SET lastupdate = " + date.getTime());
+        Locale.setDefault(Locale.JAPAN);
+        reload();
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd(E)HH:mm:ss", Locale.JAPAN).format(date), shown(0, R.id.hizuke));
+        Locale.setDefault(Locale.TAIWAN);
+        reload();
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd(E)HH:mm:ss", Locale.US).format(date), shown(0, R.id.hizuke));
     }
 
     @Test

@@ -261,7 +261,7 @@ public class Utils {
             cal.setTimeInMillis(time);
             // Calendar months start at 0, hence the +1 before zero-padding.
             dateStr = cal.get(Calendar.YEAR) + "/" + String.format("%02d", cal.get(Calendar.MONTH) + 1) + "/"
-                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getJapaneseDayOfWeek() + ")"
+                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getJapaneseDayOfWeek(cal) + ")"
                     + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":"
                     + String.format("%02d", cal.get(Calendar.MINUTE)) + ":"
                     + String.format("%02d", cal.get(Calendar.SECOND));
@@ -276,7 +276,7 @@ public class Utils {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(time);
             dateStr = cal.get(Calendar.YEAR) + "/" + String.format("%02d", cal.get(Calendar.MONTH) + 1) + "/"
-                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getEnglishDayOfWeek() + ")"
+                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getEnglishDayOfWeek(cal) + ")"
                     + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":"
                     + String.format("%02d", cal.get(Calendar.MINUTE)) + ":"
                     + String.format("%02d", cal.get(Calendar.SECOND));
@@ -284,11 +284,11 @@ public class Utils {
         return dateStr;
     }
 
-    // Day of week of the current date, as a Japanese character
-    public static String getJapaneseDayOfWeek()
+    // Day of week of cal's date, as a Japanese character
+    public static String getJapaneseDayOfWeek(Calendar cal)
     {
         String day;
-        switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK))
+        switch (cal.get(Calendar.DAY_OF_WEEK))
         {
             case Calendar.SUNDAY:
                 day = "日";
@@ -317,11 +317,11 @@ public class Utils {
         return day;
     }
 
-    // Day of week of the current date, as an English abbreviation
-    public static String getEnglishDayOfWeek()
+    // Day of week of cal's date, as an English abbreviation
+    public static String getEnglishDayOfWeek(Calendar cal)
     {
         String day;
-        switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK))
+        switch (cal.get(Calendar.DAY_OF_WEEK))
         {
             case Calendar.SUNDAY:
                 day = "Sun";
