@@ -267,5 +267,12 @@ public class ContentPasteTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(page), first.getData());
+
+        // A page that cannot be written is reported, and no browser is offered.
+        page.delete();
+        page.mkdir();
+        Ui.rowMenu(activity.listView, 0, R.id.btn_4);
+        assertEquals(activity.getString(R.string.no_write_urljumper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

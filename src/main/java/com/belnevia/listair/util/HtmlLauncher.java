@@ -65,10 +65,10 @@ public class HtmlLauncher {
     }
 
     /**
-     * Overwrites the file in UTF-8. Both script arguments are inserted verbatim between the script
-     * tags, so they must already be valid, escaped JavaScript.
+     * Overwrites the file in UTF-8 and returns whether it was written. Both script arguments are
+     * inserted verbatim between the script tags, so they must already be valid, escaped JavaScript.
      */
-    private void writeHtmlFile(File targetFile, String redirectUrl, String newTabUrls)
+    private boolean writeHtmlFile(File targetFile, String redirectUrl, String newTabUrls)
     {
         try{
             FileOutputStream fileOutputStream = new FileOutputStream(targetFile, false);
@@ -93,9 +93,10 @@ public class HtmlLauncher {
             Utils.logString("str: " + textToWrite);
             writer.flush();
             writer.close();
+            return true;
         }catch(Exception exception)
         {
-
+            return false;
         }
     }
 
@@ -201,9 +202,11 @@ public class HtmlLauncher {
             // Same file name on every call, so each call replaces the previous page.
             File previewFile = new File(htmlDir.getAbsolutePath() + "/main.html");
 
-            writeHtmlFile(previewFile, urlRedirect, newTabUrlsFuncDecl);
-
-            openInBrowserChooser(context, previewFile);
+            if (writeHtmlFile(previewFile, urlRedirect, newTabUrlsFuncDecl)) {
+                openInBrowserChooser(context, previewFile);
+            } else {
+                Utils.showToast(context, context.getString(R.string.no_write_urljumper));
+            }
         }
     }
 }
