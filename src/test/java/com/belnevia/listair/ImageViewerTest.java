@@ -8,14 +8,18 @@ import static com.belnevia.listair.ImageFixtures.color;
 import static com.belnevia.listair.ImageFixtures.frame;
 import static com.belnevia.listair.ImageFixtures.gif;
 import static com.belnevia.listair.ImageFixtures.localImage;
+import static com.belnevia.listair.ImageFixtures.open;
 import static com.belnevia.listair.ImageFixtures.openNotes;
 import static com.belnevia.listair.ImageFixtures.png;
+import static com.belnevia.listair.ImageFixtures.saveNotes;
 import static com.belnevia.listair.ImageFixtures.thumbnail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -101,5 +106,19 @@ public class ImageViewerTest {
         assertEquals(null, page(activity));
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.listView.getVisibility());
+    }
+
+    @Test
+    public void turningTheScreenOnAGifPageRecyclesTheGifTheOldPageShowed() throws Exception {
+        ActivityController<ContentActivity> screen = open(saveNotes(localImage("blue.gif", "image/gif", gif(BLUE, RED))));
+        ContentActivity activity = screen.get();
+        Waits.until(() -> thumbnail(frame(activity, 0, 0)) == BLUE);
+        frame(activity, 0, 0).getChildAt(4).performClick();
+        Waits.until(() -> shown(activity) == BLUE);
+        ImageView before = (ImageView) page(activity).getView().findViewById(R.id.gif_image_view);
+
+        screen.recreate();
+        Waits.until(() -> shown(screen.get()) == BLUE);
+        assertTrue(((BitmapDrawable) before.getDrawable()).getBitmap().isRecycled());
     }
 }

@@ -43,11 +43,14 @@ public class GifFragment extends Fragment implements ImageLoadingView {
     private TextView progressText;
 
     /**
-     * The task is kept in loader so that onDestroy can release it. This must run after
-     * onCreateView has set progressText.
+     * The task is kept in loader so that onDestroy can release it, and a task kept from an earlier
+     * view is released here. This must run after onCreateView has set progressText.
      */
     @Override
     public void startLoading() {
+        if (loader != null) {
+            loader.getTask().release();
+        }
         PlaylistTask task = new PlaylistTask(getActivity(), getImageUrl(), GifFragment.this);
         loader = new TaskSnapshot( task);
         loader.getTask().init();
@@ -132,8 +135,8 @@ public class GifFragment extends Fragment implements ImageLoadingView {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance, with its task and drawable, is kept across configuration changes, but the
-        // view is still rebuilt in onCreateView.
+        // The instance is kept across configuration changes, but the view and its drawable are
+        // rebuilt in onCreateView.
         setRetainInstance(true);
         if (getArguments() != null) {
             label = getArguments().getString("param1");
@@ -155,6 +158,11 @@ public class GifFragment extends Fragment implements ImageLoadingView {
 
         ImageCacheManager manager = ImageCacheManager.getInstance(getActivity());
 
+        // The drawable of the view this one replaces is recycled.
+        if (drawable != null) {
+            drawable.a();
+            drawable = null;
+        }
         // Cached bytes are decoded at once. On a miss, loading starts only if a bitmap is cached
         // or the registry gives the url mode 2. With no registry entry, the waiting message is
         // shown instead.

@@ -59,7 +59,11 @@ public class ImageViewFragment extends Fragment implements ImageLoadingView{
     @Override
     public void startLoading(){
         // This fragment is passed to the task as its loading view. progressText must already be
-        // inflated, because it is shown right after init.
+        // inflated, because it is shown right after init. A task kept from an earlier view is
+        // released first.
+        if(imageLoader!=null){
+            imageLoader.getTask().release();
+        }
         SongTask ssd = new SongTask(getActivity(), getImageUrl(),this);
         imageLoader = new TaskSnapshot(ssd);
         imageLoader.getTask().init();

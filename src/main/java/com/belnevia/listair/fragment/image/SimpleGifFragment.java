@@ -40,11 +40,14 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
     private TextView progressText;
 
     /**
-     * The task is kept in loader so that onDestroy can release it. This needs progressText from
-     * onCreateView.
+     * The task is kept in loader so that onDestroy can release it, and a task kept from an earlier
+     * view is released here. This needs progressText from onCreateView.
      */
     @Override
     public void startLoading() {
+        if (loader != null) {
+            loader.getTask().release();
+        }
         ArtistTask artistTask = new ArtistTask(getActivity(), getImageUrl(), SimpleGifFragment.this);
         loader = new TaskSnapshot( artistTask);
         loader.getTask().init();
@@ -127,7 +130,7 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance, task and drawable are kept across configuration changes, but the view is
+        // The instance is kept across configuration changes, but the view and its drawable are
         // rebuilt each time.
         setRetainInstance(true);
         if (getArguments() != null) {
@@ -148,6 +151,11 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
 
         ImageCacheManager manager = ImageCacheManager.getInstance(getActivity());
 
+        // The drawable of the view this one replaces is recycled.
+        if (drawable != null) {
+            drawable.a();
+            drawable = null;
+        }
         data = manager.getBytes(getImageUrl());
 
         // A cache miss always starts loading, with no bitmap or registry check.

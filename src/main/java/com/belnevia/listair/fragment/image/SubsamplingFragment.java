@@ -52,11 +52,14 @@ public class SubsamplingFragment extends Fragment implements ImageLoadingView {
     }
 
     /**
-     * The AlbumTask is kept in loader so that onDestroy can release it. This needs progressText
-     * from onCreateView.
+     * The AlbumTask is kept in loader so that onDestroy can release it, and a task kept from an
+     * earlier view is released here. This needs progressText from onCreateView.
      */
     @Override
     public void startLoading() {
+        if (loader != null) {
+            loader.getTask().release();
+        }
 
         AlbumTask task = new AlbumTask(getActivity(), getImageUrl(), SubsamplingFragment.this);
         loader = new TaskSnapshot(task);
