@@ -83,7 +83,8 @@ public class GifFragment extends Fragment implements ImageLoadingView {
                 }
 
             } catch (IOException ex) {
-                // undecodable data leaves the view empty
+                // undecodable data is shown as an error, like a failed load
+                progressText.setText("error");
             }
         }
     }
@@ -195,7 +196,8 @@ public class GifFragment extends Fragment implements ImageLoadingView {
 
 
             } catch (IOException ex) {
-                // undecodable data leaves the view empty
+                // undecodable data is shown as an error, like a failed load
+                progressText.setText("error");
             }
 
 

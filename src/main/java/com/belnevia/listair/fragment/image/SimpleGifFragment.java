@@ -78,7 +78,8 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
                 }
 
             } catch (IOException ex) {
-                // undecodable data leaves the view empty
+                // undecodable data is shown as an error, like a failed load
+                progressText.setText("error");
             }
         }
     }
@@ -174,7 +175,8 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
 
 
         } catch (IOException ex) {
-            // undecodable data leaves the view empty
+            // undecodable data is shown as an error, like a failed load
+            progressText.setText("error");
         }
 
 
