@@ -145,11 +145,15 @@ public class Utils {
      */
     public static long getMediaIdFromUri(Context context, Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null );
-        if(cursor.moveToFirst()) {
-            int id = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-            return cursor.getLong(id);
-        } else
-            return -1;
+        try {
+            if(cursor.moveToFirst()) {
+                int id = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
+                return cursor.getLong(id);
+            } else
+                return -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Fragment createFragmentForUrl(int position, ArrayList fileUrls, Boolean isSlideShow)
@@ -388,6 +392,9 @@ public class Utils {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return mediaUri;
     }
 
@@ -491,6 +498,12 @@ public class Utils {
         decodeParams.inSampleSize = calculateInSampleSize(params, 800, 800);
         if(inputStream != null){
             bitmap = BitmapFactory.decodeStream(inputStream, null, decodeParams);
+            try{
+                inputStream.close();
+            }catch(IOException exception)
+            {
+
+            }
         }
         return bitmap;
     }
