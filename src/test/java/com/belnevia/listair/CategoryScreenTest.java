@@ -36,8 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {
@@ -174,6 +177,20 @@ public class CategoryScreenTest {
         ChildCursorLoader notes = new ChildCursorLoader(activity, ContentTable.getInstance(activity, groupId(0), a.index));
         notes.collect();
         assertEquals(4, notes.collect().size());
+    }
+
+    @Test
+    public void datesUnderTheJapaneseAndTaiwanLocalesShowTheirOwnWeekday() throws Exception {
+        // Three days back, so the weekday is never today's.
+        Date date = new Date(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
+        add("a", false);
+        Ui.exec("UPDATE " + items(0) + " SET lastupdate = " + date.getTime());
+        Locale.setDefault(Locale.JAPAN);
+        reload();
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd(E)HH:mm:ss", Locale.JAPAN).format(date), shown(0, R.id.hizuke));
+        Locale.setDefault(Locale.TAIWAN);
+        reload();
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd(E)HH:mm:ss", Locale.US).format(date), shown(0, R.id.hizuke));
     }
 
     @Test

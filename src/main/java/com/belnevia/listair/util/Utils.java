@@ -145,11 +145,15 @@ public class Utils {
      */
     public static long getMediaIdFromUri(Context context, Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null );
-        if(cursor.moveToFirst()) {
-            int id = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-            return cursor.getLong(id);
-        } else
-            return -1;
+        try {
+            if(cursor.moveToFirst()) {
+                int id = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
+                return cursor.getLong(id);
+            } else
+                return -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Fragment createFragmentForUrl(int position, ArrayList fileUrls, Boolean isSlideShow)
@@ -261,7 +265,7 @@ public class Utils {
             cal.setTimeInMillis(time);
             // Calendar months start at 0, hence the +1 before zero-padding.
             dateStr = cal.get(Calendar.YEAR) + "/" + String.format("%02d", cal.get(Calendar.MONTH) + 1) + "/"
-                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getJapaneseDayOfWeek() + ")"
+                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getJapaneseDayOfWeek(cal) + ")"
                     + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":"
                     + String.format("%02d", cal.get(Calendar.MINUTE)) + ":"
                     + String.format("%02d", cal.get(Calendar.SECOND));
@@ -276,7 +280,7 @@ public class Utils {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(time);
             dateStr = cal.get(Calendar.YEAR) + "/" + String.format("%02d", cal.get(Calendar.MONTH) + 1) + "/"
-                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getEnglishDayOfWeek() + ")"
+                    + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "(" + getEnglishDayOfWeek(cal) + ")"
                     + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":"
                     + String.format("%02d", cal.get(Calendar.MINUTE)) + ":"
                     + String.format("%02d", cal.get(Calendar.SECOND));
@@ -284,11 +288,11 @@ public class Utils {
         return dateStr;
     }
 
-    // Day of week of the current date, as a Japanese character
-    public static String getJapaneseDayOfWeek()
+    // Day of week of cal's date, as a Japanese character
+    public static String getJapaneseDayOfWeek(Calendar cal)
     {
         String day;
-        switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK))
+        switch (cal.get(Calendar.DAY_OF_WEEK))
         {
             case Calendar.SUNDAY:
                 day = "日";
@@ -317,11 +321,11 @@ public class Utils {
         return day;
     }
 
-    // Day of week of the current date, as an English abbreviation
-    public static String getEnglishDayOfWeek()
+    // Day of week of cal's date, as an English abbreviation
+    public static String getEnglishDayOfWeek(Calendar cal)
     {
         String day;
-        switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK))
+        switch (cal.get(Calendar.DAY_OF_WEEK))
         {
             case Calendar.SUNDAY:
                 day = "Sun";
@@ -387,6 +391,9 @@ public class Utils {
                 mediaUri = context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mediaUri;
     }
@@ -491,6 +498,12 @@ public class Utils {
         decodeParams.inSampleSize = calculateInSampleSize(params, 800, 800);
         if(inputStream != null){
             bitmap = BitmapFactory.decodeStream(inputStream, null, decodeParams);
+            try{
+                inputStream.close();
+            }catch(IOException exception)
+            {
+
+            }
         }
         return bitmap;
     }
