@@ -171,6 +171,20 @@ public class CategoryScreenTest {
     }
 
     @Test
+    public void aRowMenuOpenWhileTheScreenIsMadeAgainStillWorks() throws Exception {
+        add("a", false);
+        Ui.longPress(list, 0);
+        controller.recreate();
+        activity = controller.get();
+        list = (ListView) activity.findViewById(R.id.category_list_view);
+        Waits.settle();
+        Ui.press(R.id.btn_2);
+        Ui.type("a2");
+        Ui.answer(BUTTON_POSITIVE);
+        expect("a2");
+    }
+
+    @Test
     public void copyCutAndPasteReorderWithinAGroupAndMoveOrDuplicateIntoAnother() throws Exception {
         add("a", false);
         add("b", false);

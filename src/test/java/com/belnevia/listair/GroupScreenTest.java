@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreenTest {
+    private ActivityController<GroupActivity> controller;
     private GroupActivity activity;
     private ListView list;
 
@@ -33,8 +35,13 @@ public class GroupScreenTest {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup();
+        shown();
+    }
+
+    private void shown() throws Exception {
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.group_list_view);
         Waits.settle();
     }
@@ -108,6 +115,18 @@ public class GroupScreenTest {
         assertEquals(List.of("b2", "c"), Ui.db("SELECT name FROM groupy ORDER BY name"));
         assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
         assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = 'category_" + id + "'"));
+    }
+
+    @Test
+    public void aRowMenuOpenWhileTheScreenIsMadeAgainStillWorks() throws Exception {
+        add("a", false);
+        Ui.longPress(list, 0);
+        controller.recreate();
+        shown();
+        Ui.press(R.id.btn_1);
+        Ui.type("a2");
+        Ui.answer(BUTTON_POSITIVE);
+        expect("a2");
     }
 
     @Test

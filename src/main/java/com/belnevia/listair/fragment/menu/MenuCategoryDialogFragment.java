@@ -107,8 +107,8 @@ public class MenuCategoryDialogFragment extends DialogFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Cleared on detach. onDismiss below dereferences it, so dismissal has to happen while the
-		// fragment is attached.
+		// Cleared on detach. A dismissal delivered after that, as when the activity goes while the
+		// menu is open, reports to no one.
 		listener = null;
 	}
 
@@ -116,6 +116,6 @@ public class MenuCategoryDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Reports "menuDialog" on every dismissal, including the one caused by a button click.
-		listener.onMenuClosed("menuDialog");
+		if (listener != null) listener.onMenuClosed("menuDialog");
 	}
 }

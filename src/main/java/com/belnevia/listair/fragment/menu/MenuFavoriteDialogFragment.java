@@ -97,8 +97,8 @@ public class MenuFavoriteDialogFragment extends DialogFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Cleared on detach. onDismiss below dereferences it, so dismissal has to happen while the
-		// fragment is attached.
+		// Cleared on detach. A dismissal delivered after that, as when the activity goes while the
+		// menu is open, reports to no one.
 		listener = null;
 	}
 
@@ -106,6 +106,6 @@ public class MenuFavoriteDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Reports "menuDialog" on every dismissal, the same tag the other menus use.
-		listener.onMenuClosed("menuDialog");
+		if (listener != null) listener.onMenuClosed("menuDialog");
 	}
 }

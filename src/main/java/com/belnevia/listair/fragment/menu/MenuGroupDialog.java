@@ -70,8 +70,9 @@ public class MenuGroupDialog extends DialogFragment{
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
         // This runs on every dismissal, including the one a button click causes, so the host also
-        // gets onMenuClosed after an item is chosen.
-        listener.onMenuClosed("menuDialog");
+        // gets onMenuClosed after an item is chosen. One delivered after onDetach, as when the
+        // activity goes while the menu is open, reports to no one.
+        if (listener != null) listener.onMenuClosed("menuDialog");
     }
 
     @Override
