@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +219,19 @@ public class ContentScreenTest {
         Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("fixed"), shown(activity));
         assertEquals(List.of("fixed"), stored(item));
+    }
+
+    @Test
+    public void aRowMenuOpenWhenTheScreenIsMadeAgainClosesAndALongPressOpensItAgain() throws Exception {
+        ActivityController<ContentActivity> controller = ImageFixtures.open(item("Turns", "typo"));
+        Ui.longPress(controller.get().listView, 0);
+        controller.recreate();
+        ContentActivity activity = controller.get();
+        Waits.until(() -> activity.loaded);
+        Ui.rowMenu(activity.listView, 0, R.id.btn_2);
+        Ui.type("fixed");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("fixed"), shown(activity));
     }
 
     @Test

@@ -65,6 +65,13 @@ public class MenuContentDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A menu made again with its screen comes before the screen has loaded its notes again, so
+		// there is no node yet for btn_8's state; it closes instead.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.fragment_menu_content_dialog, container, false);
 
 		int position = getArguments().getInt("position");
