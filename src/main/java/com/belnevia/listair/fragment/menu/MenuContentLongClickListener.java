@@ -21,7 +21,7 @@ class MenuContentLongClickListener implements View.OnLongClickListener {
         // true marks this as a long click, unlike the false that plain clicks send.
         owner.listener.onMenuItemClicked(v.getId(), true);
 
-        // Returning false leaves the event unconsumed, so the plain click handler may also run.
-        return false;
+        // Consumed, so the plain click handler does not also run on the menu just closed.
+        return true;
     }
 }
