@@ -1,6 +1,7 @@
 package com.belnevia.listair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -88,6 +90,14 @@ public class SearchTest {
         search.findViewById(R.id.search_close_btn).performClick();
         Waits.until(() -> list.getAdapter().getCount() == all.size());
         assertEquals(all, rows());
+
+        // The up arrow folds the search field and brings back the plain toolbar.
+        Toolbar bar = (Toolbar) activity.findViewById(R.id.tool_barv2);
+        MenuItem field = bar.getMenu().findItem(R.id.item_search_v2);
+        bar.collapseActionView();
+        Ui.idle();
+        assertFalse(field.isActionViewExpanded());
+        assertNotNull(activity.findViewById(R.id.tool_barv1));
     }
 
     @Test

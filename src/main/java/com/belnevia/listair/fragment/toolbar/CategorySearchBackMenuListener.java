@@ -30,6 +30,6 @@ class CategorySearchBackMenuListener implements MenuItemCompat.OnActionExpandLis
         map.put("order","change_search");
         map.put("value","back");
         callback.onToolBarMap(map);
-        return false;
+        return true;
     }
 }

@@ -34,7 +34,7 @@ class ContentSearchExpandListener implements MenuItemCompat.OnActionExpandListen
 
         act.onToolBarMap(map);
 
-        // Returns false here, while a returns true.
-        return false;
+        // True lets the search field collapse, as a lets it expand.
+        return true;
     }
 }

@@ -26,7 +26,7 @@ class SearchBackMenuListener implements MenuItemCompat.OnActionExpandListener{
 
     /**
      * First reports onSearchCleared, then sends order change_search with value back. Returns
-     * false.
+     * true, so the search field collapses.
      */
     @Override
     public boolean b(MenuItem item){
@@ -37,6 +37,6 @@ class SearchBackMenuListener implements MenuItemCompat.OnActionExpandListener{
         map.put("order","change_search");
         map.put("value","back");
         callback.onToolBarMap(map);
-        return false;
+        return true;
     }
 }
