@@ -71,7 +71,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
     private static final String CATEGORY_DELETE = "deleteCategory";
     private static final String MENU_DIALOG = "menuDialog";
 
-    private static h adView;
+    private h adView;
     /**
      * Index of the row the context menus and dialogs act on; being static, it is shared by every
      * instance of this activity.
@@ -294,7 +294,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
     }
 
     private void setupAd() {
-        // adView is static, so it is built once and reused by later instances of this activity.
+        // adView belongs to this screen, so it is built with it and goes with it.
         if (adView == null) {
             com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.f_2().a();
             adView = new h(this);
@@ -304,7 +304,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
             adView.a(adRequest);
         }
         FrameLayout parent = (FrameLayout) findViewById(R.id.ad_container);
-        // A view can have only one parent, so it is detached from the previous container before
+        // A view can have only one parent, so it is detached from any container it is in before
         // being added here.
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);

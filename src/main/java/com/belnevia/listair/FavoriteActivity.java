@@ -52,8 +52,8 @@ public class FavoriteActivity extends android.support.v7.app.q
      * their dialogs is shown.
      */
     int selectedPosition;
-    // Shared across activity instances so the bottom banner is loaded only once
-    private static AdView adView;
+    // This screen's own bottom banner, made with it and gone with it
+    private AdView adView;
     private Context appContext;
     FavoriteListAdapter listAdapter;
     FavoriteTable favoriteDatabase;
@@ -543,10 +543,12 @@ public class FavoriteActivity extends android.support.v7.app.q
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The finish dialog's banner was made with this screen, so it goes with it too.
+        FinishBannerDialogFragment.adView = null;
     }
 
     private void setupAds() {
-        // The static banner is built and loaded once, then moved into each new activity's
+        // The bottom banner is built and loaded once for this screen, then put in its
         // ad_container.
         if (adView == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -559,8 +561,8 @@ public class FavoriteActivity extends android.support.v7.app.q
         }
 
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        // A view can have only one parent, so the shared banner is detached from the previous
-        // activity's container first. Without this, addView throws IllegalStateException.
+        // A view can have only one parent, so the banner is detached from any container it is in
+        // first. Without this, addView throws IllegalStateException.
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }

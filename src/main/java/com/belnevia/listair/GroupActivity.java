@@ -65,10 +65,9 @@ public class GroupActivity extends android.support.v7.app.q implements MenuGroup
     private GroupTable groupDatabase;
 
     /**
-     * Static, so one banner view is kept when the activity is created again. loadAd detaches it
-     * from its old parent before adding it here.
+     * This screen's own banner, made with it and gone with it.
      */
-    private static AdView adView;
+    private AdView adView;
 
     GroupListAdapter adapter;
     Context context;
@@ -142,8 +141,7 @@ public class GroupActivity extends android.support.v7.app.q implements MenuGroup
     }
 
     private void loadAd() {
-        // The ad is built and requested once per process. Later instances reuse the already loaded
-        // view.
+        // The ad is built and requested once for this screen.
         if (adView == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView = new AdView(this);

@@ -3,6 +3,7 @@ package com.belnevia.listair;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,13 +173,14 @@ public class CategoryScreenTest {
     }
 
     @Test
-    public void aRowMenuOpenWhileTheScreenIsMadeAgainStillWorks() throws Exception {
+    public void aScreenMadeAgainKeepsAnOpenRowMenuWorkingAndHasABannerOfItsOwn() throws Exception {
         add("a", false);
         Ui.longPress(list, 0);
         controller.recreate();
         activity = controller.get();
         list = (ListView) activity.findViewById(R.id.category_list_view);
         Waits.settle();
+        assertSame(activity, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0).getContext());
         Ui.press(R.id.btn_2);
         Ui.type("a2");
         Ui.answer(BUTTON_POSITIVE);

@@ -3,8 +3,10 @@ package com.belnevia.listair;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belnevia.listair.database.tables.CategoryTable;
@@ -118,11 +120,12 @@ public class GroupScreenTest {
     }
 
     @Test
-    public void aRowMenuOpenWhileTheScreenIsMadeAgainStillWorks() throws Exception {
+    public void aScreenMadeAgainKeepsAnOpenRowMenuWorkingAndHasABannerOfItsOwn() throws Exception {
         add("a", false);
         Ui.longPress(list, 0);
         controller.recreate();
         shown();
+        assertSame(activity, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0).getContext());
         Ui.press(R.id.btn_1);
         Ui.type("a2");
         Ui.answer(BUTTON_POSITIVE);

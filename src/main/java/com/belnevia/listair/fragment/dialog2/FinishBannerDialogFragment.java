@@ -17,7 +17,8 @@ public class FinishBannerDialogFragment extends DialogFragment {
     private String firstParam;
     private String secondParam;
     /**
-     * Static, so one adView is shared by every instance and outlives them.
+     * Static, so one adView is shared by every instance and outlives them. FavoriteActivity makes
+     * it and drops it when it goes.
      */
     public static com.google.android.gms.ads.h adView; // アドモブバナー
     DialogCallback listener;
