@@ -58,22 +58,26 @@ class CategoryFilter extends Filter {
 		// Normalize full-width and repeated spaces so several search terms can be given
 		String filterQuery = com.belnevia.listair.util.Utils.katakanaToHiragana(filterText.toString().toLowerCase()).replaceAll("　", " ").trim().replaceAll(" {2,}", " ");
 		String[] queries = filterQuery.split(" ", 0);
-		int itemsCount = adapter.allItems.size();
+		// The UI thread detaches the list and uses the spans under this same lock, so a pass
+		// reads the whole list and is alone with the map.
+		synchronized (adapter.highlights) {
+			int itemsCount = adapter.allItems.size();
 
-		ArrayList newItems = new ArrayList();
-		for (int i = 0; i < itemsCount; i++) {
-			Base item = (Base) adapter.allItems.get(i);
-			item.setEnd(i);
-				if (!newItems.contains(item)) {
-					String itemName = com.belnevia.listair.util.Utils.katakanaToHiragana(item.getSource().toLowerCase());
-					if (matchItem(i, itemName, queries)) {
-						newItems.add(item);
+			ArrayList newItems = new ArrayList();
+			for (int i = 0; i < itemsCount; i++) {
+				Base item = (Base) adapter.allItems.get(i);
+				item.setEnd(i);
+					if (!newItems.contains(item)) {
+						String itemName = com.belnevia.listair.util.Utils.katakanaToHiragana(item.getSource().toLowerCase());
+						if (matchItem(i, itemName, queries)) {
+							newItems.add(item);
+						}
 					}
-				}
-		}
+			}
 
-		results.values = newItems;
-		results.count = newItems.size();
+			results.values = newItems;
+			results.count = newItems.size();
+		}
 		return results;
 	}
 
@@ -91,27 +95,31 @@ class CategoryFilter extends Filter {
 				filter(adapter.query);
 			}
 		} else {
-			adapter.notifyDataSetChanged();
-			List storedItems = adapter.allItems;
-			// Same nulling as resetFilter, so clear() and addItem() change only the visible rows.
-			// The full list is put back afterwards.
-			adapter.allItems = null;
-			adapter.clear();
+			// A filtering pass holds this lock too, so it never meets the list detached or the
+			// map half changed.
+			synchronized (adapter.highlights) {
+				adapter.notifyDataSetChanged();
+				List storedItems = adapter.allItems;
+				// Same nulling as resetFilter, so clear() and addItem() change only the visible rows.
+				// The full list is put back afterwards.
+				adapter.allItems = null;
+				adapter.clear();
 
-			// With no matches the visible list stays empty, and filtered is still set to true.
-			if (items.size() == 0) {
-				adapter.allItems = storedItems;
-				adapter.highlights.clear();
-				adapter.filtered = true;
-			} else {
-				for (Object object : items) {
-					Base item = (Base) object;
-					item.highlights = (ArrayList) adapter.highlights.get(item.index);
-					adapter.addItem(item);
+				// With no matches the visible list stays empty, and filtered is still set to true.
+				if (items.size() == 0) {
+					adapter.allItems = storedItems;
+					adapter.highlights.clear();
+					adapter.filtered = true;
+				} else {
+					for (Object object : items) {
+						Base item = (Base) object;
+						item.highlights = (ArrayList) adapter.highlights.get(item.index);
+						adapter.addItem(item);
+					}
+					adapter.highlights.clear();
+					adapter.filtered = true;
+					adapter.allItems = storedItems;
 				}
-				adapter.highlights.clear();
-				adapter.filtered = true;
-				adapter.allItems = storedItems;
 			}
 		}
 	}

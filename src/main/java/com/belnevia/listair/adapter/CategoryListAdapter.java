@@ -152,22 +152,26 @@ public class CategoryListAdapter extends ArrayAdapter {
 
 	public void resetFilter() {
 		if (filtered) {
-			List temp = allItems;
-			// allItems is nulled so that clear() and addItem() touch only the visible list. temp
-			// is the same object as allItems, so clear() would otherwise empty the list being
-			// looped over.
-			allItems = null;
-			clear();
-			for (Object object : temp) {
-				Base item = (Base) object;
-				item.setHighlightedText(null);
-				item.highlights = null;
-				addItem(item);
+			// A filtering pass holds this lock too, so it never meets the list detached or the
+			// map half changed.
+			synchronized (highlights) {
+				List temp = allItems;
+				// allItems is nulled so that clear() and addItem() touch only the visible list. temp
+				// is the same object as allItems, so clear() would otherwise empty the list being
+				// looped over.
+				allItems = null;
+				clear();
+				for (Object object : temp) {
+					Base item = (Base) object;
+					item.setHighlightedText(null);
+					item.highlights = null;
+					addItem(item);
+				}
+				allItems = temp;
+				filtered = false;
+				// Highlights are cleared after the rebuild, and filtered is false again.
+				highlights.clear();
 			}
-			allItems = temp;
-			filtered = false;
-			// Highlights are cleared after the rebuild, and filtered is false again.
-			highlights.clear();
 		}
 	}
 

@@ -71,23 +71,27 @@ class FavoriteFilter extends Filter {
 		search = search.replaceAll("　", " ").trim();
 		search = search.replaceAll(" {2,}", " ");
 		String[] words = search.split(" ", 0);
-		final int itemCount = adapter.items.size();
-		ArrayList<Base> tempResult = new ArrayList<Base>();
-		for (int i = 0; i < itemCount; i++) {
-			Base item = (Base) adapter.items.get(i);
-			item.setEnd(i);
-			// Items equal to one already kept are skipped.
-			if ((!tempResult.contains(item))
-					&& matchWords(
-							i,
-							Utils.katakanaToHiragana(item.getSource()
-									.toLowerCase()), words)) {
-				tempResult.add(item);
-			}
+		// The UI thread detaches the list and uses the spans under this same lock, so a pass
+		// reads the whole list and is alone with the map.
+		synchronized (adapter.matchPositions) {
+			final int itemCount = adapter.items.size();
+			ArrayList<Base> tempResult = new ArrayList<Base>();
+			for (int i = 0; i < itemCount; i++) {
+				Base item = (Base) adapter.items.get(i);
+				item.setEnd(i);
+				// Items equal to one already kept are skipped.
+				if ((!tempResult.contains(item))
+						&& matchWords(
+								i,
+								Utils.katakanaToHiragana(item.getSource()
+										.toLowerCase()), words)) {
+					tempResult.add(item);
+				}
 
+			}
+			filterResults.values = tempResult;
+			filterResults.count = tempResult.size();
 		}
-		filterResults.values = tempResult;
-		filterResults.count = tempResult.size();
 
 		return filterResults;
 	}
@@ -111,27 +115,31 @@ class FavoriteFilter extends Filter {
 				filter(adapter.searchText);
 			}
 		} else {
-			adapter.notifyDataSetChanged();
-			// Detach the backing list so clear() and addItem() only touch the adapter
-			List<Base> origItems = adapter.items;
-			adapter.items = null;
-			adapter.clear();
+			// A filtering pass holds this lock too, so it never meets the list detached or the
+			// map half changed.
+			synchronized (adapter.matchPositions) {
+				adapter.notifyDataSetChanged();
+				// Detach the backing list so clear() and addItem() only touch the adapter
+				List<Base> origItems = adapter.items;
+				adapter.items = null;
+				adapter.clear();
 
-			int size = filteredItems.size();
-			// With no match the adapter stays empty but still counts as filtering.
-			if (size == 0) {
-				adapter.items = origItems;
-				adapter.matchPositions.clear();
-				adapter.filtering = true;
-			} else {
-				for (Base item : filteredItems) {
-					// Spans found while filtering move onto each item before the map is cleared.
-					item.highlights = (ArrayList) adapter.matchPositions.get(item.label);
-					adapter.addItem(item);
+				int size = filteredItems.size();
+				// With no match the adapter stays empty but still counts as filtering.
+				if (size == 0) {
+					adapter.items = origItems;
+					adapter.matchPositions.clear();
+					adapter.filtering = true;
+				} else {
+					for (Base item : filteredItems) {
+						// Spans found while filtering move onto each item before the map is cleared.
+						item.highlights = (ArrayList) adapter.matchPositions.get(item.label);
+						adapter.addItem(item);
+					}
+					adapter.matchPositions.clear();
+					adapter.filtering = true;
+					adapter.items = origItems;
 				}
-				adapter.matchPositions.clear();
-				adapter.filtering = true;
-				adapter.items = origItems;
 			}
 		}
 	}

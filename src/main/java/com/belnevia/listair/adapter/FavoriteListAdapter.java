@@ -224,22 +224,26 @@ public class FavoriteListAdapter extends ArrayAdapter {
      */
     public void restoreItems() {
         if (filtering == true) {
-            List oldItems = items;
-            items = null;
-            clear();
-            Iterator iterator = oldItems.iterator();
+            // A filtering pass holds this lock too, so it never meets the list detached or the
+            // map half changed.
+            synchronized (matchPositions) {
+                List oldItems = items;
+                items = null;
+                clear();
+                Iterator iterator = oldItems.iterator();
 
-            Base item;
-            while (iterator.hasNext()) {
-                item = (Base)iterator.next();
-                item.setHighlightedText(null);
-                item.highlights = null;
-                addItem(item);
+                Base item;
+                while (iterator.hasNext()) {
+                    item = (Base)iterator.next();
+                    item.setHighlightedText(null);
+                    item.highlights = null;
+                    addItem(item);
+                }
+
+                items = oldItems;
+                filtering = false;
+                matchPositions.clear();
             }
-
-            items = oldItems;
-            filtering = false;
-            matchPositions.clear();
         }
     }
 

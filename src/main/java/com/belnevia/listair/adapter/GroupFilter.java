@@ -74,23 +74,27 @@ class GroupFilter extends Filter {
 		search = search.replaceAll("　", " ").trim();
 		search = search.replaceAll(" {2,}", " ");
 		String[] words = search.split(" ", 0);
-		final int itemCount = adapter.items.size();
-		ArrayList<Base> tempResult = new ArrayList<Base>();
-		for (int i = 0; i < itemCount; i++) {
-			Base item = (Base) adapter.items.get(i);
-			item.setEnd(i);
-			// Items equal to one already kept are skipped.
-			if ((!tempResult.contains(item))
-					&& matchWords(
-							i,
-							Utils.katakanaToHiragana(item.getSource()
-									.toLowerCase()), words)) {
-				tempResult.add(item);
-			}
+		// The UI thread detaches the list and uses the spans under this same lock, so a pass
+		// reads the whole list and is alone with the map.
+		synchronized (adapter.highlights) {
+			final int itemCount = adapter.items.size();
+			ArrayList<Base> tempResult = new ArrayList<Base>();
+			for (int i = 0; i < itemCount; i++) {
+				Base item = (Base) adapter.items.get(i);
+				item.setEnd(i);
+				// Items equal to one already kept are skipped.
+				if ((!tempResult.contains(item))
+						&& matchWords(
+								i,
+								Utils.katakanaToHiragana(item.getSource()
+										.toLowerCase()), words)) {
+					tempResult.add(item);
+				}
 
+			}
+			filterResults.values = tempResult;
+			filterResults.count = tempResult.size();
 		}
-		filterResults.values = tempResult;
-		filterResults.count = tempResult.size();
 
 		return filterResults;
 	}
@@ -114,27 +118,31 @@ class GroupFilter extends Filter {
 				filter(adapter.filterText);
 			}
 		} else {
-			adapter.notifyDataSetChanged();
-			// Detach the backing list so clear() and addItem() only touch the adapter
-			List<Base> origItems = adapter.items;
-			adapter.items = null;
-			adapter.clear();
+			// A filtering pass holds this lock too, so it never meets the list detached or the
+			// map half changed.
+			synchronized (adapter.highlights) {
+				adapter.notifyDataSetChanged();
+				// Detach the backing list so clear() and addItem() only touch the adapter
+				List<Base> origItems = adapter.items;
+				adapter.items = null;
+				adapter.clear();
 
-			int size = filteredItems.size();
-			// With no match the adapter stays empty while filtering stays true.
-			if (size == 0) {
-				adapter.items = origItems;
-				adapter.highlights.clear();
-				adapter.filtering = true;
-			} else {
-				for (Base item : filteredItems) {
-					// Spans move onto each item before the shared map is cleared.
-					item.highlights = (ArrayList) adapter.highlights.get(item.index);
-					adapter.addItem(item);
+				int size = filteredItems.size();
+				// With no match the adapter stays empty while filtering stays true.
+				if (size == 0) {
+					adapter.items = origItems;
+					adapter.highlights.clear();
+					adapter.filtering = true;
+				} else {
+					for (Base item : filteredItems) {
+						// Spans move onto each item before the shared map is cleared.
+						item.highlights = (ArrayList) adapter.highlights.get(item.index);
+						adapter.addItem(item);
+					}
+					adapter.highlights.clear();
+					adapter.filtering = true;
+					adapter.items = origItems;
 				}
-				adapter.highlights.clear();
-				adapter.filtering = true;
-				adapter.items = origItems;
 			}
 		}
 	}

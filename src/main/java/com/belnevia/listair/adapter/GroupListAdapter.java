@@ -123,17 +123,21 @@ public class GroupListAdapter extends ArrayAdapter {
 		// Acts only while filtering. It rebuilds the shown rows from items without highlights, and
 		// items is detached so clear() and addItem() neither empty nor duplicate it.
 		if (filtering) {
-			List<Base> origItems = items;
-			items = null;
-			clear();
-			for (Base item : origItems) {
-				item.setHighlightedText(null);
-				item.highlights = null;
-				addItem(item);
+			// A filtering pass holds this lock too, so it never meets the list detached or the
+			// map half changed.
+			synchronized (highlights) {
+				List<Base> origItems = items;
+				items = null;
+				clear();
+				for (Base item : origItems) {
+					item.setHighlightedText(null);
+					item.highlights = null;
+					addItem(item);
+				}
+				items = origItems;
+				filtering = false;
+				highlights.clear();
 			}
-			items = origItems;
-			filtering = false;
-			highlights.clear();
 		}
 	}
 

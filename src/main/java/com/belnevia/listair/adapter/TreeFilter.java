@@ -77,29 +77,33 @@ class TreeFilter extends Filter {
         searchText = searchText.replaceAll(" {2,}", " ");
         String[] keywords = searchText.split(" ", 0);
 
-        int numRows = adapter.items.size();
-        ArrayList filtered = new ArrayList();
-        MediaNode item;
-        String url;
+        // The UI thread detaches the list and uses the spans under this same lock, so a pass
+        // reads the whole list and is alone with the map.
+        synchronized (adapter.matchPositions) {
+            int numRows = adapter.items.size();
+            ArrayList filtered = new ArrayList();
+            MediaNode item;
+            String url;
 
-        for (int i = 0; i < numRows; i++) {
-            item = (MediaNode)adapter.items.get(i);
-            // Records the item's position in the full list, which the filtered row number uses.
-            item.setEnd(i);
-            // The same item is never added twice.
-            if (!filtered.contains(item)) {
-                url = item.getSource();
-                url = Utils.katakanaToHiragana(url.toLowerCase());
-                if (matchItem(i, url, keywords)) {
-                    filtered.add(item);
+            for (int i = 0; i < numRows; i++) {
+                item = (MediaNode)adapter.items.get(i);
+                // Records the item's position in the full list, which the filtered row number uses.
+                item.setEnd(i);
+                // The same item is never added twice.
+                if (!filtered.contains(item)) {
+                    url = item.getSource();
+                    url = Utils.katakanaToHiragana(url.toLowerCase());
+                    if (matchItem(i, url, keywords)) {
+                        filtered.add(item);
+                    }
+
                 }
 
             }
 
+            oReturn.values = filtered;
+            oReturn.count = filtered.size();
         }
-
-        oReturn.values = filtered;
-        oReturn.count = filtered.size();
 
         return oReturn;
     }
@@ -125,31 +129,35 @@ class TreeFilter extends Filter {
                     filter(adapter.searchText);
                 }
             } else {
-                adapter.notifyDataSetChanged();
-                List oldItems = adapter.items;
-                // `items` is nulled so clear() keeps the full list. It is put back after the
-                // refill.
-                adapter.items = null;
-                adapter.clear();
+                // A filtering pass holds this lock too, so it never meets the list detached or the
+                // map half changed.
+                synchronized (adapter.matchPositions) {
+                    adapter.notifyDataSetChanged();
+                    List oldItems = adapter.items;
+                    // `items` is nulled so clear() keeps the full list. It is put back after the
+                    // refill.
+                    adapter.items = null;
+                    adapter.clear();
 
-                // No matches: the adapter shows no rows, but it is still marked as filtering.
-                if (_items.size() == 0) {
-                    adapter.items = oldItems;
-                    adapter.matchPositions.clear();
-                    adapter.filtering = true;
-                } else {
-                    Iterator iterator = _items.iterator();
+                    // No matches: the adapter shows no rows, but it is still marked as filtering.
+                    if (_items.size() == 0) {
+                        adapter.items = oldItems;
+                        adapter.matchPositions.clear();
+                        adapter.filtering = true;
+                    } else {
+                        Iterator iterator = _items.iterator();
 
-                    MediaNode _item;
-                    while (iterator.hasNext()) {
-                        _item = (MediaNode)iterator.next();
-                        _item.highlights = ((ArrayList)adapter.matchPositions.get(_item.index));
-                        adapter.addItem(_item);
+                        MediaNode _item;
+                        while (iterator.hasNext()) {
+                            _item = (MediaNode)iterator.next();
+                            _item.highlights = ((ArrayList)adapter.matchPositions.get(_item.index));
+                            adapter.addItem(_item);
+                        }
+                        adapter.matchPositions.clear();
+                        adapter.filtering = true;
+
+                        adapter.items = oldItems;
                     }
-                    adapter.matchPositions.clear();
-                    adapter.filtering = true;
-
-                    adapter.items = oldItems;
                 }
             }
         }
