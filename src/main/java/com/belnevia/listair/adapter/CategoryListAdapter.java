@@ -78,11 +78,12 @@ public class CategoryListAdapter extends ArrayAdapter {
     private void bindRatingColor(Base category) {
         View colorView = this.holder.headerView;
 
-        // Index 0 hides the color bar. Otherwise counts 0 to 5 each pick a color, and other counts
-        // set no color.
+        // Index 0 hides the color bar. Otherwise it shows, counts 0 to 5 each pick a color, and
+        // other counts set no color.
         if (category.index == 0) {
             colorView.setVisibility(View.INVISIBLE);
         } else {
+            colorView.setVisibility(View.VISIBLE);
             if (category.count == 0) colorView.setBackgroundColor(Color.argb(0, 255, 255, 255));
             if (category.count == 1) colorView.setBackgroundColor(Color.rgb(255, 249, 80));
             if (category.count == 2) colorView.setBackgroundColor(Color.rgb(12, 232, 104));
@@ -93,9 +94,11 @@ public class CategoryListAdapter extends ArrayAdapter {
     }
 
     private void bindCountAndDate(Base category) {
-        // Durations of 1000 or more are drawn in red.
+        // Durations of 1000 or more are drawn in red, others in the date's color.
         if (category.duration >= 1000) {
             this.holder.countText.setTextColor(Color.rgb(255, 53, 70));
+        } else {
+            this.holder.countText.setTextColor(this.holder.dateText.getTextColors());
         }
 
         this.holder.countText.setText(String.valueOf(category.duration));

@@ -69,7 +69,8 @@ public class FavoriteListAdapter extends ArrayAdapter {
   }
 
     /**
-     * Items with index -1 get no footer. A duration of 1000 or more recolors the count text.
+     * Items with index -1 get no footer. A duration of 1000 or more recolors the count text; a
+     * smaller one gets the date's color back.
      */
     private void bindFooter(Base item, Boolean show) {
         if (show == true) {
@@ -77,6 +78,8 @@ public class FavoriteListAdapter extends ArrayAdapter {
 
             if (item.duration >= 1000L) {
                 holder.noteCountText.setTextColor(-51898);
+            } else {
+                holder.noteCountText.setTextColor(holder.timeText.getTextColors());
             }
             holder.noteCountText.setText(String.valueOf(item.duration));
             holder.timeText.setText(item.resolvedUrl);
