@@ -222,8 +222,16 @@ public class ContentScreenTest {
     }
 
     @Test
-    public void aRowMenuOpenWhenTheScreenIsMadeAgainClosesAndALongPressOpensItAgain() throws Exception {
-        ActivityController<ContentActivity> controller = ImageFixtures.open(item("Turns", "typo"));
+    public void aScreenMadeAgainKeepsAnOpenAddDialogAndClosesAnOpenItemMenu() throws Exception {
+        ActivityController<ContentActivity> controller = ImageFixtures.open(item("Turns"));
+        controller.get().findViewById(R.id.add_text).performClick();
+        Ui.idle();
+        Ui.type("typo");
+        controller.recreate();
+        Waits.until(() -> controller.get().loaded);
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("typo"), shown(controller.get()));
+
         Ui.longPress(controller.get().listView, 0);
         controller.recreate();
         ContentActivity activity = controller.get();

@@ -101,7 +101,9 @@ public class AddTextDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         DialogCallback callback = (DialogCallback) getActivity();
         // 変更内容を保存
-        if(!cancelled) {
+        // A dismissal that comes after the screen went has no screen to keep the draft in; the
+        // dialog made again with the new screen keeps the text itself.
+        if(!cancelled && callback != null) {
             // inputText is assigned in onCreateDialog, which runs before any dismissal.
             callback.setNote(inputText.getText().toString());
         }
