@@ -3,6 +3,7 @@ package com.belnevia.listair;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -220,6 +222,21 @@ public class CategoryScreenTest {
         assertEquals(List.of("a2"), Ui.db("SELECT name FROM " + items(0)));
         assertEquals(List.of(), Ui.db(favorites));
         assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = ?", table));
+    }
+
+    @Test
+    public void aScreenMadeAgainKeepsAnOpenRowMenuWorkingAndHasABannerOfItsOwn() throws Exception {
+        add("a", false);
+        Ui.longPress(list, 0);
+        controller.recreate();
+        activity = controller.get();
+        list = (ListView) activity.findViewById(R.id.category_list_view);
+        Waits.settle();
+        assertSame(activity, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0).getContext());
+        Ui.press(R.id.btn_2);
+        Ui.type("a2");
+        Ui.answer(BUTTON_POSITIVE);
+        expect("a2");
     }
 
     @Test

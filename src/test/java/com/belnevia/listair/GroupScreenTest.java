@@ -3,8 +3,10 @@ package com.belnevia.listair;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belnevia.listair.database.access.loader.CategoryListLoader;
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreenTest {
+    private ActivityController<GroupActivity> controller;
     private GroupActivity activity;
     private ListView list;
 
@@ -37,8 +41,13 @@ public class GroupScreenTest {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup();
+        shown();
+    }
+
+    private void shown() throws Exception {
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.group_list_view);
         Waits.settle();
     }
@@ -112,6 +121,19 @@ public class GroupScreenTest {
         assertEquals(List.of("b2", "c"), Ui.db("SELECT name FROM groupy ORDER BY name"));
         assertEquals(List.of(), Ui.db("SELECT name FROM favorite"));
         assertEquals(List.of(), Ui.db("SELECT name FROM sqlite_master WHERE name = 'category_" + id + "'"));
+    }
+
+    @Test
+    public void aScreenMadeAgainKeepsAnOpenRowMenuWorkingAndHasABannerOfItsOwn() throws Exception {
+        add("a", false);
+        Ui.longPress(list, 0);
+        controller.recreate();
+        shown();
+        assertSame(activity, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0).getContext());
+        Ui.press(R.id.btn_1);
+        Ui.type("a2");
+        Ui.answer(BUTTON_POSITIVE);
+        expect("a2");
     }
 
     @Test

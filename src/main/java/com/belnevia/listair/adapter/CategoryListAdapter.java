@@ -78,11 +78,12 @@ public class CategoryListAdapter extends ArrayAdapter {
     private void bindRatingColor(Base category) {
         View colorView = this.holder.headerView;
 
-        // Index 0 hides the color bar. Otherwise counts 0 to 5 each pick a color, and other counts
-        // set no color.
+        // Index 0 hides the color bar. Otherwise it shows, counts 0 to 5 each pick a color, and
+        // other counts set no color.
         if (category.index == 0) {
             colorView.setVisibility(View.INVISIBLE);
         } else {
+            colorView.setVisibility(View.VISIBLE);
             if (category.count == 0) colorView.setBackgroundColor(Color.argb(0, 255, 255, 255));
             if (category.count == 1) colorView.setBackgroundColor(Color.rgb(255, 249, 80));
             if (category.count == 2) colorView.setBackgroundColor(Color.rgb(12, 232, 104));
@@ -93,9 +94,11 @@ public class CategoryListAdapter extends ArrayAdapter {
     }
 
     private void bindCountAndDate(Base category) {
-        // Durations of 1000 or more are drawn in red.
+        // Durations of 1000 or more are drawn in red, others in the date's color.
         if (category.duration >= 1000) {
             this.holder.countText.setTextColor(Color.rgb(255, 53, 70));
+        } else {
+            this.holder.countText.setTextColor(this.holder.dateText.getTextColors());
         }
 
         this.holder.countText.setText(String.valueOf(category.duration));
@@ -152,22 +155,26 @@ public class CategoryListAdapter extends ArrayAdapter {
 
 	public void resetFilter() {
 		if (filtered) {
-			List temp = allItems;
-			// allItems is nulled so that clear() and addItem() touch only the visible list. temp
-			// is the same object as allItems, so clear() would otherwise empty the list being
-			// looped over.
-			allItems = null;
-			clear();
-			for (Object object : temp) {
-				Base item = (Base) object;
-				item.setHighlightedText(null);
-				item.highlights = null;
-				addItem(item);
+			// A filtering pass holds this lock too, so it never meets the list detached or the
+			// map half changed.
+			synchronized (highlights) {
+				List temp = allItems;
+				// allItems is nulled so that clear() and addItem() touch only the visible list. temp
+				// is the same object as allItems, so clear() would otherwise empty the list being
+				// looped over.
+				allItems = null;
+				clear();
+				for (Object object : temp) {
+					Base item = (Base) object;
+					item.setHighlightedText(null);
+					item.highlights = null;
+					addItem(item);
+				}
+				allItems = temp;
+				filtered = false;
+				// Highlights are cleared after the rebuild, and filtered is false again.
+				highlights.clear();
 			}
-			allItems = temp;
-			filtered = false;
-			// Highlights are cleared after the rebuild, and filtered is false again.
-			highlights.clear();
 		}
 	}
 

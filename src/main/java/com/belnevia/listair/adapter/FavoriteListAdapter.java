@@ -69,7 +69,8 @@ public class FavoriteListAdapter extends ArrayAdapter {
   }
 
     /**
-     * Items with index -1 get no footer. A duration of 1000 or more recolors the count text.
+     * Items with index -1 get no footer. A duration of 1000 or more recolors the count text; a
+     * smaller one gets the date's color back.
      */
     private void bindFooter(Base item, Boolean show) {
         if (show == true) {
@@ -77,6 +78,8 @@ public class FavoriteListAdapter extends ArrayAdapter {
 
             if (item.duration >= 1000L) {
                 holder.noteCountText.setTextColor(-51898);
+            } else {
+                holder.noteCountText.setTextColor(holder.timeText.getTextColors());
             }
             holder.noteCountText.setText(String.valueOf(item.duration));
             holder.timeText.setText(item.resolvedUrl);
@@ -224,22 +227,26 @@ public class FavoriteListAdapter extends ArrayAdapter {
      */
     public void restoreItems() {
         if (filtering == true) {
-            List oldItems = items;
-            items = null;
-            clear();
-            Iterator iterator = oldItems.iterator();
+            // A filtering pass holds this lock too, so it never meets the list detached or the
+            // map half changed.
+            synchronized (matchPositions) {
+                List oldItems = items;
+                items = null;
+                clear();
+                Iterator iterator = oldItems.iterator();
 
-            Base item;
-            while (iterator.hasNext()) {
-                item = (Base)iterator.next();
-                item.setHighlightedText(null);
-                item.highlights = null;
-                addItem(item);
+                Base item;
+                while (iterator.hasNext()) {
+                    item = (Base)iterator.next();
+                    item.setHighlightedText(null);
+                    item.highlights = null;
+                    addItem(item);
+                }
+
+                items = oldItems;
+                filtering = false;
+                matchPositions.clear();
             }
-
-            items = oldItems;
-            filtering = false;
-            matchPositions.clear();
         }
     }
 

@@ -65,6 +65,13 @@ public class MenuContentDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A menu made again with its screen comes before the screen has loaded its notes again, so
+		// there is no node yet for btn_8's state; it closes instead.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.fragment_menu_content_dialog, container, false);
 
 		int position = getArguments().getInt("position");
@@ -118,8 +125,8 @@ public class MenuContentDialogFragment extends DialogFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Cleared on detach. onDismiss dereferences it, so dismissal has to happen while the
-		// fragment is attached.
+		// Cleared on detach. A dismissal delivered after that, as when the activity goes while the
+		// menu is open, reports to no one.
 		listener = null;
 	}
 
@@ -127,6 +134,6 @@ public class MenuContentDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Reports "menuDialog" on every dismissal, the same tag the other menus use.
-		listener.onMenuClosed("menuDialog");
+		if (listener != null) listener.onMenuClosed("menuDialog");
 	}
 }
