@@ -91,6 +91,11 @@ final class ImageFixtures implements AutoCloseable {
 
     String serve(String path, byte[] body) {
         served.put(path, body);
+        return address(path);
+    }
+
+    /** The address of path on this server, which answers 404 for a path it doesn't serve. */
+    String address(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 

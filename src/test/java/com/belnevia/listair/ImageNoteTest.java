@@ -93,12 +93,31 @@ public class ImageNoteTest {
     @Test
     public void gifThumbnailsShowTheirFirstFrame() throws Exception {
         String local = localImage("anim.gif", "image/gif", gif(BLUE, YELLOW));
+        String local2 = localImage("anim2.gif", "image/gif", gif(RED, BLUE));
         String remote = images.serve("/anim.gif", gif(GREEN, RED));
-        ContentActivity activity = openNotes("gifs " + local + " " + remote);
+        ContentActivity activity = openNotes("gifs " + local + " " + local2 + " " + remote);
 
-        Waits.until(() -> thumbnail(frame(activity, 0, 0)) != 0 && thumbnail(frame(activity, 0, 1)) != 0);
-        assertEquals(BLUE, thumbnail(frame(activity, 0, 0)));
-        assertEquals(GREEN, thumbnail(frame(activity, 0, 1)));
+        Waits.until(() -> thumbnail(frame(activity, 0, 0)) != 0 && thumbnail(frame(activity, 0, 1)) != 0
+                && thumbnail(frame(activity, 0, 2)) != 0);
+        int[] firstFrames = {BLUE, RED, GREEN};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(firstFrames[i], thumbnail(frame(activity, 0, i)));
+        }
+    }
+
+    @Test
+    public void anImageTheServerLacksIsAskedForOnceAndAgainWhenTapped() throws Exception {
+        ContentActivity activity = openNotes("gone " + images.address("/gone.png") + " " + images.address("/gone.gif"));
+        Waits.until(() -> frame(activity, 0, 1) != null && images.requestCount() >= 2);
+        // The list binds its rows again after each result.
+        for (int i = 0; i < 5; i++) {
+            Waits.settle();
+            frame(activity, 0, 0);
+        }
+        assertEquals(2, images.requestCount());
+
+        frame(activity, 0, 0).getChildAt(4).performClick();
+        Waits.until(() -> images.requestCount() == 3);
     }
 
     @Test
@@ -128,10 +147,13 @@ public class ImageNoteTest {
     public void videoLinksShowTheJumpMarkerAndOpenTheirAddress() throws Exception {
         String youtube = "https://www.youtube.com/watch?v=abcdefghijk";
         String xvideos = "https://www.xvideos.com/video123/clip";
-        ContentActivity activity = openNotes("watch " + youtube + " and " + xvideos);
+        // Images after them load once their fetches are done.
+        ContentActivity activity = openNotes("watch " + youtube + " and " + xvideos, "more https://youtu.be/bcdefghijkl "
+                + "https://www.xvideos.com/video456/other " + images.serve("/green.png", png(GREEN)));
 
         // Their thumbnail servers can't be reached: the loaders record the failed fetch.
-        Waits.until(() -> label(frame(activity, 0, 0)).equals("error") && label(frame(activity, 0, 1)).equals("error"));
+        Waits.until(() -> label(frame(activity, 0, 0)).equals("error") && label(frame(activity, 0, 1)).equals("error")
+                && thumbnail(frame(activity, 1, 2)) == GREEN);
         String[] addresses = {youtube, xvideos};
         for (int i = 0; i < 2; i++) {
             FrameLayout frame = frame(activity, 0, i);

@@ -73,9 +73,8 @@ public class RequestQueue {
         dispatchReady();
         for (String k : (Set<String>) loadingRequests.keySet()) {
             TaskSnapshot t = (TaskSnapshot) loadingRequests.get(k);
-            // Every unfinished loading task is started on each call, so a task's start may run
-            // more than once.
-            if (!t.isFinished()) {
+            // A task whose loader is not running yet is started; a running one is left to finish.
+            if (!t.getTask().isLoading()) {
                 t.getTask().init();
             }
         }
@@ -104,11 +103,11 @@ public class RequestQueue {
         }
     }
 
-    public static void removeUnfinished() {
+    public static void removeFinished() {
         Iterator<String> i = loadingRequests.keySet().iterator();
         while (i.hasNext()) {
-            // Unfinished entries are removed; finished ones stay in the map.
-            if (!((TaskSnapshot) loadingRequests.get(i.next())).isFinished()) {
+            // Finished entries are removed; those still loading stay in the map.
+            if (((TaskSnapshot) loadingRequests.get(i.next())).isFinished()) {
                 i.remove();
             }
         }
@@ -157,7 +156,7 @@ public class RequestQueue {
     // Moves pending requests to loading while at most one is loading;
     // a request whose bitmap is already cached is answered at once.
     private static void dispatchReady() {
-        removeUnfinished();
+        removeFinished();
         // The loop runs while zero or one are loading, so up to two can be loading afterwards.
         while (loadingCount() <= 1) {
             TaskSnapshot taskSnapshot = pollPending();

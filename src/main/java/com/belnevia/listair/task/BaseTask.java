@@ -73,6 +73,10 @@ public class BaseTask implements Serializable {
 		return this.finished;
 	}
 	
+	public Boolean isLoading(){
+		return this.loading;
+	}
+	
 	public Bitmap getBitmap(){
 		return null;
 	}

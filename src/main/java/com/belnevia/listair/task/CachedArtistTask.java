@@ -50,7 +50,8 @@ public class CachedArtistTask extends BaseTask implements ap{
 
 	@Override
 	public m a(int id, Bundle args) {
-		finished = true;
+		loading = true;
+		finished = false;
 		return new ContentImageLoader(context, name, key);
 	}
 	
@@ -65,8 +66,8 @@ public class CachedArtistTask extends BaseTask implements ap{
 	}
 
 	public void onLoadComplete(m loader, ImageData data) {
-		loading = true;
-		finished = false;
+		loading = false;
+		finished = true;
 		destroy();
 		deliverResult(data);
 		

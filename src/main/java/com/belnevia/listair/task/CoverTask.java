@@ -49,7 +49,8 @@ public class CoverTask extends BaseTask implements ap{
 
 	@Override
 	public m a(int id, Bundle args) {
-		finished = true;
+		loading = true;
+		finished = false;
 		return new DownloadBitmapLoader(context, name, key);
 	}
 	
@@ -64,8 +65,8 @@ public class CoverTask extends BaseTask implements ap{
 	}
 
 	public void onLoadComplete(m loader, ImageData data) {
-		loading = true;
-		finished = false;
+		loading = false;
+		finished = true;
 		destroy();
 		deliverResult(data);
 		

@@ -48,7 +48,8 @@ public class FileTask extends BaseTask implements ap{
 
 	@Override
 	public m a(int id, Bundle args) {
-		finished = true;
+		loading = true;
+		finished = false;
 		return new VideoThumbnailLoader(context, name, key);
 	}
 	
@@ -63,8 +64,8 @@ public class FileTask extends BaseTask implements ap{
 	}
 
 	public void onLoadComplete(m loader, ImageData data) {
-		loading = true;
-		finished = false;
+		loading = false;
+		finished = true;
 		destroy();
 		deliverResult(data);
 		

@@ -26,7 +26,8 @@ public class PlaylistTask extends BaseTask implements ap{
 	
 	@Override
 	public m a(int id, Bundle args) {
-		finished = true;
+		loading = true;
+		finished = false;
 		return new CachedBytesLoader(context, name, key);
 	}
 	
@@ -41,8 +42,8 @@ public class PlaylistTask extends BaseTask implements ap{
 	}
 
 	public void onLoadComplete(m loader, ImageData data) {
-		loading = true;
-		finished = false;
+		loading = false;
+		finished = true;
 		if(callback!=null){
 			callback.onImageResult(data);
 		}

@@ -25,12 +25,12 @@ public class SongTask extends BaseTask implements ap{
 	}
 	
 	/**
-	 * loading is set here when the loader is created; only cancel clears it.
+	 * loading is set here when the loader is created; completion or cancel clears it.
 	 */
 	@Override
 	public m a(int id, Bundle args) {
 		loading = true;
-		finished = true;
+		finished = false;
 		return new UriBitmapLoader(context, name, key);
 	}
 	
@@ -45,7 +45,8 @@ public class SongTask extends BaseTask implements ap{
 	}
 
 	public void onLoadComplete(m loader, ImageData data) {
-		finished = false;
+		loading = false;
+		finished = true;
 		if(callback!=null){
 			callback.showResult(data);
 		}
