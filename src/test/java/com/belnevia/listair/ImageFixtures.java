@@ -120,8 +120,14 @@ final class ImageFixtures implements AutoCloseable {
 
     /** A 1x1 GIF whose first frame has color first and whose second frame has color second. */
     static byte[] gif(int first, int second) {
+        return gif(1, 1, first, second);
+    }
+
+    /** A GIF of width by height pixels whose frames paint their color on its top left pixel. */
+    static byte[] gif(int width, int height, int first, int second) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0});
+        out.writeBytes(new byte[]{'G', 'I', 'F', '8', '9', 'a', (byte) width, (byte) (width >> 8), (byte) height,
+                (byte) (height >> 8), (byte) 0x80, 0, 0});
         for (int color : new int[]{first, second}) {
             out.writeBytes(new byte[]{(byte) (color >> 16), (byte) (color >> 8), (byte) color});
         }

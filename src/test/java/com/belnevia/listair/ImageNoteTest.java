@@ -95,12 +95,14 @@ public class ImageNoteTest {
         String local = localImage("anim.gif", "image/gif", gif(BLUE, YELLOW));
         String local2 = localImage("anim2.gif", "image/gif", gif(RED, BLUE));
         String remote = images.serve("/anim.gif", gif(GREEN, RED));
-        ContentActivity activity = openNotes("gifs " + local + " " + local2 + " " + remote);
+        // A banner: its shorter side is far under the thumbnail's 50 pixels.
+        String wide = images.serve("/wide.gif", gif(400, 20, YELLOW, RED));
+        ContentActivity activity = openNotes("gifs " + local + " " + local2 + " " + remote + " " + wide);
 
         Waits.until(() -> thumbnail(frame(activity, 0, 0)) != 0 && thumbnail(frame(activity, 0, 1)) != 0
-                && thumbnail(frame(activity, 0, 2)) != 0);
-        int[] firstFrames = {BLUE, RED, GREEN};
-        for (int i = 0; i < 3; i++) {
+                && thumbnail(frame(activity, 0, 2)) != 0 && thumbnail(frame(activity, 0, 3)) != 0);
+        int[] firstFrames = {BLUE, RED, GREEN, YELLOW};
+        for (int i = 0; i < 4; i++) {
             assertEquals(firstFrames[i], thumbnail(frame(activity, 0, i)));
         }
     }

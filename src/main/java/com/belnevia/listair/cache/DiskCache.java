@@ -82,7 +82,7 @@ public class DiskCache {
 
     /**
      * Samples by the shorter side: 400×200 against 50×50 uses the height, round(200/50) = 4. When
-     * neither side exceeds the request the result is 1.
+     * neither side exceeds the request, or the shorter side rounds to 0, the result is 1.
      */
     public int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
@@ -93,7 +93,7 @@ public class DiskCache {
                 inSampleSize = Math.round(((float) width) / ((float) reqWidth));
             }
         }
-        return inSampleSize;
+        return Math.max(1, inSampleSize);
     }
 
     /**
