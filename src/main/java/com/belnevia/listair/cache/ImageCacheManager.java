@@ -50,13 +50,13 @@ public class ImageCacheManager {
     }
 
     /**
-     * Thumbnails always go to disk; only non-null ones also enter the recycling cache.
+     * A thumbnail goes to the recycling cache and to disk; a null one goes nowhere.
      */
     public synchronized void putThumbnail(String ref, Bitmap bitmap) {
         if (bitmap != null) {
             putRecyclingBitmap(ref, bitmap);
+            diskCache.saveThumbnail(ref, bitmap);
         }
-        diskCache.saveThumbnail(ref, bitmap);
     }
 
     public synchronized void putList(String ref, List list) {
