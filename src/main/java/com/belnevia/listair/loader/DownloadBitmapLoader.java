@@ -85,51 +85,60 @@ public class DownloadBitmapLoader extends AsyncTaskLoader {
 				// input stream to read file
 				InputStream inputStream = conection.getInputStream();
 
-				// Read bytes to the Buffer until there is nothing more to read(-1).
-				ByteArrayOutputStream baf = new ByteArrayOutputStream();
-				// The file name comes from hashKey(url) in the full-size directory, so a given url
-				// always maps to the same file.
-				String cacheFilePath = diskCache.resolvePath(diskCache.getFullDir(), diskCache.hashKey(url));
-				FileOutputStream fos = new FileOutputStream(cacheFilePath);
-				BufferedOutputStream out = new BufferedOutputStream(fos,
-						1024 * 1024 *10);
+				FileOutputStream fos = null;
+				try {
+					// Read bytes to the Buffer until there is nothing more to read(-1).
+					ByteArrayOutputStream baf = new ByteArrayOutputStream();
+					// The file name comes from hashKey(url) in the full-size directory, so a given url
+					// always maps to the same file.
+					String cacheFilePath = diskCache.resolvePath(diskCache.getFullDir(), diskCache.hashKey(url));
+					fos = new FileOutputStream(cacheFilePath);
+					BufferedOutputStream out = new BufferedOutputStream(fos,
+							1024 * 1024 *10);
 
-				byte[] buffer = new byte[1024];
-				int byteCount = 0;
-				int currentSize = 0;
-				long time = SystemClock.elapsedRealtime();
+					byte[] buffer = new byte[1024];
+					int byteCount = 0;
+					int currentSize = 0;
+					long time = SystemClock.elapsedRealtime();
 
-				// push initial progress
-				postProgress(buildProgress(0, lengthOfFile));
-				while ((byteCount = inputStream.read(buffer)) != -1) {
-					currentSize += byteCount;
-					// The whole body is held in memory. It is written to disk only after the read
-					// finishes, and the same array is then passed to loadScaled.
-					baf.write(buffer, 0, byteCount);
+					// push initial progress
+					postProgress(buildProgress(0, lengthOfFile));
+					while ((byteCount = inputStream.read(buffer)) != -1) {
+						currentSize += byteCount;
+						// The whole body is held in memory. It is written to disk only after the read
+						// finishes, and the same array is then passed to loadScaled.
+						baf.write(buffer, 0, byteCount);
 
-					// push progress every 1 second
-					if (SystemClock.elapsedRealtime() - time > 1000) {
-						postProgress(buildProgress(currentSize, lengthOfFile));
-						time = SystemClock.elapsedRealtime();
+						// push progress every 1 second
+						if (SystemClock.elapsedRealtime() - time > 1000) {
+							postProgress(buildProgress(currentSize, lengthOfFile));
+							time = SystemClock.elapsedRealtime();
+						}
 					}
-				}
 
-				// Convert the BAOS to a byte array
-				byte[] imgBytes = baf.toByteArray();
-				out.write(imgBytes);
-				out.flush();
-				fos.close();
+					// Convert the BAOS to a byte array
+					byte[] imgBytes = baf.toByteArray();
+					out.write(imgBytes);
+					out.flush();
+					fos.close();
 
-				// disk cache
-				response.bitmap = diskCache.loadScaled(imgBytes, url);
-				// Called right after decoding, whether or not a bitmap resulted.
-				diskCache.releaseGif();
+					// disk cache
+					response.bitmap = diskCache.loadScaled(imgBytes, url);
+					// Called right after decoding, whether or not a bitmap resulted.
+					diskCache.releaseGif();
 				
-				if (response.bitmap != null) {
-					cache.putThumbnail(url, response.bitmap);
-				} else {
-					ObjectRegistry
-							.put(url, new Mode(2));
+					if (response.bitmap != null) {
+						cache.putThumbnail(url, response.bitmap);
+					} else {
+						ObjectRegistry
+								.put(url, new Mode(2));
+					}
+				} finally {
+					// Both streams are closed on every path, also when the read or the write fails.
+					inputStream.close();
+					if (fos != null) {
+						fos.close();
+					}
 				}
 
 			} catch (MalformedURLException e) {

@@ -81,34 +81,43 @@ public class NetworkBitmapLoader extends AsyncTaskLoader {
 				// input stream to read file
 				InputStream inputStream = conection.getInputStream();
 
-				// Read bytes to the Buffer until there is nothing more to read(-1).
-				String cacheFilePath = diskCache.resolvePath(diskCache.getFullDir(), diskCache.hashKey(url));
-				FileOutputStream fos = new FileOutputStream(cacheFilePath);
-				BufferedOutputStream out = new BufferedOutputStream(fos,
-						1024 * 1024 * 10);
+				FileOutputStream fos = null;
+				try {
+					// Read bytes to the Buffer until there is nothing more to read(-1).
+					String cacheFilePath = diskCache.resolvePath(diskCache.getFullDir(), diskCache.hashKey(url));
+					fos = new FileOutputStream(cacheFilePath);
+					BufferedOutputStream out = new BufferedOutputStream(fos,
+							1024 * 1024 * 10);
 
-				byte[] buffer = new byte[1024];
-				int byteCount = 0;
-				int currentSize = 0;
-				long time = SystemClock.elapsedRealtime();
+					byte[] buffer = new byte[1024];
+					int byteCount = 0;
+					int currentSize = 0;
+					long time = SystemClock.elapsedRealtime();
 
-				// push initial progress
-				postProgress(buildProgress(0, lengthOfFile));
-				while ((byteCount = inputStream.read(buffer)) != -1) {
-					// Each chunk goes straight to the file, so memory use does not grow with image
-					// size: a 1 KB read buffer plus the 10 MB output buffer.
-					out.write(buffer, 0, byteCount);
-					currentSize += byteCount;
+					// push initial progress
+					postProgress(buildProgress(0, lengthOfFile));
+					while ((byteCount = inputStream.read(buffer)) != -1) {
+						// Each chunk goes straight to the file, so memory use does not grow with image
+						// size: a 1 KB read buffer plus the 10 MB output buffer.
+						out.write(buffer, 0, byteCount);
+						currentSize += byteCount;
 
-					// push progress every 1 second
-					if (SystemClock.elapsedRealtime() - time > 1000) {
-						postProgress(buildProgress(currentSize, lengthOfFile));
-						time = SystemClock.elapsedRealtime();
+						// push progress every 1 second
+						if (SystemClock.elapsedRealtime() - time > 1000) {
+							postProgress(buildProgress(currentSize, lengthOfFile));
+							time = SystemClock.elapsedRealtime();
+						}
+					}
+					out.flush();
+					// The file is flushed and closed before loadSampled reads it back from disk.
+					fos.close();
+				} finally {
+					// Both streams are closed on every path, also when the read or the write fails.
+					inputStream.close();
+					if (fos != null) {
+						fos.close();
 					}
 				}
-				out.flush();
-				// The file is flushed and closed before loadSampled reads it back from disk.
-				fos.close();
 				response.bitmap = diskCache.loadSampled(url);
 				if (response.bitmap != null) {
 					cache.putThumbnail(url, response.bitmap);

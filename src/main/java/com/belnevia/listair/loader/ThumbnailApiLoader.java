@@ -92,7 +92,11 @@ public class ThumbnailApiLoader extends AsyncTaskLoader {
 
 					// decodeStream returns null for data it cannot decode, which records Mode(2)
 					// below.
-					response.bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						response.bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					if (response.bitmap == null) {
 						ObjectRegistry.put(key, new Mode(
 								2));

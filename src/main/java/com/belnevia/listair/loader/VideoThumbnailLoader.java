@@ -57,7 +57,11 @@ public class VideoThumbnailLoader extends AsyncTaskLoader {
 					// input stream to read file
 					InputStream inputStream = conection.getInputStream();
 
-					response.bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						response.bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					if (response.bitmap == null) {
 						ObjectRegistry.put(key,
 								new Mode(2));
