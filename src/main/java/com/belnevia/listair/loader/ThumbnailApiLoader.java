@@ -14,8 +14,10 @@ import com.belnevia.listair.util.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -39,8 +41,13 @@ public class ThumbnailApiLoader extends AsyncTaskLoader {
 	public ThumbnailApiLoader(Context context, String key, String name) {
 		super(context);
 		this.key = key;
-		// The request URL is fixed at construction as the base plus key exactly as given.
-		this.apiUrl += key;
+		// The request URL is fixed at construction as the base plus key, encoded as a query value.
+		try {
+			this.apiUrl += URLEncoder.encode(key, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// Every Java platform supports UTF-8.
+			throw new AssertionError(e);
+		}
 		this.name = name;
 		diskCache = new DiskCache(getContext());
 		cache = ImageCacheManager.getInstance(context);
