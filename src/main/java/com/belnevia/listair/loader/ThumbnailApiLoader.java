@@ -117,6 +117,9 @@ public class ThumbnailApiLoader extends AsyncTaskLoader {
 				} catch (JSONException e) {
 					ObjectRegistry.put(key, new Mode(2));
 					e.printStackTrace();
+				} finally {
+					// Each call makes its own client, so its connections are let go here.
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				cache.putRecyclingBitmap(key, response.bitmap);
