@@ -147,7 +147,7 @@ public class NetworkBitmapLoader extends AsyncTaskLoader {
 		ImageData response = new ImageData();
 
 		// When the full file exists but the thumbnail does not, the file is decoded from disk
-		// first. Only a failed decode falls back to downloading again.
+		// first. Only a failed decode, of either file, falls back to downloading again.
 		if (!cache.hasDiskFull(url)) {
 			// full not on disk
 			response = download();
@@ -156,7 +156,12 @@ public class NetworkBitmapLoader extends AsyncTaskLoader {
 			if (cache.hasDiskThumbnail(url)) {
 				// thumnail on disk
 				response.bitmap = diskCache.loadThumbnail(url);
-				cache.putRecyclingBitmap(url, response.bitmap);
+				if (response.bitmap == null) {
+					// thumbnail could not be loaded from disk
+					response = download();
+				} else {
+					cache.putRecyclingBitmap(url, response.bitmap);
+				}
 			} else {
 				// thumbnail not on disk
 				response.bitmap = diskCache.loadSampled(url);
