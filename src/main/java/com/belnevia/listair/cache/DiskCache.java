@@ -190,11 +190,15 @@ public class DiskCache {
         }
         OutputStream outStream = null;
         try {
-            // 10485760 is a 10 MiB buffer (10 × 1048576). Write failures are ignored.
+            // 10485760 is a 10 MiB buffer (10 × 1048576). Write failures are ignored, but the file
+            // is closed either way.
             outStream = new BufferedOutputStream(new FileOutputStream(resolvePath(this.thumbDir, hashKey(url))), 10485760);
-            bitmap.compress(this.format, this.quality, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                bitmap.compress(this.format, this.quality, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         } catch (IOException e) {
         }
     }
