@@ -105,6 +105,8 @@ public class DiskCache {
         try {
             long t = SystemClock.elapsedRealtime();
             pl.droidsonroids.gif.c gif = new pl.droidsonroids.gif.c(gifBytes);
+            // Kept so that releaseGif frees the decoder.
+            this.gifDecoder = gif;
             result = gif.a(2);
             long elapsed = SystemClock.elapsedRealtime() - t;
         } catch (IOException e) {
