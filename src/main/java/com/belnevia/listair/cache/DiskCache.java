@@ -82,7 +82,7 @@ public class DiskCache {
 
     /**
      * Samples by the shorter side: 400×200 against 50×50 uses the height, round(200/50) = 4. When
-     * neither side exceeds the request the result is 1.
+     * neither side exceeds the request, or the shorter side rounds to 0, the result is 1.
      */
     public int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
@@ -93,7 +93,7 @@ public class DiskCache {
                 inSampleSize = Math.round(((float) width) / ((float) reqWidth));
             }
         }
-        return inSampleSize;
+        return Math.max(1, inSampleSize);
     }
 
     /**
@@ -105,6 +105,8 @@ public class DiskCache {
         try {
             long t = SystemClock.elapsedRealtime();
             pl.droidsonroids.gif.c gif = new pl.droidsonroids.gif.c(gifBytes);
+            // Kept so that releaseGif frees the decoder.
+            this.gifDecoder = gif;
             result = gif.a(2);
             long elapsed = SystemClock.elapsedRealtime() - t;
         } catch (IOException e) {
@@ -190,11 +192,15 @@ public class DiskCache {
         }
         OutputStream outStream = null;
         try {
-            // 10485760 is a 10 MiB buffer (10 × 1048576). Write failures are ignored.
+            // 10485760 is a 10 MiB buffer (10 × 1048576). Write failures are ignored, but the file
+            // is closed either way.
             outStream = new BufferedOutputStream(new FileOutputStream(resolvePath(this.thumbDir, hashKey(url))), 10485760);
-            bitmap.compress(this.format, this.quality, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                bitmap.compress(this.format, this.quality, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         } catch (IOException e) {
         }
     }

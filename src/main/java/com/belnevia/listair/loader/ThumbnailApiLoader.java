@@ -14,8 +14,10 @@ import com.belnevia.listair.util.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -39,8 +41,13 @@ public class ThumbnailApiLoader extends AsyncTaskLoader {
 	public ThumbnailApiLoader(Context context, String key, String name) {
 		super(context);
 		this.key = key;
-		// The request URL is fixed at construction as the base plus key exactly as given.
-		this.apiUrl += key;
+		// The request URL is fixed at construction as the base plus key, encoded as a query value.
+		try {
+			this.apiUrl += URLEncoder.encode(key, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// Every Java platform supports UTF-8.
+			throw new AssertionError(e);
+		}
 		this.name = name;
 		diskCache = new DiskCache(getContext());
 		cache = ImageCacheManager.getInstance(context);
@@ -92,7 +99,11 @@ public class ThumbnailApiLoader extends AsyncTaskLoader {
 
 					// decodeStream returns null for data it cannot decode, which records Mode(2)
 					// below.
-					response.bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						response.bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					if (response.bitmap == null) {
 						ObjectRegistry.put(key, new Mode(
 								2));
@@ -106,6 +117,9 @@ public class ThumbnailApiLoader extends AsyncTaskLoader {
 				} catch (JSONException e) {
 					ObjectRegistry.put(key, new Mode(2));
 					e.printStackTrace();
+				} finally {
+					// Each call makes its own client, so its connections are let go here.
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				cache.putRecyclingBitmap(key, response.bitmap);
