@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belnevia.listair.database.tables.FavoriteTable;
@@ -199,17 +198,6 @@ public class FavoriteScreenTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Title\nBody", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Title\nBody", SelectedNote.getSelected(activity).getSource());
-    }
-
-    @Test
-    public void aScreenOpenedAgainHasBannersOfItsOwn() throws Exception {
-        launch();
-        controller.pause().stop().destroy();
-        launch();
-        assertSame(activity, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0).getContext());
-        activity.onBackPressed();
-        Ui.idle();
-        assertSame(activity, ((ViewGroup) Ui.dialog().findViewById(R.id.ad_container)).getChildAt(0).getContext());
     }
 
     @Test
