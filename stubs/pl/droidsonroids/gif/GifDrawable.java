@@ -24,8 +24,8 @@ public class GifDrawable extends BitmapDrawable {
         return bitmap;
     }
 
-    /** recycle: frees the frame; the drawable must not be drawn afterwards. */
-    public void a() {
+    /** Frees the frame; the drawable must not be drawn afterwards. */
+    public void recycle() {
         Bitmap bitmap = getBitmap();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

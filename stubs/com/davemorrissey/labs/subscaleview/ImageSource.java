@@ -12,7 +12,7 @@ public final class ImageSource {
     }
 
     /** A source showing bitmap. */
-    public static ImageSource a(Bitmap bitmap) {
+    public static ImageSource bitmap(Bitmap bitmap) {
         return new ImageSource(bitmap);
     }
 }

@@ -37,7 +37,7 @@ public class SubsamplingScaleImageView extends ImageView {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (zoomed) {
-                    a();
+                    resetScaleAndCenter();
                 } else {
                     zoomAt(e.getX(), e.getY());
                 }
@@ -64,14 +64,14 @@ public class SubsamplingScaleImageView extends ImageView {
         this.doubleTapZoomScale = doubleTapZoomScale;
     }
 
-    /** resetScaleAndCenter: shows the whole image, centred. */
-    public void a() {
+    /** Shows the whole image, centred. */
+    public void resetScaleAndCenter() {
         zoomed = false;
         setScaleType(ScaleType.FIT_CENTER);
     }
 
     public void setImage(ImageSource source) {
-        a();
+        resetScaleAndCenter();
         setImageBitmap(source.bitmap);
     }
 

@@ -21,7 +21,7 @@ import java.io.OutputStream;
 public class DiskCache {
     private Context context;
     private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-    private pl.droidsonroids.gif.c gifDecoder;
+    private pl.droidsonroids.gif.GifDecoder gifDecoder;
     private File fullDir;
     private int quality = 100;
     private File thumbDir;
@@ -104,10 +104,10 @@ public class DiskCache {
         Bitmap result = null;
         try {
             long t = SystemClock.elapsedRealtime();
-            pl.droidsonroids.gif.c gif = new pl.droidsonroids.gif.c(gifBytes);
+            pl.droidsonroids.gif.GifDecoder gif = new pl.droidsonroids.gif.GifDecoder(gifBytes);
             // Kept so that releaseGif frees the decoder.
             this.gifDecoder = gif;
-            result = gif.a(2);
+            result = gif.getFrame(2);
             long elapsed = SystemClock.elapsedRealtime() - t;
         } catch (IOException e) {
         }
@@ -207,7 +207,7 @@ public class DiskCache {
 
     public void releaseGif() {
         if (this.gifDecoder != null) {
-            this.gifDecoder.a();
+            this.gifDecoder.recycle();
             this.gifDecoder = null;
         }
     }

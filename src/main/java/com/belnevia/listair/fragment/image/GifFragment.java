@@ -161,7 +161,7 @@ public class GifFragment extends Fragment implements ImageLoadingView {
 
         // The drawable of the view this one replaces is recycled.
         if (drawable != null) {
-            drawable.a();
+            drawable.recycle();
             drawable = null;
         }
         // Cached bytes are decoded at once. On a miss, loading starts only if a bitmap is cached
@@ -228,7 +228,7 @@ public class GifFragment extends Fragment implements ImageLoadingView {
         }
 
         if (drawable != null) {
-            drawable.a();
+            drawable.recycle();
             drawable = null;
         }
         // The drawable is detached from the view before both references are dropped.

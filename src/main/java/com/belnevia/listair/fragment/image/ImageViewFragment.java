@@ -52,7 +52,7 @@ public class ImageViewFragment extends Fragment implements ImageLoadingView{
         if(imageView!=null) {
             imageView.setMaxScale(10F);
             imageView.setDoubleTapZoomScale(5f);
-            imageView.a();
+            imageView.resetScaleAndCenter();
         }
     }
 
@@ -84,7 +84,7 @@ public class ImageViewFragment extends Fragment implements ImageLoadingView{
             // progress text hidden, if imageView exists.
             bitmap = data.bitmap;
             if(imageView != null){
-                imageView.setImage(ImageSource.a(data.bitmap));
+                imageView.setImage(ImageSource.bitmap(data.bitmap));
 
                 progressText.setVisibility(View.GONE);
 
@@ -169,7 +169,7 @@ public class ImageViewFragment extends Fragment implements ImageLoadingView{
         }else if(bitmap.isRecycled()){
             startLoading();
         }else{
-            imageView.setImage(ImageSource.a(bitmap));
+            imageView.setImage(ImageSource.bitmap(bitmap));
             configureImageView();
         }
 

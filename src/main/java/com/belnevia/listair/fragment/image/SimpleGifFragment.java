@@ -154,7 +154,7 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
 
         // The drawable of the view this one replaces is recycled.
         if (drawable != null) {
-            drawable.a();
+            drawable.recycle();
             drawable = null;
         }
         data = manager.getBytes(getImageUrl());
@@ -207,7 +207,7 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
         }
 
         if (drawable != null) {
-            drawable.a();
+            drawable.recycle();
             drawable = null;
         }
         // The drawable is detached from the view before both references are dropped.

@@ -47,7 +47,7 @@ public class SubsamplingFragment extends Fragment implements ImageLoadingView {
         if (imageView != null) {
             imageView.setMaxScale(10);
             imageView.setDoubleTapZoomScale(5);
-            imageView.a();
+            imageView.resetScaleAndCenter();
         }
     }
 
@@ -83,7 +83,7 @@ public class SubsamplingFragment extends Fragment implements ImageLoadingView {
         } else {
             bitmap = imageData.bitmap;
             if (imageView != null) {
-                imageView.setImage(ImageSource.a(imageData.bitmap));
+                imageView.setImage(ImageSource.bitmap(imageData.bitmap));
 
                 progressText.setVisibility(View.GONE);
                 // Zoom settings are reapplied after every setImage.
@@ -189,7 +189,7 @@ public class SubsamplingFragment extends Fragment implements ImageLoadingView {
                 startLoading();
             } else {
 
-                imageView.setImage(ImageSource.a(bitmap));
+                imageView.setImage(ImageSource.bitmap(bitmap));
                 applyZoomSettings();
             }
         }

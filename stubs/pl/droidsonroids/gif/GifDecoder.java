@@ -7,22 +7,22 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 
-public class c {
+public class GifDecoder {
 
     private Bitmap frame;
 
     /** Throws IOException when the bytes hold no decodable image. */
-    public c(byte[] bytes) throws IOException {
+    public GifDecoder(byte[] bytes) throws IOException {
         frame = GifDrawable.decode(bytes);
     }
 
     /** The frame at index: always the first frame; null once released. */
-    public Bitmap a(int index) {
+    public Bitmap getFrame(int index) {
         return frame;
     }
 
-    /** recycle: drops the decoder's hold on the frame; frames already returned stay usable. */
-    public void a() {
+    /** Drops the decoder's hold on the frame; frames already returned stay usable. */
+    public void recycle() {
         frame = null;
     }
 }
