@@ -50,7 +50,9 @@ import com.belnevia.listair.comparator.ValueAscComparator;
 import com.belnevia.listair.comparator.ValueDescComparator;
 import com.belnevia.listair.tools.analytics.GAManager;
 import com.belnevia.listair.util.Utils;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
     private static final String CATEGORY_DELETE = "deleteCategory";
     private static final String MENU_DIALOG = "menuDialog";
 
-    private h adView;
+    private AdView adView;
     /**
      * Index of the row the context menus and dialogs act on; being static, it is shared by every
      * instance of this activity.
@@ -296,12 +298,12 @@ public class CategoryActivity extends android.support.v7.app.q implements MenuGr
     private void setupAd() {
         // adView belongs to this screen, so it is built with it and goes with it.
         if (adView == null) {
-            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.f_2().a();
-            adView = new h(this);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.bottom_banner_id));
-            adView.setAdSize(com.google.android.gms.ads.g.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setBackgroundColor(Color.BLACK);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
         FrameLayout parent = (FrameLayout) findViewById(R.id.ad_container);
         // A view can have only one parent, so it is detached from any container it is in before

@@ -555,7 +555,7 @@ public class FavoriteActivity extends android.support.v7.app.q
 
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.bottom_banner_id));
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setBackgroundColor(Color.BLACK);
             adView.loadAd(adRequest);
         }
@@ -574,7 +574,7 @@ public class FavoriteActivity extends android.support.v7.app.q
             AdRequest adRequest = new AdRequest.Builder().build();
             FinishBannerDialogFragment.adView = new AdView(this);
             FinishBannerDialogFragment.adView.setAdUnitId(getString(R.string.finish_banner_id));
-            FinishBannerDialogFragment.adView.setAdSize(AdSize.e);
+            FinishBannerDialogFragment.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             FinishBannerDialogFragment.adView.setBackgroundColor(Color.BLACK);
             FinishBannerDialogFragment.adView.loadAd(adRequest);
         }

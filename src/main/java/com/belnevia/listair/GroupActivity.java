@@ -146,7 +146,7 @@ public class GroupActivity extends android.support.v7.app.q implements MenuGroup
             AdRequest adRequest = new AdRequest.Builder().build();
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.bottom_banner_id));
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setBackgroundColor(Color.BLACK);
             adView.loadAd(adRequest);
         }

@@ -1,16 +1,15 @@
-// Stand-in for the ads library's AdRequest (a service: plain stand-in): d_2 under its plain
-// name, with Builder as f_2 under its plain name.
+// Stand-in for the ads library's AdRequest (a service: plain stand-in); it carries nothing.
 package com.google.android.gms.ads;
 
-public final class AdRequest extends d_2 {
+public final class AdRequest {
 
     AdRequest() {
     }
 
-    public static final class Builder extends f_2 {
+    public static final class Builder {
 
         public AdRequest build() {
-            return (AdRequest) a();
+            return new AdRequest();
         }
     }
 }

@@ -20,7 +20,7 @@ public class FinishBannerDialogFragment extends DialogFragment {
      * Static, so one adView is shared by every instance and outlives them. FavoriteActivity makes
      * it and drops it when it goes.
      */
-    public static com.google.android.gms.ads.h adView; // アドモブバナー
+    public static com.google.android.gms.ads.AdView adView; // アドモブバナー
     DialogCallback listener;
 
     public FinishBannerDialogFragment() {
