@@ -1,6 +1,6 @@
 package com.belnevia.listair.cache;
 
-class ByteArrayCache extends android.support.v4.f.g {
+class ByteArrayCache extends android.support.v4.util.LruCache {
     final ImageCacheManager manager;
 
     ByteArrayCache(ImageCacheManager imageCacheManager, int i) {
@@ -9,7 +9,7 @@ class ByteArrayCache extends android.support.v4.f.g {
     }
 
     @Override
-    protected int b(Object obj, Object obj2) {
+    protected int sizeOf(Object obj, Object obj2) {
         return sizeOfBytes((String) obj, (byte[]) obj2);
     }
 

@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 public class ImageCacheManager {
-    private static android.support.v4.f.g bitmapCache;
-    private static android.support.v4.f.g byteCache;
+    private static android.support.v4.util.LruCache bitmapCache;
+    private static android.support.v4.util.LruCache byteCache;
     private static DiskCache diskCache;
     private static ImageCacheManager instance;
-    private static android.support.v4.f.g listCache;
-    private static android.support.v4.f.g recyclingBitmapCache;
+    private static android.support.v4.util.LruCache listCache;
+    private static android.support.v4.util.LruCache recyclingBitmapCache;
     private int maxBytes = 0;
 
     /**
@@ -24,7 +24,7 @@ public class ImageCacheManager {
         recyclingBitmapCache = new RecyclingBitmapCache(this, this.maxBytes);
         bitmapCache = new BitmapMemoryCache(this, this.maxBytes);
         byteCache = new ByteArrayCache(this, this.maxBytes);
-        listCache = new android.support.v4.f.g(10);
+        listCache = new android.support.v4.util.LruCache(10);
         diskCache = new DiskCache(context);
     }
 
@@ -46,7 +46,7 @@ public class ImageCacheManager {
     }
 
     public synchronized void clearLists() {
-        listCache = new android.support.v4.f.g(10);
+        listCache = new android.support.v4.util.LruCache(10);
     }
 
     /**
@@ -60,13 +60,13 @@ public class ImageCacheManager {
     }
 
     public synchronized void putList(String ref, List list) {
-        listCache.a(ref, list);
+        listCache.put(ref, list);
     }
 
     public synchronized void putBytes(String ref, byte[] bytes) {
         // The first value stored for a ref wins. Arrays larger than the whole budget are not kept.
-        if (!(bytes == null || byteCache.a(ref) != null || bytes.length > this.maxBytes)) {
-            byteCache.a(ref, bytes);
+        if (!(bytes == null || byteCache.get(ref) != null || bytes.length > this.maxBytes)) {
+            byteCache.put(ref, bytes);
         }
     }
 
@@ -76,13 +76,13 @@ public class ImageCacheManager {
 
     public synchronized void putRecyclingBitmap(String ref, Bitmap bitmap) {
         // Keeps the first bitmap for a ref; a later one under that ref is ignored, not swapped in.
-        if (!(bitmap == null || recyclingBitmapCache.a(ref) != null)) {
-            recyclingBitmapCache.a(ref, bitmap);
+        if (!(bitmap == null || recyclingBitmapCache.get(ref) != null)) {
+            recyclingBitmapCache.put(ref, bitmap);
         }
     }
 
     public synchronized byte[] getBytes(String ref) {
-        return (byte[]) byteCache.a(ref);
+        return (byte[]) byteCache.get(ref);
     }
 
     public long getDiskCacheSize() {
@@ -106,19 +106,19 @@ public class ImageCacheManager {
 
     public synchronized void putMemoryBitmap(String ref, Bitmap bitmap) {
         // A bitmap as large as the whole budget, or larger, is not cached.
-        if (!(bitmap == null || bitmapCache.a(ref) != null || ((float) (bitmap.getRowBytes() * bitmap.getHeight())) >= ((float) this.maxBytes))) {
-            bitmapCache.a(ref, bitmap);
+        if (!(bitmap == null || bitmapCache.get(ref) != null || ((float) (bitmap.getRowBytes() * bitmap.getHeight())) >= ((float) this.maxBytes))) {
+            bitmapCache.put(ref, bitmap);
         }
     }
 
     public synchronized Bitmap getMemoryBitmap(String ref) {
         Bitmap bitmap = null;
-        Bitmap bitmapCached = (Bitmap) bitmapCache.a(ref);
+        Bitmap bitmapCached = (Bitmap) bitmapCache.get(ref);
         if (bitmapCached != null) {
             // Recycled entries are dropped on read, so this lookup never returns a recycled
             // bitmap.
             if (bitmapCached.isRecycled()) {
-                bitmapCache.b(ref);
+                bitmapCache.remove(ref);
             } else {
                 bitmap = bitmapCached;
             }
@@ -128,10 +128,10 @@ public class ImageCacheManager {
 
     public synchronized Bitmap getRecyclingBitmap(String ref) {
         Bitmap bitmap = null;
-        Bitmap bitmapCached = (Bitmap) recyclingBitmapCache.a(ref);
+        Bitmap bitmapCached = (Bitmap) recyclingBitmapCache.get(ref);
         if (bitmapCached != null) {
             if (bitmapCached.isRecycled()) {
-                recyclingBitmapCache.b(ref);
+                recyclingBitmapCache.remove(ref);
             } else {
                 bitmap = bitmapCached;
             }
@@ -156,7 +156,7 @@ public class ImageCacheManager {
 
     public synchronized byte[] getBytesOrDisk(String ref) {
         byte[] bytes;
-        bytes = (byte[]) byteCache.a(ref);
+        bytes = (byte[]) byteCache.get(ref);
         if (bytes == null) {
             bytes = diskCache.readBytes(ref);
             if (bytes == null) {
@@ -167,11 +167,11 @@ public class ImageCacheManager {
     }
 
     public synchronized List getList(String ref) {
-        return (List) listCache.a(ref);
+        return (List) listCache.get(ref);
     }
 
     public synchronized void removeList(String ref) {
-        listCache.b(ref);
+        listCache.remove(ref);
     }
 
     public Boolean hasDiskFull(String ref) {

@@ -2,7 +2,7 @@ package com.belnevia.listair.cache;
 
 import android.graphics.Bitmap;
 
-class RecyclingBitmapCache extends android.support.v4.f.g {
+class RecyclingBitmapCache extends android.support.v4.util.LruCache {
     final ImageCacheManager manager;
 
     RecyclingBitmapCache(ImageCacheManager imageCacheManager, int i) {
@@ -11,12 +11,12 @@ class RecyclingBitmapCache extends android.support.v4.f.g {
     }
 
     @Override
-    protected int b(Object obj, Object obj2) {
+    protected int sizeOf(Object obj, Object obj2) {
         return sizeOfBitmap((String) obj, (Bitmap) obj2);
     }
 
     @Override
-    protected void a(boolean evicted, Object key, Object oldValue, Object newValue) {
+    protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
         recycleIfEvicted(evicted, (String) key, (Bitmap) oldValue, (Bitmap) newValue);
     }
 
