@@ -10,43 +10,35 @@ public final class MenuItemCompat {
     private MenuItemCompat() {
     }
 
-    /** Called when the item's action view expands (a) or collapses (b); false vetoes it. */
+    /** Called when the item's action view expands or collapses; false vetoes it. */
     public interface OnActionExpandListener {
-        boolean a(MenuItem item);
+        boolean onMenuItemActionExpand(MenuItem item);
 
-        boolean b(MenuItem item);
+        boolean onMenuItemActionCollapse(MenuItem item);
     }
 
-    /** getActionView. */
-    public static View a(MenuItem item) {
+    public static View getActionView(MenuItem item) {
         return item.getActionView();
     }
 
-    /** expandActionView. */
-    public static boolean b(MenuItem item) {
+    public static boolean expandActionView(MenuItem item) {
         return item.expandActionView();
     }
 
-    /** setOnActionExpandListener. */
-    public static MenuItem a(MenuItem item, final OnActionExpandListener listener) {
+    public static MenuItem setOnActionExpandListener(MenuItem item, final OnActionExpandListener listener) {
         if (listener == null) {
             return item.setOnActionExpandListener(null);
         }
         return item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem menuItem) {
-                return listener.a(menuItem);
+                return listener.onMenuItemActionExpand(menuItem);
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                return listener.b(menuItem);
+                return listener.onMenuItemActionCollapse(menuItem);
             }
         });
-    }
-
-    /** The same call as a(MenuItem, OnActionExpandListener). */
-    public static MenuItem setOnActionExpandListener(MenuItem item, OnActionExpandListener listener) {
-        return a(item, listener);
     }
 }

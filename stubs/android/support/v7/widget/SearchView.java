@@ -1,6 +1,7 @@
 // Stand-in for the support library's SearchView: a thin subclass of the framework's
-// android.widget.SearchView (the support library is served only as AARs). Its close button also
-// carries the app's R.id.search_close_btn, the id callers look it up by.
+// android.widget.SearchView, whose OnQueryTextListener and setQuery it inherits (the support
+// library is served only as AARs). Its close button also carries the app's
+// R.id.search_close_btn, the id callers look it up by.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -8,13 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class SearchView extends android.widget.SearchView {
-
-    /** Query text events: a when the text changes, b when it is submitted. */
-    public interface OnQueryTextListener {
-        boolean a(String newText);
-
-        boolean b(String query);
-    }
 
     public SearchView(Context context) {
         super(context);
@@ -32,28 +26,5 @@ public class SearchView extends android.widget.SearchView {
         if (closeButton != null) {
             closeButton.setId(com.belnevia.listair.R.id.search_close_btn);
         }
-    }
-
-    public void setOnQueryTextListener(final OnQueryTextListener listener) {
-        if (listener == null) {
-            super.setOnQueryTextListener(null);
-            return;
-        }
-        super.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                return listener.a(newText);
-            }
-
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return listener.b(query);
-            }
-        });
-    }
-
-    /** setQuery. */
-    public void a(CharSequence query, boolean submit) {
-        setQuery(query, submit);
     }
 }

@@ -17,12 +17,12 @@ class CategorySearchBackMenuListener implements MenuItemCompat.OnActionExpandLis
     }
 
     @Override
-    public boolean a(MenuItem item){
+    public boolean onMenuItemActionExpand(MenuItem item){
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item){
+    public boolean onMenuItemActionCollapse(MenuItem item){
         ((ToolBarActionListener)fragment.getActivity()).onSearchCleared();
 
         ToolBarActionListener callback = ((ToolBarActionListener)(fragment.getActivity()));

@@ -19,7 +19,7 @@ class CategorySearchCloseListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view){
-        searchView.a("", false);
+        searchView.setQuery("", false);
         ((ToolBarActionListener)fragment.getActivity()).onSearchCleared();
     }
 }

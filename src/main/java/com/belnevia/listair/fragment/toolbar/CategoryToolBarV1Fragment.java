@@ -77,7 +77,7 @@ public class CategoryToolBarV1Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tool_barv1, container, false);
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv1);
         toolbar.setTitle(getArguments().getString("title"));
-        toolbar.a(R.menu.menu_category_v1);
+        toolbar.inflateMenu(R.menu.menu_category_v1);
         toolbar.setOnMenuItemClickListener(new CategoryMenuListener(this));
         return view;
     }

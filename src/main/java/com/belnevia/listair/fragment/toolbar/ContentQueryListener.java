@@ -18,13 +18,13 @@ class ContentQueryListener implements SearchView.OnQueryTextListener {
      * Ignores the text and reports it as handled.
      */
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return true;
     }
 
     // Empty text clears the search, anything else is searched for
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         // Null is treated like empty text; the null check comes first so equals is never called on
         // null.
         if (newText == null  || newText.equals("")) {

@@ -13,7 +13,7 @@ class ContentSearchCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.searchView.a("",false);
+        owner.searchView.setQuery("",false);
         ((ToolBarActionListener)owner.getActivity()).onSearchCleared();
 
 

@@ -16,12 +16,12 @@ class ContentSearchExpandListener implements MenuItemCompat.OnActionExpandListen
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         ((ToolBarActionListener) owner.getActivity()).onSearchCleared();
         final ToolBarActionListener act = (ToolBarActionListener) owner.getActivity();
 

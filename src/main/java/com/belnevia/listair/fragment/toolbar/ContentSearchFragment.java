@@ -99,24 +99,24 @@ public class ContentSearchFragment extends Fragment{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tool_barv2, container, false);
         Toolbar myToolbar = (Toolbar) view.findViewById(R.id.tool_barv2);
-        myToolbar.a(R.menu.menu_content_v2);
+        myToolbar.inflateMenu(R.menu.menu_content_v2);
         MenuItem searchItem = myToolbar.getMenu().findItem(R.id.item_search_v2);
         // searchView is package-visible and replaced on every onCreateView. The close listener
         // reads it at click time, so it always sees the current view.
-        searchView = (SearchView) MenuItemCompat.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setOnQueryTextListener(self.queryListener);
 
         searchView.setOnQueryTextFocusChangeListener(new ContentSearchFocusListener(self));
 
-        MenuItemCompat.b(searchItem);
+        MenuItemCompat.expandActionView(searchItem);
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         // Setting our own click listener replaces the one SearchView put on its close button, so
         // clearing goes through ContentSearchCloseClickListener and the activity is told.
         closeButton.setOnClickListener(new ContentSearchCloseClickListener(self));
 
 
-        MenuItemCompat.a(searchItem, new ContentSearchExpandListener(self));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new ContentSearchExpandListener(self));
 
         return view;
     }

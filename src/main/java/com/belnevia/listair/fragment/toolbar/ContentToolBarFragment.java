@@ -99,7 +99,7 @@ public class ContentToolBarFragment extends Fragment  {
         String title = bundle.getString("title");
 
         myToolbar.setTitle(title);
-        myToolbar.a(R.menu.menu_content_v1);
+        myToolbar.inflateMenu(R.menu.menu_content_v1);
         // The listener reads the activity at click time, so it works only while this fragment is
         // attached.
         myToolbar.setOnMenuItemClickListener(new ContentMenuItemClickListener(this));

@@ -95,18 +95,18 @@ public class FavoriteSearchFragment extends Fragment{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tool_barv2, container, false);
         Toolbar myToolbar = (Toolbar) view.findViewById(R.id.tool_barv2);
-        myToolbar.a(R.menu.menu_favorite_v2);
+        myToolbar.inflateMenu(R.menu.menu_favorite_v2);
         MenuItem searchItem = myToolbar.getMenu().findItem(R.id.item_search_v2);
         // searchView is package-visible and replaced on every onCreateView, so listeners reading
         // it later see the current view.
-        searchView = (SearchView) MenuItemCompat.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(queryListener);
         searchView.setOnQueryTextFocusChangeListener(new SearchFocusHideKeyboardListener(FavoriteSearchFragment.this));
-        MenuItemCompat.b(searchItem);
+        MenuItemCompat.expandActionView(searchItem);
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         // Setting this click listener replaces the one SearchView put on its close button.
         closeButton.setOnClickListener(new SearchCloseClickListener(FavoriteSearchFragment.this));
-        MenuItemCompat.a(searchItem, new SearchBackMenuListener(FavoriteSearchFragment.this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchBackMenuListener(FavoriteSearchFragment.this));
         return view;
     }
 

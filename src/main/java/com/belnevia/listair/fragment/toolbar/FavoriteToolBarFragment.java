@@ -90,7 +90,7 @@ public class FavoriteToolBarFragment extends Fragment {
 
         // Reads resources through getActivity(), so this needs the fragment attached.
         myToolbar.setTitle(getActivity().getResources().getString(R.string.title_activity_favorite));
-        myToolbar.a(R.menu.menu_favorite_v1);
+        myToolbar.inflateMenu(R.menu.menu_favorite_v1);
         // The listener reads the activity at click time, so it works only while attached.
         myToolbar.setOnMenuItemClickListener(new FavoriteMenuItemClickListener(this));
         return view;

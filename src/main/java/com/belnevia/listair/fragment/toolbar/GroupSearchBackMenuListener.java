@@ -17,12 +17,12 @@ class GroupSearchBackMenuListener implements MenuItemCompat.OnActionExpandListen
     }
 
     @Override
-    public boolean a(MenuItem item){
+    public boolean onMenuItemActionExpand(MenuItem item){
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item){
+    public boolean onMenuItemActionCollapse(MenuItem item){
         ((ToolBarActionListener)fragment.getActivity()).onSearchCleared();
 
         ToolBarActionListener callback = ((ToolBarActionListener)(fragment.getActivity()));

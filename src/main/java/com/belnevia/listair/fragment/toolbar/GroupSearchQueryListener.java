@@ -11,12 +11,12 @@ class GroupSearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String newText){
+    public boolean onQueryTextChange(String newText){
         return true;
     }
 
     @Override
-    public boolean b(String query){
+    public boolean onQueryTextSubmit(String query){
 
         if(query == null || query.equals("")){
             ((ToolBarActionListener)fragment.getActivity()).onSearchCleared();

@@ -79,7 +79,7 @@ public class GroupToolBarV1Fragment extends Fragment {
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv1);
         // The title comes from resources, so this bar needs no arguments.
         toolbar.setTitle(getActivity().getResources().getString(R.string.title_activity_group));
-        toolbar.a(R.menu.menu_group_v1);
+        toolbar.inflateMenu(R.menu.menu_group_v1);
         toolbar.setOnMenuItemClickListener(new GroupMenuListener(this));
 
 

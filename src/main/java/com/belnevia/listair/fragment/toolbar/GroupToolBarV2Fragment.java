@@ -80,13 +80,13 @@ public class GroupToolBarV2Fragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tool_barv2, container, false);
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv2);
-        toolbar.a(R.menu.menu_group_v2);
+        toolbar.inflateMenu(R.menu.menu_group_v2);
 
         Menu menu = toolbar.getMenu();
         MenuItem searchItem = menu.findItem(R.id.item_search_v2);
         // The menu must contain item_search_v2, and what is returned for it must be a SearchView,
         // or the cast throws.
-        SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(queryListener);
         searchView.setOnQueryTextFocusChangeListener(new GroupFocusHideKeyboardListener(this));
         // search_close_btn is the SearchView's own close button. Its click listener is set here so
@@ -94,7 +94,7 @@ public class GroupToolBarV2Fragment extends Fragment {
         ImageView closeButton = (ImageView)searchView.findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(new GroupSearchCloseListener(this, searchView));
 
-        MenuItemCompat.b(searchItem);
+        MenuItemCompat.expandActionView(searchItem);
         // The collapse listener reports a clear and a change_search back to the host.
         MenuItemCompat.setOnActionExpandListener(searchItem, new GroupSearchBackMenuListener(this));
 

@@ -20,7 +20,7 @@ class SearchBackMenuListener implements MenuItemCompat.OnActionExpandListener{
      * Returns true and notifies no one.
      */
     @Override
-    public boolean a(MenuItem item){
+    public boolean onMenuItemActionExpand(MenuItem item){
         return true;
     }
 
@@ -29,7 +29,7 @@ class SearchBackMenuListener implements MenuItemCompat.OnActionExpandListener{
      * true, so the search field collapses.
      */
     @Override
-    public boolean b(MenuItem item){
+    public boolean onMenuItemActionCollapse(MenuItem item){
         ((ToolBarActionListener)searchToolBar.getActivity()).onSearchCleared();
 
         ToolBarActionListener callback = ((ToolBarActionListener)(searchToolBar.getActivity()));

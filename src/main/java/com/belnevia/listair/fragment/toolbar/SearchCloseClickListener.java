@@ -15,7 +15,7 @@ class SearchCloseClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view){
-        searchToolBar.searchView.a("", false);
+        searchToolBar.searchView.setQuery("", false);
         ((ToolBarActionListener)searchToolBar.getActivity()).onSearchCleared();
     }
 }

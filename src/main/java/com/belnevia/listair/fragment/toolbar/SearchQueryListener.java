@@ -11,12 +11,12 @@ class SearchQueryListener implements SearchView.OnQueryTextListener{
     }
 
     @Override
-    public boolean a(String newText){
+    public boolean onQueryTextChange(String newText){
         return true;
     }
 
     @Override
-    public boolean b(String query){
+    public boolean onQueryTextSubmit(String query){
 
         // A null or empty query is reported as a clear, and any other text as a submit. Returns
         // true either way.
