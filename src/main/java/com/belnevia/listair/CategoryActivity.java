@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -63,7 +64,7 @@ import java.util.List;
  * Shows the items of one category, passed as the "item" extra, and handles the menus, dialogs and
  * toolbar that act on them.
  */
-public class CategoryActivity extends android.support.v7.app.q implements MenuGroupListener, DialogCallback, ToolBarActionListener {
+public class CategoryActivity extends AppCompatActivity implements MenuGroupListener, DialogCallback, ToolBarActionListener {
     private static final String NEW_DIALOG = "newDialog";
     private static final String UPDATE_DIALOG = "updateDialog";
 

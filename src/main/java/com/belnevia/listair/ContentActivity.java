@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -59,7 +60,7 @@ import java.util.List;
  * Shows the notes of one item, passed as the "item" extra, as a tree read from the item's content
  * table, and handles the menus, dialogs and toolbars that act on them.
  */
-public class ContentActivity extends android.support.v7.app.q
+public class ContentActivity extends AppCompatActivity
         implements MenuGroupListener, DialogCallback, ToolBarActionListener, TaskListener {
     private static final String NEW_DIALOG = "newDialog";
     private static final String UPDATE_DIALOG = "updateDialog";

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class FavoriteActivity extends android.support.v7.app.q
+public class FavoriteActivity extends AppCompatActivity
         implements MenuGroupListener, DialogCallback, ToolBarActionListener {
     /**
      * List position used by the rename, rating and delete handlers. It must be set before any of

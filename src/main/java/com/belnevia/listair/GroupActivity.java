@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -54,7 +55,7 @@ import java.util.HashMap;
  * Group list screen. selectedPosition is static, so the click listeners set it and later menu,
  * dialog and paste callbacks act on that same row.
  */
-public class GroupActivity extends android.support.v7.app.q implements MenuGroupListener, DialogCallback,
+public class GroupActivity extends AppCompatActivity implements MenuGroupListener, DialogCallback,
         ToolBarActionListener {
 
     /**

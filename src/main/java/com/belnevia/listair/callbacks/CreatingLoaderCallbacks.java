@@ -2,9 +2,9 @@ package com.belnevia.listair.callbacks;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v7.app.q;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belnevia.listair.loaders.ItemCursorLoader;
 import com.belnevia.listair.database.tables.FavoriteTable;
@@ -12,7 +12,7 @@ import com.belnevia.listair.util.Utils;
 
 import java.util.ArrayList;
 
-public class CreatingLoaderCallbacks implements ap
+public class CreatingLoaderCallbacks implements LoaderManager.LoaderCallbacks
 {
     private Context context;
     private FavoriteTable dataSource;
@@ -20,7 +20,7 @@ public class CreatingLoaderCallbacks implements ap
     private final int loaderId = Utils.nextId();
 
     /**
-     * context must be a q, since start and stop cast it.
+     * context must be an AppCompatActivity, since start and stop cast it.
      */
     public CreatingLoaderCallbacks(Context context, FavoriteTable dataSource, ResultListener listener) {
         this.context = context;
@@ -29,33 +29,33 @@ public class CreatingLoaderCallbacks implements ap
     }
 
     @Override
-    public m a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Builds a new ItemCursorLoader on every call rather than reusing one loader; each starts
         // with its own empty results list.
         return new ItemCursorLoader(context, dataSource);
     }
 
     public void start() {
-        ((q) context).g().a(loaderId, null, this).j();
+        ((AppCompatActivity) context).getSupportLoaderManager().initLoader(loaderId, null, this).forceLoad();
     }
 
     @Override
-    public void a(m loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public void a(m loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         deliverResults(loader, (ArrayList) data);
     }
 
-    public void deliverResults(m loader, ArrayList items) {
+    public void deliverResults(Loader loader, ArrayList items) {
         // stop runs before the listener sees the items.
         stop();
         listener.onItemsLoaded(items);
     }
 
     public void stop() {
-        ((q) context).g().a(loaderId);
+        ((AppCompatActivity) context).getSupportLoaderManager().destroyLoader(loaderId);
     }
 
 }

@@ -2,51 +2,51 @@ package com.belnevia.listair.callbacks;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.a;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v7.app.q;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belnevia.listair.database.tables.ContentTable;
 import com.belnevia.listair.util.Utils;
 
 import java.util.ArrayList;
 
-public class RefreshLoaderCallbacks implements ap
+public class RefreshLoaderCallbacks implements LoaderManager.LoaderCallbacks
 {
     private Context context;
     private ResultListener listener;
-    private a loader;
+    private AsyncTaskLoader loader;
     private final int loaderId = Utils.nextId();
 
     /**
-     * context must be a q: start, stop and refresh cast it, else ClassCastException.
+     * context must be an AppCompatActivity: start, stop and refresh cast it, else ClassCastException.
      */
-    public RefreshLoaderCallbacks(Context context, a loader, ResultListener listener) {
+    public RefreshLoaderCallbacks(Context context, AsyncTaskLoader loader, ResultListener listener) {
         this.context = context;
         this.listener = listener;
         this.loader = loader;
     }
 
     @Override
-    public m a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return loader;
     }
 
     public void start() {
-        ((q) context).g().a(loaderId, null, this).j();
+        ((AppCompatActivity) context).getSupportLoaderManager().initLoader(loaderId, null, this).forceLoad();
     }
 
     @Override
-    public void a(m loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public void a(m loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         deliverResults(loader, (ArrayList) data);
     }
 
-    public void deliverResults(m loader , ArrayList items) {
+    public void deliverResults(Loader loader , ArrayList items) {
         stop();
         listener.onItemsLoaded(items);
     }
@@ -54,9 +54,9 @@ public class RefreshLoaderCallbacks implements ap
     public void refresh(ContentTable table) {
         // Null when nothing is registered under this id; refresh then does nothing, not even
         // closing the table.
-        a cursorLoader = (a) ((q) context).g().b(loaderId);
+        AsyncTaskLoader cursorLoader = (AsyncTaskLoader) ((AppCompatActivity) context).getSupportLoaderManager().getLoader(loaderId);
         if (null != cursorLoader) {
-            cursorLoader.b();
+            cursorLoader.cancelLoad();
             stop();
             // Closed last, after b and stop have run.
             table.closeDatabase();
@@ -64,7 +64,7 @@ public class RefreshLoaderCallbacks implements ap
     }
 
     public void stop() {
-        ((q) context).g().a(loaderId);
+        ((AppCompatActivity) context).getSupportLoaderManager().destroyLoader(loaderId);
     }
 
 }

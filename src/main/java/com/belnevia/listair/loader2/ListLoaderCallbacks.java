@@ -2,20 +2,20 @@ package com.belnevia.listair.loader2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v7.app.q;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belnevia.listair.util.Utils;
 
 import java.util.ArrayList;
 
-public class ListLoaderCallbacks implements ap {
+public class ListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
-    private android.support.v4.a.a loader;
+    private android.support.v4.content.AsyncTaskLoader loader;
     private final int loaderId;
 
-    public ListLoaderCallbacks(Context context, android.support.v4.a.a loader) {
+    public ListLoaderCallbacks(Context context, android.support.v4.content.AsyncTaskLoader loader) {
         // Each instance takes its own id, so several callbacks can be registered with the same
         // manager at once.
         this.loaderId = Utils.nextId();
@@ -24,34 +24,34 @@ public class ListLoaderCallbacks implements ap {
     }
 
     @Override
-    public m a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return this.loader;
     }
 
     /**
-     * The context must be a q instance; any other context throws ClassCastException here.
+     * The context must be an AppCompatActivity instance; any other context throws ClassCastException here.
      */
     public void load() {
-        ((q) this.context).g().a(this.loaderId, null, this).j();
+        ((AppCompatActivity) this.context).getSupportLoaderManager().initLoader(this.loaderId, null, this).forceLoad();
     }
 
     @Override
-    public void a(m loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public void a(m loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onItemsLoaded(loader, (ArrayList) data);
     }
 
     /**
      * The loader is released after every delivery.
      */
-    public void onItemsLoaded(m loader, ArrayList data) {
+    public void onItemsLoaded(Loader loader, ArrayList data) {
         release();
     }
 
     public void release() {
-        ((q) this.context).g().a(this.loaderId);
+        ((AppCompatActivity) this.context).getSupportLoaderManager().destroyLoader(this.loaderId);
     }
 }

@@ -2,7 +2,7 @@ package com.belnevia.listair.loaders;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.a.a;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belnevia.listair.database.tables.ContentTable;
 import com.belnevia.listair.model.MediaNode;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Reads the rows of a content table and, recursively, the rows listed in
  * each node's child ids, attaching them to their parent node.
  */
-public class ChildCursorLoader extends a
+public class ChildCursorLoader extends AsyncTaskLoader
 {
     private ContentTable source;
     private ArrayList results;
@@ -27,7 +27,7 @@ public class ChildCursorLoader extends a
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return collect();
     }
 

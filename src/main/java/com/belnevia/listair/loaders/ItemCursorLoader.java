@@ -2,7 +2,7 @@ package com.belnevia.listair.loaders;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.a.a;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belnevia.listair.database.tables.ContentTable;
 import com.belnevia.listair.database.tables.FavoriteTable;
@@ -11,7 +11,7 @@ import com.belnevia.listair.model.MediaNode;
 
 import java.util.ArrayList;
 
-public class ItemCursorLoader extends a
+public class ItemCursorLoader extends AsyncTaskLoader
 {
     private FavoriteTable source;
     private ArrayList results;
@@ -23,7 +23,7 @@ public class ItemCursorLoader extends a
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return collect();
     }
 
@@ -51,7 +51,7 @@ public class ItemCursorLoader extends a
         // Rows whose index parses to -1 skip the count, and setDuration is not called for them.
         if (-1 != node.index) {
             // The content table is chosen by groupID and the parsed index.
-            ContentTable table = ContentTable.getInstance(f(),
+            ContentTable table = ContentTable.getInstance(getContext(),
                     node.spanStart, node.spanEnd);
             table.openDatabase();
             long id = (long)table.countRows();

@@ -1,13 +1,13 @@
 package com.belnevia.listair.loaders;
 
 import android.content.Context;
-import android.support.v4.a.a;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belnevia.listair.model.MediaNode;
 
 import java.util.ArrayList;
 
-public class ItemListLoader extends a
+public class ItemListLoader extends AsyncTaskLoader
 {
     private Context context;
     private ArrayList items;
@@ -20,7 +20,7 @@ public class ItemListLoader extends a
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return collect();
     }
 

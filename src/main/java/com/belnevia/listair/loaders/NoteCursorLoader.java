@@ -2,7 +2,7 @@ package com.belnevia.listair.loaders;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.a.a;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belnevia.listair.database.tables.CategoryTable;
 import com.belnevia.listair.database.tables.ContentTable;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Reads every row of a category table and, for each one, looks up the
  * row count of its content table.
  */
-public class NoteCursorLoader extends a
+public class NoteCursorLoader extends AsyncTaskLoader
 {
     private CategoryTable source;
     private ArrayList results;
@@ -26,7 +26,7 @@ public class NoteCursorLoader extends a
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return collect();
     }
 
@@ -53,7 +53,7 @@ public class NoteCursorLoader extends a
         MediaNode node = new MediaNode();
         bindNote(node, cursor);
         // The content table is picked by the category's parentId and this row's _id.
-        ContentTable table = ContentTable.getInstance(f(), node.spanStart, node.spanEnd);
+        ContentTable table = ContentTable.getInstance(getContext(), node.spanStart, node.spanEnd);
         table.openDatabase();
         long id = (long)table.countRows();
         // Stores the count minus one, floored at zero: 5 rows give 4, while 1 or 0 rows give 0.

@@ -2,14 +2,14 @@ package com.belnevia.listair.loaders;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.a.a;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belnevia.listair.database.tables.GroupTable;
 import com.belnevia.listair.model.MediaNode;
 
 import java.util.ArrayList;
 
-public class SimpleCursorLoader extends a
+public class SimpleCursorLoader extends AsyncTaskLoader
 {
     private GroupTable source;
     private ArrayList results;
@@ -21,7 +21,7 @@ public class SimpleCursorLoader extends a
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return collect();
     }
 

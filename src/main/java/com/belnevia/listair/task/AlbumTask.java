@@ -2,10 +2,10 @@ package com.belnevia.listair.task;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.a;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v7.app.q;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belnevia.listair.fragment.image.SubsamplingFragment;
 import com.belnevia.listair.loader.CachedBitmapLoader;
@@ -13,9 +13,9 @@ import com.belnevia.listair.model.ImageData;
 
 /**
  * Loads through CachedBitmapLoader and passes the result to a SubsamplingFragment; context must be
- * a q for every loader call.
+ * an AppCompatActivity for every loader call.
  */
-public class AlbumTask extends BaseTask implements ap{
+public class AlbumTask extends BaseTask implements LoaderManager.LoaderCallbacks{
 	
 private SubsamplingFragment callback;
 	
@@ -25,7 +25,7 @@ private SubsamplingFragment callback;
 	}
 	
 	@Override
-	public m a(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		loading = true;
 		finished = false;
 		return new CachedBitmapLoader(context, name, key);
@@ -33,15 +33,15 @@ private SubsamplingFragment callback;
 	
 	@Override
 	public void init() {
-		((q)context).g().a(loaderId, null, this).j();
+		((AppCompatActivity) context).getSupportLoaderManager().initLoader(loaderId, null, this).forceLoad();
 	}
 	
 	@Override
-	public void a(m loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 
-	public void onLoadComplete(m loader, ImageData data) {
+	public void onLoadComplete(Loader loader, ImageData data) {
 		loading = false;
 		finished = true;
 		if(callback!=null){
@@ -52,22 +52,22 @@ private SubsamplingFragment callback;
 	}
 
 	@Override
-	public void a(m loader, Object result) {
+	public void onLoadFinished(Loader loader, Object result) {
 		// A result that is not an ImageData throws ClassCastException.
 		onLoadComplete(loader, (ImageData) result);
 	}
 	
 	@Override
 	public void destroy() {
-		((q)context).g().a(loaderId);
+		((AppCompatActivity) context).getSupportLoaderManager().destroyLoader(loaderId);
 	}
 	
 	@Override
 	public void cancel() {
-		a loader = (a) ((q)context).g().b(loaderId);
+		AsyncTaskLoader loader = (AsyncTaskLoader) ((AppCompatActivity) context).getSupportLoaderManager().getLoader(loaderId);
 		// With no loader under loaderId, the flags stay untouched.
 		if (loader != null) {
-			loader.b();
+			loader.cancelLoad();
 			finished = false;
 			loading = false;
 		}

@@ -3,10 +3,10 @@ package com.belnevia.listair.task;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.a;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v7.app.q;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belnevia.listair.cache.ImageCacheManager;
 import com.belnevia.listair.cache.RequestQueue;
@@ -16,9 +16,9 @@ import com.belnevia.listair.model.ImageData;
 
 /**
  * Loads via NetworkBitmapLoader and reports to the context, as a TaskListener, and to
- * RequestQueue; context must be a q and a TaskListener.
+ * RequestQueue; context must be an AppCompatActivity and a TaskListener.
  */
-public class CachedCoverTask extends BaseTask implements ap{
+public class CachedCoverTask extends BaseTask implements LoaderManager.LoaderCallbacks{
 	
 	public CachedCoverTask(Context context, String name) {
 		super(context, name);
@@ -48,7 +48,7 @@ public class CachedCoverTask extends BaseTask implements ap{
 
 
 	@Override
-	public m a(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		loading = true;
 		finished = false;
 		return new NetworkBitmapLoader(context, name, key);
@@ -56,15 +56,15 @@ public class CachedCoverTask extends BaseTask implements ap{
 	
 	@Override
 	public void init() {
-		((q)context).g().a(loaderId, null, this).j();
+		((AppCompatActivity) context).getSupportLoaderManager().initLoader(loaderId, null, this).forceLoad();
 	}
 	
 	@Override
-	public void a(m loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 
-	public void onLoadComplete(m loader, ImageData data) {
+	public void onLoadComplete(Loader loader, ImageData data) {
 		loading = false;
 		finished = true;
 		destroy();
@@ -79,21 +79,21 @@ public class CachedCoverTask extends BaseTask implements ap{
 	}
 
 	@Override
-	public void a(m loader, Object result) {
+	public void onLoadFinished(Loader loader, Object result) {
 		onLoadComplete(loader, (ImageData) result);
 	}
 
 	@Override
 	public void destroy() {
-		((q)context).g().a(loaderId);
+		((AppCompatActivity) context).getSupportLoaderManager().destroyLoader(loaderId);
 	}
 	
 	@Override
 	public void cancel() {
-		a loader = (a) ((q)context).g().b(loaderId);
+		AsyncTaskLoader loader = (AsyncTaskLoader) ((AppCompatActivity) context).getSupportLoaderManager().getLoader(loaderId);
 		// When a loader is found, destroy also runs here.
 		if (loader != null) {
-			loader.b();
+			loader.cancelLoad();
 			destroy();
 			finished = false;
 			loading = false;
@@ -116,7 +116,7 @@ public class CachedCoverTask extends BaseTask implements ap{
 	
 	@Override
 	public void restart(){
-		((q)context).g().b(loaderId, null, this).j();
+		((AppCompatActivity) context).getSupportLoaderManager().restartLoader(loaderId, null, this).forceLoad();
 	}
 
 

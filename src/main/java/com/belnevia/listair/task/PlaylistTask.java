@@ -2,20 +2,20 @@ package com.belnevia.listair.task;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.a;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v7.app.q;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belnevia.listair.fragment.image.GifFragment;
 import com.belnevia.listair.loader.CachedBytesLoader;
 import com.belnevia.listair.model.ImageData;
 
 /**
- * Loads through CachedBytesLoader and passes the result to a GifFragment; context must be a q, or
+ * Loads through CachedBytesLoader and passes the result to a GifFragment; context must be an AppCompatActivity, or
  * every loader call throws ClassCastException.
  */
-public class PlaylistTask extends BaseTask implements ap{
+public class PlaylistTask extends BaseTask implements LoaderManager.LoaderCallbacks{
 	
 	private GifFragment callback;
 	
@@ -25,7 +25,7 @@ public class PlaylistTask extends BaseTask implements ap{
 	}
 	
 	@Override
-	public m a(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		loading = true;
 		finished = false;
 		return new CachedBytesLoader(context, name, key);
@@ -33,15 +33,15 @@ public class PlaylistTask extends BaseTask implements ap{
 	
 	@Override
 	public void init() {
-		((q)context).g().a(loaderId, null, this).j();
+		((AppCompatActivity) context).getSupportLoaderManager().initLoader(loaderId, null, this).forceLoad();
 	}
 	
 	@Override
-	public void a(m loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 
-	public void onLoadComplete(m loader, ImageData data) {
+	public void onLoadComplete(Loader loader, ImageData data) {
 		loading = false;
 		finished = true;
 		if(callback!=null){
@@ -52,23 +52,23 @@ public class PlaylistTask extends BaseTask implements ap{
 	}
 
 	@Override
-	public void a(m loader, Object result) {
+	public void onLoadFinished(Loader loader, Object result) {
 		// A result that is not an ImageData throws ClassCastException here.
 		onLoadComplete(loader, (ImageData) result);
 	}
 	
 	@Override
 	public void destroy() {
-		((q)context).g().a(loaderId);
+		((AppCompatActivity) context).getSupportLoaderManager().destroyLoader(loaderId);
 	}
 	
 	@Override
 	public void cancel() {
-		a loader = (a) ((q)context).g().b(loaderId);
+		AsyncTaskLoader loader = (AsyncTaskLoader) ((AppCompatActivity) context).getSupportLoaderManager().getLoader(loaderId);
 		// Flags change only when a loader exists for loaderId; otherwise cancel leaves them as
 		// they are.
 		if (loader != null) {
-			loader.b();
+			loader.cancelLoad();
 			finished = false;
 			loading = false;
 		}

@@ -2,20 +2,20 @@ package com.belnevia.listair.task;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.a;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v7.app.q;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belnevia.listair.fragment.image.ImageViewFragment;
 import com.belnevia.listair.loader.UriBitmapLoader;
 import com.belnevia.listair.model.ImageData;
 
 /**
- * Loads through UriBitmapLoader and shows the result in an ImageViewFragment; context must be a q
+ * Loads through UriBitmapLoader and shows the result in an ImageViewFragment; context must be an AppCompatActivity
  * for every loader call.
  */
-public class SongTask extends BaseTask implements ap{
+public class SongTask extends BaseTask implements LoaderManager.LoaderCallbacks{
 	
 	private ImageViewFragment callback;
 	
@@ -28,7 +28,7 @@ public class SongTask extends BaseTask implements ap{
 	 * loading is set here when the loader is created; completion or cancel clears it.
 	 */
 	@Override
-	public m a(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		loading = true;
 		finished = false;
 		return new UriBitmapLoader(context, name, key);
@@ -36,15 +36,15 @@ public class SongTask extends BaseTask implements ap{
 	
 	@Override
 	public void init() {
-		((q)context).g().a(loaderId, null, this).j();
+		((AppCompatActivity) context).getSupportLoaderManager().initLoader(loaderId, null, this).forceLoad();
 	}
 	
 	@Override
-	public void a(m loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 
-	public void onLoadComplete(m loader, ImageData data) {
+	public void onLoadComplete(Loader loader, ImageData data) {
 		loading = false;
 		finished = true;
 		if(callback!=null){
@@ -56,21 +56,21 @@ public class SongTask extends BaseTask implements ap{
 	}
 
 	@Override
-	public void a(m loader, Object result) {
+	public void onLoadFinished(Loader loader, Object result) {
 		// Non-ImageData results throw ClassCastException.
 		onLoadComplete(loader, (ImageData) result);
 	}
 	
 	@Override
 	public void destroy() {
-		((q)context).g().a(loaderId);
+		((AppCompatActivity) context).getSupportLoaderManager().destroyLoader(loaderId);
 	}
 	
 	@Override
 	public void cancel() {
-		a loader = (a) ((q)context).g().b(loaderId);
+		AsyncTaskLoader loader = (AsyncTaskLoader) ((AppCompatActivity) context).getSupportLoaderManager().getLoader(loaderId);
 		if (loader != null) {
-			loader.b();
+			loader.cancelLoad();
 			finished = false;
 			loading = false;
 		}

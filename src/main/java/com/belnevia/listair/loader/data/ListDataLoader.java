@@ -6,7 +6,7 @@ import com.belnevia.listair.model.MediaNode;
 
 import java.util.ArrayList;
 
-public class ListDataLoader extends android.support.v4.a.a {
+public class ListDataLoader extends android.support.v4.content.AsyncTaskLoader {
     private Context context;
     private ArrayList items;
 
@@ -26,7 +26,7 @@ public class ListDataLoader extends android.support.v4.a.a {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return getItems();
     }
 

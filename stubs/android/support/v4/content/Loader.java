@@ -1,23 +1,17 @@
-// Stand-in for the support library's loader base: a thin subclass of the framework's
+// Stand-in for the support library's Loader: a thin subclass of the framework's
 // android.content.AsyncTaskLoader, which is an android.content.Loader that loads on a worker
 // thread and delivers on the main thread (the support library is served only as AARs).
-package android.support.v4.a;
+package android.support.v4.content;
 
-import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-public abstract class m extends AsyncTaskLoader<Object> {
+public abstract class Loader extends android.content.AsyncTaskLoader<Object> {
 
     private Object result;
     private boolean hasResult;
 
-    public m(Context context) {
+    public Loader(Context context) {
         super(context);
-    }
-
-    /** forceLoad: starts a load now, cancelling one that is still pending. */
-    public void j() {
-        forceLoad();
     }
 
     /**
@@ -34,8 +28,8 @@ public abstract class m extends AsyncTaskLoader<Object> {
     }
 
     /**
-     * Delivers a kept result. It starts no load by itself: callers start every load with j(), and
-     * a second load would run the loader's work twice.
+     * Delivers a kept result. It starts no load by itself: callers start every load with
+     * forceLoad(), and a second load would run the loader's work twice.
      */
     @Override
     protected void onStartLoading() {
