@@ -168,8 +168,8 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     /**
      * Appended at the end; addLongNote inserts at the top. The insert's row id becomes both index
-     * and spanEnd, and spanStart ties the note to this category. Content tables are later keyed by
-     * spanStart with spanEnd or index, which agree for rows created here.
+     * and itemId, and groupId ties the note to this category. Content tables are later keyed by
+     * groupId with itemId or index, which agree for rows created here.
      */
     @Override
     public Base addShortNote(String title) {
@@ -177,12 +177,12 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.spanStart = category.getIndex();
+        item.groupId = category.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
         item.index = (int) index;
-        item.spanEnd = (int) index;
+        item.itemId = (int) index;
         categoryAdapter.addItem(item);
         renumberItems();
         return item;
@@ -194,12 +194,12 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.spanStart = category.getIndex();
+        item.groupId = category.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
         item.index = (int) index;
-        item.spanEnd = (int) index;
+        item.itemId = (int) index;
         categoryAdapter.insertItem(item, 0);
         renumberItems();
         return item;
@@ -334,13 +334,13 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         newitem.setCacheKey(item.getCacheKey());
         newitem.resolve();
         newitem.count = item.count;
-        newitem.spanStart = category.getIndex();
+        newitem.groupId = category.getIndex();
         newitem.setDuration(item.getDuration());
         pageTable.openDatabase();
         long index = pageTable.insertItem(newitem);
         pageTable.closeDatabase();
         newitem.index = (int) index;
-        newitem.spanEnd = (int) index;
+        newitem.itemId = (int) index;
 
         categoryAdapter.insertItem(newitem, move);
         renumberItems();
@@ -354,7 +354,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             // The selection is cleared before the load starts, so one selection is pasted at most
             // once. Its items are read from the selected list's own category table.
             SelectedGroup.clear();
-            CategoryTable table = CategoryTable.getInstance(this, list.spanStart);
+            CategoryTable table = CategoryTable.getInstance(this, list.groupId);
             new ArrayLoaderCallbacks(
                     this,
                     new ItemListLoader(this, table, list),
@@ -415,9 +415,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     public void removeItem(int result) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
         // The rating dialog's result becomes the item's count. The row is written to its own
-        // category's table (spanStart), then favorites are synced.
+        // category's table (groupId), then favorites are synced.
         item.setCount(result);
-        CategoryTable table = CategoryTable.getInstance(this, item.spanStart);
+        CategoryTable table = CategoryTable.getInstance(this, item.groupId);
         table.openDatabase();
         table.updateItem(item);
         table.closeDatabase();
@@ -488,7 +488,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     void pasteAt(int position, Base item, Base spinnery) {
-        if (category.index == item.spanStart) {
+        if (category.index == item.groupId) {
             handleItemAction(position, item, spinnery);
         } else {
             moveItem(position, item);
@@ -500,16 +500,16 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * (dropped and forgotten by key) and its favorite entry.
      */
     private void deleteCategory(Base category) {
-        CategoryTable table = CategoryTable.getInstance(this, category.spanStart);
+        CategoryTable table = CategoryTable.getInstance(this, category.groupId);
         table.openDatabase();
         table.deleteItem(category);
         table.closeDatabase();
         ImageCacheManager.getInstance(this).removeList(Utils.buildContentKey(category));
         categoryAdapter.removeItem(category);
-        ContentTable contentTable = ContentTable.getInstance(this, category.spanStart, category.index);
+        ContentTable contentTable = ContentTable.getInstance(this, category.groupId, category.index);
         contentTable.openDatabase();
         contentTable.dropTable();
-        ContentTable.removeInstance(category.spanStart, category.index);
+        ContentTable.removeInstance(category.groupId, category.index);
         contentTable.closeDatabase();
         FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
         favoriteTable.openDatabase();
@@ -519,7 +519,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     private void copyItemPosition(Base oldItem, Base newItem) {
-        ContentTable table = ContentTable.getInstance(this, newItem.spanStart, newItem.spanEnd);
+        ContentTable table = ContentTable.getInstance(this, newItem.groupId, newItem.itemId);
         table.openDatabase();
         table.copyFrom(oldItem);
         table.closeDatabase();
@@ -534,13 +534,13 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             item.setSource(newitem.getSource());
             item.setCacheKey(newitem.getCacheKey());
             item.resolve();
-            item.spanStart = category.getIndex();
+            item.groupId = category.getIndex();
             item.setDuration(newitem.getDuration());
             pageTable.openDatabase();
             long index = pageTable.insertItem(item);
             pageTable.closeDatabase();
             item.index = (int) index;
-            item.spanEnd = (int) index;
+            item.itemId = (int) index;
             copyItemPosition(newitem, item);
             newitem = item;
         }
@@ -550,9 +550,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     private void moveItemInDb(Base item, Base newItem) {
-        ContentTable table = ContentTable.getInstance(this, item.spanStart, item.index);
+        ContentTable table = ContentTable.getInstance(this, item.groupId, item.index);
         table.openDatabase();
-        ContentTable newTable = table.moveTo(newItem.spanStart, newItem.index);
+        ContentTable newTable = table.moveTo(newItem.groupId, newItem.index);
         // Duration is the content row count minus one, never below zero: 0 rows give 0, 5 rows
         // give 4.
         long list_length = newTable.countRows() - 1;
@@ -579,7 +579,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     private void exportText(String title) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
-        ContentTable table = ContentTable.getInstance(this, item.spanStart, item.spanEnd);
+        ContentTable table = ContentTable.getInstance(this, item.groupId, item.itemId);
         new RefreshLoaderCallbacks(
                 this,
                 new ChildCursorLoader(this, table),
@@ -614,7 +614,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             }
             Base item = addShortNote(fileName);
             TreeCopier.saveList(this, item, notes);
-            ContentTable table = ContentTable.getInstance(this, item.spanStart, item.spanEnd);
+            ContentTable table = ContentTable.getInstance(this, item.groupId, item.itemId);
             table.openDatabase();
             // Same duration rule as moveItemInDb.
             long list_length = table.countRows() - 1;
@@ -652,10 +652,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.openDatabase();
         pageTable.deleteAll();
         pageTable.closeDatabase();
-        ContentTable.closeGroup(category.spanStart);
+        ContentTable.closeGroup(category.groupId);
         FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
         favoriteTable.openDatabase();
-        favoriteTable.deleteByGroup(category.spanStart);
+        favoriteTable.deleteByGroup(category.groupId);
         favoriteTable.closeDatabase();
         reloadList();
     }

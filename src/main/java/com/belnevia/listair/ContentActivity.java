@@ -106,7 +106,7 @@ public class ContentActivity extends AppCompatActivity
         appContext = this;
         setContentView(R.layout.activity_content);
         item = (Base) getIntent().getSerializableExtra("item");
-        contentTable = ContentTable.getInstance(this, item.spanStart, item.spanEnd);
+        contentTable = ContentTable.getInstance(this, item.groupId, item.itemId);
         toolbarFragment = ContentToolBarFragment.newInstance(item.getSource());
         searchFragment = ContentSearchFragment.newInstance();
         getFragmentManager().beginTransaction().replace(R.id.content_container, toolbarFragment).commit();
@@ -159,8 +159,8 @@ public class ContentActivity extends AppCompatActivity
             rootNode = new MediaNode();
             rootNode.index = 1;
             rootNode.depth = -1;
-            rootNode.spanStart = contentTable.parentId;
-            rootNode.spanEnd = contentTable.childId;
+            rootNode.groupId = contentTable.groupId;
+            rootNode.itemId = contentTable.itemId;
             contentTable.openDatabase();
             contentTable.replaceNote(rootNode);
             contentTable.closeDatabase();
@@ -237,8 +237,8 @@ public class ContentActivity extends AppCompatActivity
         node.setSource(text);
         node.setCacheKey(Utils.currentTimeMillis());
         node.depth = depth;
-        node.spanStart = contentTable.parentId;
-        node.spanEnd = contentTable.childId;
+        node.groupId = contentTable.groupId;
+        node.itemId = contentTable.itemId;
         return node;
     }
 
@@ -320,7 +320,7 @@ public class ContentActivity extends AppCompatActivity
      * Removes node and its descendants from the table, the tree and the list.
      */
     private void deleteNode(MediaNode node) {
-        ContentTable table = ContentTable.getInstance(this, node.spanStart, node.spanEnd);
+        ContentTable table = ContentTable.getInstance(this, node.groupId, node.itemId);
         table.openDatabase();
         table.beginTransaction();
         node.accept(table);
@@ -351,7 +351,7 @@ public class ContentActivity extends AppCompatActivity
     @Override
     public void removeItem(int rating) {
         item.setCount(rating);
-        CategoryTable table = CategoryTable.getInstance(this, item.spanStart);
+        CategoryTable table = CategoryTable.getInstance(this, item.groupId);
         table.openDatabase();
         table.updateItem(item);
         table.closeDatabase();
@@ -384,7 +384,7 @@ public class ContentActivity extends AppCompatActivity
             pasteItem(this, mode, selected, target);
         } else {
             // The selection is read again from its own table, with its children, before pasting.
-            ContentTable table = ContentTable.getInstance(this, selected.spanStart, selected.spanEnd);
+            ContentTable table = ContentTable.getInstance(this, selected.groupId, selected.itemId);
             new ArrayLoaderCallbacks(this, new NoteListLoader(this, table, selected),
                     new PasteCallback(this, mode, target)).start();
         }
@@ -402,8 +402,8 @@ public class ContentActivity extends AppCompatActivity
         MediaNode source = activity.pasteSource;
         item.selected = source.selected;
         if (source.rank != 1 && !source.selected) {
-            if (source.spanStart == activity.contentTable.parentId
-                    && source.spanEnd == activity.contentTable.childId) {
+            if (source.groupId == activity.contentTable.groupId
+                    && source.itemId == activity.contentTable.itemId) {
                 source = activity.findNode(activity.adapter.getItems(), item);
                 if (source == target || isAncestor(source, target)) {
                     return;
@@ -413,7 +413,7 @@ public class ContentActivity extends AppCompatActivity
                 // added or moved there since the cut stay under its old parent.
                 MediaNode root = new MediaNode();
                 root.index = 1;
-                ContentTable table = ContentTable.getInstance(activity, source.spanStart, source.spanEnd);
+                ContentTable table = ContentTable.getInstance(activity, source.groupId, source.itemId);
                 source = activity.findNode(new NoteListLoader(activity, table, root).loadNotes(), item);
             }
             activity.deleteNode(source);

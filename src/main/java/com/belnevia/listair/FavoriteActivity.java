@@ -201,7 +201,7 @@ public class FavoriteActivity extends AppCompatActivity
 
     /**
      * A rating of 0 removes the note from favorites and the adapter. Any other value stores the
-     * new count. The category table for note.spanStart is updated in both cases.
+     * new count. The category table for note.groupId is updated in both cases.
      */
     @Override
     public void removeItem(int rating) {
@@ -221,7 +221,7 @@ public class FavoriteActivity extends AppCompatActivity
             favoriteDatabase.closeDatabase();
         }
 
-        CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.spanStart);
+        CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.groupId);
         categoryDatabase.openDatabase();
         categoryDatabase.updateItem(note);
         categoryDatabase.closeDatabase();
@@ -242,7 +242,7 @@ public class FavoriteActivity extends AppCompatActivity
         // The note was changed in place, so a redraw is enough and no reload is needed.
         listAdapter.notifyDataSetChanged();
 
-        CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.spanStart);
+        CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.groupId);
         categoryDatabase.openDatabase();
         categoryDatabase.updateItem(note);
         categoryDatabase.closeDatabase();
@@ -409,16 +409,16 @@ public class FavoriteActivity extends AppCompatActivity
         note.setCacheKey(Utils.currentTimeMillis());
         note.resolve();
         note.count = 5;
-        note.spanStart = 1;
-        // Called before opening the category table for spanStart 1 on every add.
+        note.groupId = 1;
+        // Called before opening the category table for groupId 1 on every add.
         adHelper.createSampleGroup();
-        final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.spanStart);
+        final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.groupId);
         categoryDatabase.openDatabase();
-        // The row id from the category insert becomes index, spanEnd and the label, so this insert
+        // The row id from the category insert becomes index, itemId and the label, so this insert
         // must come before the favorites insert. For example, row id 42 gives the label "1_42".
         note.index = (int) categoryDatabase.insertItem(note);
-        note.spanEnd = note.index;
-        note.label = String.valueOf(note.spanStart) + "_" + String.valueOf(note.index);
+        note.itemId = note.index;
+        note.label = String.valueOf(note.groupId) + "_" + String.valueOf(note.index);
         categoryDatabase.closeDatabase();
         favoriteDatabase.openDatabase();
         favoriteDatabase.insertItem(note);
@@ -435,13 +435,13 @@ public class FavoriteActivity extends AppCompatActivity
         note.setCacheKey(Utils.currentTimeMillis());
         note.resolve();
         note.count = 5;
-        note.spanStart = 1;
+        note.groupId = 1;
         adHelper.createSampleGroup();
-        final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.spanStart);
+        final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.groupId);
         categoryDatabase.openDatabase();
         note.index = (int) categoryDatabase.insertItem(note);
-        note.spanEnd = note.index;
-        note.label = String.valueOf(note.spanStart) + "_" + String.valueOf(note.index);
+        note.itemId = note.index;
+        note.label = String.valueOf(note.groupId) + "_" + String.valueOf(note.index);
         categoryDatabase.closeDatabase();
         favoriteDatabase.openDatabase();
         favoriteDatabase.insertItem(note);
@@ -509,7 +509,7 @@ public class FavoriteActivity extends AppCompatActivity
     void resetRating(Base note) {
         note.setCount(0);
 
-        CategoryTable database = CategoryTable.getInstance(this, note.spanStart);
+        CategoryTable database = CategoryTable.getInstance(this, note.groupId);
         database.openDatabase();
         database.updateRating(note);
         database.closeDatabase();

@@ -511,7 +511,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     @Override
     public Base addShortNote(String text) {
         // Appended at the end. start begins as the current count and is then renumbered. index is
-        // the row id from insertItem cast to int, and spanStart copies it. cacheKey is the
+        // the row id from insertItem cast to int, and groupId copies it. cacheKey is the
         // creation time.
         final Base item = new Base();
 
@@ -524,7 +524,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
         int i = (int) groupDatabase.insertItem(item);
         groupDatabase.closeDatabase();
         item.index = i;
-        item.spanStart = item.index;
+        item.groupId = item.index;
         adapter.addItem(item);
         renumberGroups();
 
@@ -546,7 +546,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
         int i = (int) groupDatabase.insertItem(item);
         groupDatabase.closeDatabase();
         item.index = i;
-        item.spanStart = item.index;
+        item.groupId = item.index;
         adapter.insertItem(item, 0);
         renumberGroups();
 

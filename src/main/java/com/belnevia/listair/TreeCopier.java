@@ -19,8 +19,8 @@ public class TreeCopier {
         // Depth -1 puts the root above the top-level nodes, which get depth 0.
         root.index = 1;
         root.depth = -1;
-        root.spanStart = base.spanStart;
-        root.spanEnd = base.index;
+        root.groupId = base.groupId;
+        root.itemId = base.index;
         contentTable.openDatabase();
         // When no row was updated, the root is written with replaceNote instead.
         if (contentTable.updateLevelAndChecked(root) == 0) {
@@ -64,7 +64,7 @@ public class TreeCopier {
     }
 
 	public static void saveList(Context context, Base base, List list) {
-		ContentTable contentTable = ContentTable.getInstance(context, base.spanStart, base.spanEnd);
+		ContentTable contentTable = ContentTable.getInstance(context, base.groupId, base.itemId);
 		MediaNode root = createRootNode(base, contentTable);
 		MediaNode parentNode;
 

@@ -66,11 +66,11 @@ public class ContentScreenTest {
         CategoryTable table = CategoryTable.getInstance(context(), 1);
         Base item = new Base();
         item.setSource(name);
-        item.spanStart = 1;
+        item.groupId = 1;
         table.openDatabase();
         item.index = (int) table.insertItem(item);
         table.closeDatabase();
-        item.spanEnd = item.index;
+        item.itemId = item.index;
         List list = new ArrayList();
         for (String note : notes) {
             MediaNode node = new MediaNode();
@@ -257,7 +257,7 @@ public class ContentScreenTest {
         Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("keep", "after"), shown(activity));
         assertEquals(List.of("keep", "after"), stored(item));
-        ContentTable table = ContentTable.getInstance(context(), item.spanStart, item.spanEnd);
+        ContentTable table = ContentTable.getInstance(context(), item.groupId, item.itemId);
         table.openDatabase();
         assertEquals(3, table.countRows());
         table.closeDatabase();
@@ -268,7 +268,7 @@ public class ContentScreenTest {
         Base item = item("Again", "a", "-b");
         MediaNode root = new MediaNode();
         root.index = 1;
-        NoteListLoader notes = new NoteListLoader(context(), ContentTable.getInstance(context(), item.spanStart, item.spanEnd), root);
+        NoteListLoader notes = new NoteListLoader(context(), ContentTable.getInstance(context(), item.groupId, item.itemId), root);
         notes.loadNotes();
         assertEquals(3, notes.loadNotes().size());
     }

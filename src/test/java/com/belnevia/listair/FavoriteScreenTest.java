@@ -142,7 +142,7 @@ public class FavoriteScreenTest {
         Intent notes = Ui.next(activity);
         assertEquals(ContentActivity.class.getName(), notes.getComponent().getClassName());
         assertEquals("milk", Ui.extra(notes).getSource());
-        assertEquals(1, Ui.extra(notes).spanStart);
+        assertEquals(1, Ui.extra(notes).groupId);
     }
 
     @Test

@@ -159,8 +159,8 @@ final class ImageFixtures implements AutoCloseable {
 
     static Base saveNotes(String... notes) {
         Base item = new Base();
-        item.spanStart = ++nextItem;
-        item.spanEnd = item.index = 1;
+        item.groupId = ++nextItem;
+        item.itemId = item.index = 1;
         item.setSource("Images");
         ArrayList list = new ArrayList();
         for (String text : notes) {

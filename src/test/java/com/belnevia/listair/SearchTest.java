@@ -125,7 +125,7 @@ public class SearchTest {
     public void itemsSearch() throws Exception {
         Base group = new Base();
         group.setSource("g");
-        group.index = group.spanStart = 1;
+        group.index = group.groupId = 1;
         activity = Robolectric.buildActivity(CategoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("item", group)).setup().get();
         list = (ListView) activity.findViewById(R.id.category_list_view);

@@ -76,8 +76,8 @@ public class ChildCursorLoader extends AsyncTaskLoader
         node.setSource(cursor.getString(cursor.getColumnIndex("note")));
         node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.depth = cursor.getInt(cursor.getColumnIndex("level"));
-        node.spanStart = source.parentId;
-        node.spanEnd = source.childId;
+        node.groupId = source.groupId;
+        node.itemId = source.itemId;
         // Only exactly 1 counts as checked; 0 or any other value gives false.
         node.flagged = (1 == cursor.getInt(cursor.getColumnIndex("checked")))? true : false;
         String indices = cursor.getString(cursor.getColumnIndex("childIDs"));

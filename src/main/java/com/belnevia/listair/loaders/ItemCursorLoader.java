@@ -52,7 +52,7 @@ public class ItemCursorLoader extends AsyncTaskLoader
         if (-1 != node.index) {
             // The content table is chosen by groupID and the parsed index.
             ContentTable table = ContentTable.getInstance(getContext(),
-                    node.spanStart, node.spanEnd);
+                    node.groupId, node.itemId);
             table.openDatabase();
             long id = (long)table.countRows();
             // Same rule as NoteCursorLoader: count minus one, floored at zero, so 3 rows give 2.
@@ -77,9 +77,9 @@ public class ItemCursorLoader extends AsyncTaskLoader
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
         node.count = cursor.getInt(cursor.getColumnIndex("rating"));
-        node.spanStart = cursor.getInt(cursor.getColumnIndex("groupID"));
+        node.groupId = cursor.getInt(cursor.getColumnIndex("groupID"));
         // the part of the id after the underscore is the row index
         node.index = Integer.parseInt(values[1]);
-        node.spanEnd = node.index;
+        node.itemId = node.index;
     }
 }

@@ -52,8 +52,8 @@ public class NoteCursorLoader extends AsyncTaskLoader
     public void readRow(Cursor cursor) {
         MediaNode node = new MediaNode();
         bindNote(node, cursor);
-        // The content table is picked by the category's parentId and this row's _id.
-        ContentTable table = ContentTable.getInstance(getContext(), node.spanStart, node.spanEnd);
+        // The content table is picked by the category's groupId and this row's _id.
+        ContentTable table = ContentTable.getInstance(getContext(), node.groupId, node.itemId);
         table.openDatabase();
         long id = (long)table.countRows();
         // Stores the count minus one, floored at zero: 5 rows give 4, while 1 or 0 rows give 0.
@@ -74,7 +74,7 @@ public class NoteCursorLoader extends AsyncTaskLoader
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.count = cursor.getInt(cursor.getColumnIndex("rating"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
-        node.spanStart = source.parentId;
-        node.spanEnd = node.index;
+        node.groupId = source.groupId;
+        node.itemId = node.index;
     }
 }

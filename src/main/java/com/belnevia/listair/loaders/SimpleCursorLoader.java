@@ -57,7 +57,7 @@ public class SimpleCursorLoader extends AsyncTaskLoader
         node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
-        // spanStart takes the group's own _id; spanEnd is left unset.
-        node.spanStart = node.index;
+        // groupId takes the group's own _id; itemId is left unset.
+        node.groupId = node.index;
     }
 }

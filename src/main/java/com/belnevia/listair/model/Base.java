@@ -25,7 +25,7 @@ public class Base implements Serializable {
 		initialized = false;
 		resolved = false;
 		depth = count = 0;
-		spanStart = spanEnd = -1;
+		groupId = itemId = -1;
 		selected = false;
 		duration = 0;
 	}
@@ -70,8 +70,8 @@ public class Base implements Serializable {
 	public long timestamp = 0;
 	public int depth = 0;
 	public int count = 0;
-	public int spanStart = -1;
-	public int spanEnd = -1;
+	public int groupId = -1;
+	public int itemId = -1;
 	public Boolean selected = false;
 	public long duration = 0;
 	public ArrayList highlights;

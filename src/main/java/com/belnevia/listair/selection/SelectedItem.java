@@ -30,10 +30,10 @@ public class SelectedItem {
 	}
 	
 	/**
-	 * Reads selected.spanStart, so check isEmpty first.
+	 * Reads selected.groupId, so check isEmpty first.
 	 */
 	public static boolean isSelectedItem(int id) {
-		return id == selected.spanStart;
+		return id == selected.groupId;
 	}
 	
 	/**
@@ -41,8 +41,8 @@ public class SelectedItem {
 	 */
 	public static void updateSelected(Base item) {
 		if (isEmpty()) return;
-		// Replaces only when both spanStart and index match.
-		if (isSelectedItem(item.spanStart)) {
+		// Replaces only when both groupId and index match.
+		if (isSelectedItem(item.groupId)) {
 			if (selected.index == item.index) selected = item;
 		}
 	}

@@ -33,7 +33,7 @@ public class SelectedNote {
 	 * Reads fields of the current selection, so check isEmpty first.
 	 */
 	public static boolean isSelectedNote(int parentId, int childId) {
-		return parentId == selected.spanStart && childId == selected.spanEnd;
+		return parentId == selected.groupId && childId == selected.itemId;
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class SelectedNote {
 		if (isEmpty()) return;
 		// Group and child must match, and the note id as well; any mismatch keeps the old
 		// reference.
-		if (isSelectedNote(item.spanStart, item.spanEnd)) {
+		if (isSelectedNote(item.groupId, item.itemId)) {
 			if (selected.index == item.index) selected = item;
 		}
 	}

@@ -109,11 +109,11 @@ public class Utils {
         return list;
     }
     /**
-     * spanStart 3 and spanEnd 10 give "content_3_10".
+     * groupId 3 and itemId 10 give "content_3_10".
      */
     public static String buildContentKey(Base item)
     {
-        return "content_" + String.valueOf(item.spanStart) + "_" + String.valueOf(item.spanEnd);
+        return "content_" + String.valueOf(item.groupId) + "_" + String.valueOf(item.itemId);
     }
 
     /**

@@ -13,8 +13,8 @@ public class BaseTable {
 	protected DatabaseHelper helper;
 	protected SQLiteDatabase database;
 	protected Context context;
-	public int parentId;
-	public int childId;
+	public int groupId;
+	public int itemId;
 	/**
 	 * Static, so one flag is shared by every table object, and any open or close changes it for
 	 * all; isOpen returns null until the first open.

@@ -22,7 +22,7 @@ public class CategoryTable extends BaseTable {
 	 */
 	private CategoryTable(Context context, int id) {
 		super(context);
-		parentId = id;
+		groupId = id;
 		tableName = "category_" + id;
 		//create table
 		openDatabase();

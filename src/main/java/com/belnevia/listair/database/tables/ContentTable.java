@@ -26,8 +26,8 @@ public class ContentTable extends BaseTable {
 	//ContentTable生成のときにデータベース及び各テーブルのオープンを行う
 	public ContentTable(Context context, int group, int item) {
 		super(context);
-		parentId = group;
-		childId = item;
+		groupId = group;
+		itemId = item;
 		//テーブル名は、group, itemのIDをセットし決める
 		tableName = buildTableName(group, item);
 		//テーブルの生成を行う
@@ -148,12 +148,12 @@ public class ContentTable extends BaseTable {
 	 */
 	public ContentTable moveTo(int group, int item) {
 		// 古いhashのkeyを削除する。
-		removeInstance(parentId, childId);
+		removeInstance(groupId, itemId);
 		
 		// テーブル名とインスタンス変数の値を変更
 		renameTable(buildTableName(group, item), tableName);
-		parentId = group;
-		childId = item;
+		groupId = group;
+		itemId = item;
 
 		// hashのkeyを入れ替える。
 		if (tablesByGroup.get(group) == null) {
@@ -186,7 +186,7 @@ public class ContentTable extends BaseTable {
 	}
 	
 	public void copyFrom(Base group) {
-		String name = buildTableName(group.spanStart, group.spanEnd);
+		String name = buildTableName(group.groupId, group.itemId);
 		// SELECT * copies by column position, so both tables must share the layout from
 		// createTable.
 		database.execSQL("INSERT INTO " + tableName + " SELECT * FROM " + name + ";");

@@ -34,8 +34,8 @@ public class FavoriteTable extends BaseTable {
 	}
 	
 	private String favoriteKey(Base item) {
-		// spanStart 3 and spanEnd 12 give "3_12".
-		return String.valueOf(item.spanStart) + "_" + String.valueOf(item.spanEnd);
+		// groupId 3 and itemId 12 give "3_12".
+		return String.valueOf(item.groupId) + "_" + String.valueOf(item.itemId);
 	}
 	
 	// 文字列のIDをSQL用に引用符で囲む
@@ -62,7 +62,7 @@ public class FavoriteTable extends BaseTable {
 	}
 
 	public boolean deleteByGroup(int id) {
-		// groupID holds spanStart, so this removes all favorites of one group.
+		// groupID holds groupId, so this removes all favorites of one group.
 		return database.delete("favorite", "groupID=" + id, null) > 0;
 	}
 	
@@ -79,7 +79,7 @@ public class FavoriteTable extends BaseTable {
 		cv.put("lastupdate", item.getCacheKey());
 		cv.put("opentime", item.timestamp);
         cv.put("rating", item.count);
-        cv.put("groupID", item.spanStart);
+        cv.put("groupID", item.groupId);
 		return database.insertOrThrow("favorite", null, cv);
 	}
 	
@@ -96,7 +96,7 @@ public class FavoriteTable extends BaseTable {
 		cv.put("lastupdate", item.getCacheKey());
 		cv.put("opentime", item.timestamp);
         cv.put("rating", item.count);
-        cv.put("groupID", item.spanStart);
+        cv.put("groupID", item.groupId);
 		// _id is the key, so this overwrites the favorite with the same key or adds a new one.
 		return database.replaceOrThrow("favorite", null, cv);	
 	}
@@ -117,7 +117,7 @@ public class FavoriteTable extends BaseTable {
         values.put("lastupdate", item.getCacheKey());
         values.put("opentime", item.timestamp);
         values.put("rating", item.count);
-        values.put("groupID", item.spanStart);
+        values.put("groupID", item.groupId);
         return database.update("favorite", values, "_id=" + quote(id), null);
 	}
 	

@@ -29,7 +29,7 @@ class MenuContentClickListener implements View.OnClickListener {
 
             // The node and all its descendants are written between beginTransaction and
             // endTransaction.
-            ContentTable db = ContentTable.getInstance(owner.getActivity(), node.spanStart, node.spanEnd);
+            ContentTable db = ContentTable.getInstance(owner.getActivity(), node.groupId, node.itemId);
             db.openDatabase();
             db.beginTransaction();
 

@@ -32,8 +32,8 @@ public class CategoryListLoader extends AsyncTaskLoader {
         category.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         category.resolve();
         category.start = cursor.getInt(cursor.getColumnIndex("position"));
-        // Here spanStart is the category's own id rather than a table's parentId.
-        category.spanStart = category.index;
+        // Here groupId is the category's own id rather than one taken from a table.
+        category.groupId = category.index;
     }
 
     // カテゴリーを読み込み

@@ -34,10 +34,10 @@ public class ItemListLoader extends AsyncTaskLoader {
         item.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         item.count = cursor.getInt(cursor.getColumnIndex("rating"));
         item.start = cursor.getInt(cursor.getColumnIndex("position"));
-        // spanStart and spanEnd are the key pair readItem passes to ContentTable.getInstance to
+        // groupId and itemId are the key pair readItem passes to ContentTable.getInstance to
         // reach this item's contents.
-        item.spanStart = database.parentId;
-        item.spanEnd = item.index;
+        item.groupId = database.groupId;
+        item.itemId = item.index;
     }
 
     // カテゴリーを読み込み
@@ -55,7 +55,7 @@ public class ItemListLoader extends AsyncTaskLoader {
         this.bindItem(item, cr);
 
         // コンテンツがあるかどうかを確認するためにコンテントテーブルを取得
-        ContentTable contentDatabase = ContentTable.getInstance(this.getContext(), item.spanStart, item.spanEnd);
+        ContentTable contentDatabase = ContentTable.getInstance(this.getContext(), item.groupId, item.itemId);
         contentDatabase.openDatabase();
         long count = contentDatabase.countRows();
         // Stores one less than the row count, floored at zero: 5 rows give 4, 0 rows give 0.

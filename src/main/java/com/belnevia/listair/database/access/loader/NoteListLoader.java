@@ -50,8 +50,8 @@ public class NoteListLoader extends AsyncTaskLoader {
         note.setSource(cursor.getString(cursor.getColumnIndex("note")));
         note.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         note.depth = cursor.getInt(cursor.getColumnIndex("level"));
-        note.spanStart = database.parentId;
-        note.spanEnd = database.childId;
+        note.groupId = database.groupId;
+        note.itemId = database.itemId;
         int checked = cursor.getInt(cursor.getColumnIndex("checked"));
         // Only the value 1 sets flagged; 0 or any other value clears it.
         if(checked == 1) note.flagged = true;
