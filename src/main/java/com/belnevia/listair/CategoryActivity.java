@@ -213,9 +213,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.updateItem(item);
         pageTable.closeDatabase();
         categoryAdapter.notifyDataSetChanged();
-        // Only items with a nonzero count are kept in the favorite table (see saveItemOrder), so
+        // Only items with a nonzero rating are kept in the favorite table (see saveItemOrder), so
         // others need no update there.
-        if (item.count != 0) {
+        if (item.rating != 0) {
             FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
             favoriteTable.openDatabase();
             favoriteTable.updateItem(item);
@@ -325,7 +325,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     /**
-     * Copies source, cache key, count and duration into a new row of this category; content is not
+     * Copies source, cache key, rating and duration into a new row of this category; content is not
      * copied here.
      */
     public Base insertCopy(Base item, int move) {
@@ -333,7 +333,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         newitem.setSource(item.getSource());
         newitem.setCacheKey(item.getCacheKey());
         newitem.resolve();
-        newitem.count = item.count;
+        newitem.rating = item.rating;
         newitem.groupId = category.getIndex();
         newitem.setDuration(item.getDuration());
         pageTable.openDatabase();
@@ -389,7 +389,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     public void showRatingDialog() {
 
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
-        RatingDialogFragment.newInstance(item.count).show(getFragmentManager(), "test");
+        RatingDialogFragment.newInstance(item.rating).show(getFragmentManager(), "test");
     }
 
     void openContent(Base item) {
@@ -414,9 +414,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     @Override
     public void removeItem(int result) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
-        // The rating dialog's result becomes the item's count. The row is written to its own
+        // The rating dialog's result becomes the item's rating. The row is written to its own
         // category's table (groupId), then favorites are synced.
-        item.setCount(result);
+        item.setRating(result);
         CategoryTable table = CategoryTable.getInstance(this, item.groupId);
         table.openDatabase();
         table.updateItem(item);
@@ -561,12 +561,12 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     /**
-     * A count of 0 removes the item from the favorite table; any other count inserts or overwrites
+     * A rating of 0 removes the item from the favorite table; any other rating inserts or overwrites
      * it.
      */
     private void saveItemOrder(Base item) {
         FavoriteTable table = FavoriteTable.getInstance(this);
-        if (item.count == 0) {
+        if (item.rating == 0) {
             table.openDatabase();
             table.deleteItem(item);
             table.closeDatabase();

@@ -350,7 +350,7 @@ public class ContentActivity extends AppCompatActivity
      */
     @Override
     public void removeItem(int rating) {
-        item.setCount(rating);
+        item.setRating(rating);
         CategoryTable table = CategoryTable.getInstance(this, item.groupId);
         table.openDatabase();
         table.updateItem(item);
@@ -615,7 +615,7 @@ public class ContentActivity extends AppCompatActivity
                 navigateTo(data);
                 break;
             case "change_rating":
-                RatingDialogFragment.newInstance(item.count).show(getFragmentManager(), "test");
+                RatingDialogFragment.newInstance(item.rating).show(getFragmentManager(), "test");
                 break;
         }
     }

@@ -201,13 +201,13 @@ public class FavoriteActivity extends AppCompatActivity
 
     /**
      * A rating of 0 removes the note from favorites and the adapter. Any other value stores the
-     * new count. The category table for note.groupId is updated in both cases.
+     * new rating. The category table for note.groupId is updated in both cases.
      */
     @Override
     public void removeItem(int rating) {
         // selectedPosition must still point at the row the dialog was opened for.
         Base note = (Base) listView.getItemAtPosition(selectedPosition);
-        note.setCount(rating);
+        note.setRating(rating);
 
         if (rating == 0) {
             favoriteDatabase.openDatabase();
@@ -360,13 +360,13 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     /**
-     * Appends a fixed row with start 0 and count 5 whose text comes from R.string.go_to_group.
+     * Appends a fixed row with start 0 and rating 5 whose text comes from R.string.go_to_group.
      */
     final void addGoToGroupRow() {
         final Base note = new Base();
         note.setSource(getResources().getString(R.string.go_to_group));
         note.start = 0;
-        note.count = 5;
+        note.rating = 5;
         listAdapter.addItem(note);
     }
 
@@ -408,7 +408,7 @@ public class FavoriteActivity extends AppCompatActivity
         note.setSource(source);
         note.setCacheKey(Utils.currentTimeMillis());
         note.resolve();
-        note.count = 5;
+        note.rating = 5;
         note.groupId = 1;
         // Called before opening the category table for groupId 1 on every add.
         adHelper.createSampleGroup();
@@ -434,7 +434,7 @@ public class FavoriteActivity extends AppCompatActivity
         note.setSource(source);
         note.setCacheKey(Utils.currentTimeMillis());
         note.resolve();
-        note.count = 5;
+        note.rating = 5;
         note.groupId = 1;
         adHelper.createSampleGroup();
         final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.groupId);
@@ -504,10 +504,10 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     /**
-     * A count of 0 is written through updateRating, unlike removeItem, which uses updateItem.
+     * A rating of 0 is written through updateRating, unlike removeItem, which uses updateItem.
      */
     void resetRating(Base note) {
-        note.setCount(0);
+        note.setRating(0);
 
         CategoryTable database = CategoryTable.getInstance(this, note.groupId);
         database.openDatabase();
@@ -582,9 +582,9 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     public void showItemMenu() {
-        // The rating dialog starts at the row's current count. The chosen value returns through
+        // The rating dialog starts at the row's current rating. The chosen value returns through
         // removeItem.
-        RatingDialogFragment.newInstance(((Base) listView.getItemAtPosition(selectedPosition)).count).show(getFragmentManager(), "test");
+        RatingDialogFragment.newInstance(((Base) listView.getItemAtPosition(selectedPosition)).rating).show(getFragmentManager(), "test");
     }
 
     final void openSettings() {

@@ -78,18 +78,18 @@ public class CategoryListAdapter extends ArrayAdapter {
     private void bindRatingColor(Base category) {
         View colorView = this.holder.headerView;
 
-        // Index 0 hides the color bar. Otherwise it shows, counts 0 to 5 each pick a color, and
-        // other counts set no color.
+        // Index 0 hides the color bar. Otherwise it shows, ratings 0 to 5 each pick a color, and
+        // other ratings set no color.
         if (category.index == 0) {
             colorView.setVisibility(View.INVISIBLE);
         } else {
             colorView.setVisibility(View.VISIBLE);
-            if (category.count == 0) colorView.setBackgroundColor(Color.argb(0, 255, 255, 255));
-            if (category.count == 1) colorView.setBackgroundColor(Color.rgb(255, 249, 80));
-            if (category.count == 2) colorView.setBackgroundColor(Color.rgb(12, 232, 104));
-            if (category.count == 3) colorView.setBackgroundColor(Color.rgb(140, 107, 232));
-            if (category.count == 4) colorView.setBackgroundColor(Color.rgb(40, 135, 240));
-            if (category.count == 5) colorView.setBackgroundColor(Color.rgb(255, 53, 70));
+            if (category.rating == 0) colorView.setBackgroundColor(Color.argb(0, 255, 255, 255));
+            if (category.rating == 1) colorView.setBackgroundColor(Color.rgb(255, 249, 80));
+            if (category.rating == 2) colorView.setBackgroundColor(Color.rgb(12, 232, 104));
+            if (category.rating == 3) colorView.setBackgroundColor(Color.rgb(140, 107, 232));
+            if (category.rating == 4) colorView.setBackgroundColor(Color.rgb(40, 135, 240));
+            if (category.rating == 5) colorView.setBackgroundColor(Color.rgb(255, 53, 70));
         }
     }
 

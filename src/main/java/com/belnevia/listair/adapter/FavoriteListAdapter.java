@@ -132,7 +132,7 @@ public class FavoriteListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Index -1 hides the color bar. Counts 0 to 5 each pick a fixed color, and any other count
+     * Index -1 hides the color bar. Ratings 0 to 5 each pick a fixed color, and any other rating
      * leaves the background as it was.
      */
     private void bindColor(Base item) {
@@ -141,27 +141,27 @@ public class FavoriteListAdapter extends ArrayAdapter {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
-            if (item.count == 0) {
+            if (item.rating == 0) {
                 view.setBackgroundColor(16777215);
             }
 
-            if (item.count == 1) {
+            if (item.rating == 1) {
                 view.setBackgroundColor(-1712);
             }
 
-            if (item.count == 2) {
+            if (item.rating == 2) {
                 view.setBackgroundColor(-15931288);
             }
 
-            if (item.count == 3) {
+            if (item.rating == 3) {
                 view.setBackgroundColor(-7574552);
             }
 
-            if (item.count == 4) {
+            if (item.rating == 4) {
                 view.setBackgroundColor(-14120976);
             }
 
-            if (item.count == 5) {
+            if (item.rating == 5) {
                 view.setBackgroundColor(-51898);
             }
 

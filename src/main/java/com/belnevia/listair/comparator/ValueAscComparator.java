@@ -5,7 +5,7 @@ import com.belnevia.listair.model.Base;
 import java.util.Comparator;
 
 /**
- * Orders Base items by count, smallest first; any element that is not a Base throws
+ * Orders Base items by rating, smallest first; any element that is not a Base throws
  * ClassCastException.
  */
 public class ValueAscComparator implements Comparator{
@@ -15,9 +15,9 @@ public class ValueAscComparator implements Comparator{
 
         // Compares with == and < instead of subtracting, so large values cannot overflow the
         // result.
-        if(itemA.count == itemB.count){
+        if(itemA.rating == itemB.rating){
             returnValue = 0;
-        }else if(itemA.count < itemB.count) {
+        }else if(itemA.rating < itemB.rating) {
             returnValue = -1;
         }else{
             returnValue = 1;

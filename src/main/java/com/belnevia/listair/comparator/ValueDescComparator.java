@@ -5,7 +5,7 @@ import com.belnevia.listair.model.Base;
 import java.util.Comparator;
 
 /**
- * Orders Base items by count, largest first; equal counts compare as 0, and non-Base elements
+ * Orders Base items by rating, largest first; equal ratings compare as 0, and non-Base elements
  * throw ClassCastException.
  */
 public class ValueDescComparator implements Comparator {
@@ -13,9 +13,9 @@ public class ValueDescComparator implements Comparator {
     public int compareValues(Base itemA, Base itemB) {
         int returnValue = 0;
 
-        if(itemA.count == itemB.count){
+        if(itemA.rating == itemB.rating){
             returnValue = 0;
-        }else if(itemA.count > itemB.count) {
+        }else if(itemA.rating > itemB.rating) {
             returnValue = -1;
         }else{
             returnValue = 1;

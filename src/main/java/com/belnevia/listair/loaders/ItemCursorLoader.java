@@ -76,7 +76,7 @@ public class ItemCursorLoader extends AsyncTaskLoader
         node.resolve();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
-        node.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        node.rating = cursor.getInt(cursor.getColumnIndex("rating"));
         node.groupId = cursor.getInt(cursor.getColumnIndex("groupID"));
         // the part of the id after the underscore is the row index
         node.index = Integer.parseInt(values[1]);

@@ -72,7 +72,7 @@ public class NoteCursorLoader extends AsyncTaskLoader
         node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
-        node.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        node.rating = cursor.getInt(cursor.getColumnIndex("rating"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
         node.groupId = source.groupId;
         node.itemId = node.index;

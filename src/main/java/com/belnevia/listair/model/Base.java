@@ -24,7 +24,7 @@ public class Base implements Serializable {
 		timestamp = 0;
 		initialized = false;
 		resolved = false;
-		depth = count = 0;
+		depth = rating = 0;
 		groupId = itemId = -1;
 		selected = false;
 		duration = 0;
@@ -69,7 +69,7 @@ public class Base implements Serializable {
 	public Boolean flagged = false;
 	public long timestamp = 0;
 	public int depth = 0;
-	public int count = 0;
+	public int rating = 0;
 	public int groupId = -1;
 	public int itemId = -1;
 	public Boolean selected = false;
@@ -174,8 +174,8 @@ public class Base implements Serializable {
 	public void setIndex(int index) {
 		this.index = index;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setRating(int rating) {
+		this.rating = rating;
 	}
 	public int getEnd() {
 		return end;
@@ -187,8 +187,8 @@ public class Base implements Serializable {
 	public int getIndex() {
 		return index;
 	}
-	public int getCount() {
-		return count;
+	public int getRating() {
+		return rating;
 	}
 	public String getSource() {
 		return source;

@@ -96,10 +96,10 @@ public class CategoryTable extends BaseTable {
 		ContentValues cv = new ContentValues();
 		cv.put("position", item.start);
 		cv.put("name", item.getSource());
-		// lastupdate stores getCacheKey and rating stores count; updateItem writes the same
+		// lastupdate stores getCacheKey and rating the rating; updateItem writes the same
 		// mapping.
 		cv.put("lastupdate", item.getCacheKey());
-		cv.put("rating", item.count);
+		cv.put("rating", item.rating);
 		cv.put("opentime", item.timestamp);
 		return database.insertOrThrow(tableName, null, cv);
 	}
@@ -113,7 +113,7 @@ public class CategoryTable extends BaseTable {
 		ContentValues values = new ContentValues();
 		values.put("position", item.start);
 		values.put("name", item.getSource());
-        values.put("rating", item.count);
+        values.put("rating", item.rating);
         values.put("lastupdate", item.getCacheKey());
         values.put("opentime", item.timestamp);
         return database.update(tableName, values, "_id = " + String.valueOf(item.index), null);
@@ -124,7 +124,7 @@ public class CategoryTable extends BaseTable {
 	 */
 	public int updateRating(Base item) {
 		ContentValues values = new ContentValues();
-        values.put("rating", item.count);
+        values.put("rating", item.rating);
         return database.update(tableName, values, "_id = " + String.valueOf(item.index), null);
 	}
 	

@@ -78,7 +78,7 @@ public class FavoriteTable extends BaseTable {
 		cv.put("position", item.start);
 		cv.put("lastupdate", item.getCacheKey());
 		cv.put("opentime", item.timestamp);
-        cv.put("rating", item.count);
+        cv.put("rating", item.rating);
         cv.put("groupID", item.groupId);
 		return database.insertOrThrow("favorite", null, cv);
 	}
@@ -95,7 +95,7 @@ public class FavoriteTable extends BaseTable {
 		cv.put("position", item.start);
 		cv.put("lastupdate", item.getCacheKey());
 		cv.put("opentime", item.timestamp);
-        cv.put("rating", item.count);
+        cv.put("rating", item.rating);
         cv.put("groupID", item.groupId);
 		// _id is the key, so this overwrites the favorite with the same key or adds a new one.
 		return database.replaceOrThrow("favorite", null, cv);	
@@ -116,7 +116,7 @@ public class FavoriteTable extends BaseTable {
         values.put("position", item.start);
         values.put("lastupdate", item.getCacheKey());
         values.put("opentime", item.timestamp);
-        values.put("rating", item.count);
+        values.put("rating", item.rating);
         values.put("groupID", item.groupId);
         return database.update("favorite", values, "_id=" + quote(id), null);
 	}

@@ -32,7 +32,7 @@ public class ItemListLoader extends AsyncTaskLoader {
         item.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         item.resolve();
         item.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
-        item.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        item.rating = cursor.getInt(cursor.getColumnIndex("rating"));
         item.start = cursor.getInt(cursor.getColumnIndex("position"));
         // groupId and itemId are the key pair readItem passes to ContentTable.getInstance to
         // reach this item's contents.
