@@ -325,7 +325,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     /**
-     * Copies source, cache key, rating and duration into a new row of this category; content is not
+     * Copies source, cache key, rating and note count into a new row of this category; content is not
      * copied here.
      */
     public Base insertCopy(Base item, int move) {
@@ -335,7 +335,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         newitem.resolve();
         newitem.rating = item.rating;
         newitem.groupId = category.getIndex();
-        newitem.setDuration(item.getDuration());
+        newitem.setNoteCount(item.getNoteCount());
         pageTable.openDatabase();
         long index = pageTable.insertItem(newitem);
         pageTable.closeDatabase();
@@ -535,7 +535,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             item.setCacheKey(newitem.getCacheKey());
             item.resolve();
             item.groupId = category.getIndex();
-            item.setDuration(newitem.getDuration());
+            item.setNoteCount(newitem.getNoteCount());
             pageTable.openDatabase();
             long index = pageTable.insertItem(item);
             pageTable.closeDatabase();
@@ -553,10 +553,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         ContentTable table = ContentTable.getInstance(this, item.groupId, item.index);
         table.openDatabase();
         ContentTable newTable = table.moveTo(newItem.groupId, newItem.index);
-        // Duration is the content row count minus one, never below zero: 0 rows give 0, 5 rows
+        // The note count is the content row count minus one, never below zero: 0 rows give 0, 5 rows
         // give 4.
         long list_length = newTable.countRows() - 1;
-        newItem.setDuration(list_length == -1 ? 0 : list_length);
+        newItem.setNoteCount(list_length == -1 ? 0 : list_length);
         newTable.closeDatabase();
     }
 
@@ -616,9 +616,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             TreeCopier.saveList(this, item, notes);
             ContentTable table = ContentTable.getInstance(this, item.groupId, item.itemId);
             table.openDatabase();
-            // Same duration rule as moveItemInDb.
+            // Same note count rule as moveItemInDb.
             long list_length = table.countRows() - 1;
-            item.setDuration(list_length == -1 ? 0 : list_length);
+            item.setNoteCount(list_length == -1 ? 0 : list_length);
             table.closeDatabase();
         }
     }

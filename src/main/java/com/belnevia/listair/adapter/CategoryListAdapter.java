@@ -94,14 +94,14 @@ public class CategoryListAdapter extends ArrayAdapter {
     }
 
     private void bindCountAndDate(Base category) {
-        // Durations of 1000 or more are drawn in red, others in the date's color.
-        if (category.duration >= 1000) {
+        // Note counts of 1000 or more are drawn in red, others in the date's color.
+        if (category.noteCount >= 1000) {
             this.holder.countText.setTextColor(Color.rgb(255, 53, 70));
         } else {
             this.holder.countText.setTextColor(this.holder.dateText.getTextColors());
         }
 
-        this.holder.countText.setText(String.valueOf(category.duration));
+        this.holder.countText.setText(String.valueOf(category.noteCount));
         this.holder.dateText.setText(category.resolvedUrl);
     }
 

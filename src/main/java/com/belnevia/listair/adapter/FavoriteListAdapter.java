@@ -69,19 +69,19 @@ public class FavoriteListAdapter extends ArrayAdapter {
   }
 
     /**
-     * Items with index -1 get no footer. A duration of 1000 or more recolors the count text; a
+     * Items with index -1 get no footer. A note count of 1000 or more recolors the count text; a
      * smaller one gets the date's color back.
      */
     private void bindFooter(Base item, Boolean show) {
         if (show == true) {
             holder.footerView.setVisibility(View.VISIBLE);
 
-            if (item.duration >= 1000L) {
+            if (item.noteCount >= 1000L) {
                 holder.noteCountText.setTextColor(-51898);
             } else {
                 holder.noteCountText.setTextColor(holder.timeText.getTextColors());
             }
-            holder.noteCountText.setText(String.valueOf(item.duration));
+            holder.noteCountText.setText(String.valueOf(item.noteCount));
             holder.timeText.setText(item.resolvedUrl);
         } else {
             holder.footerView.setVisibility(View.GONE);

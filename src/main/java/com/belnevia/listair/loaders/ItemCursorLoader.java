@@ -48,7 +48,7 @@ public class ItemCursorLoader extends AsyncTaskLoader
     public void readRow(Cursor cursor) {
         MediaNode node = new MediaNode();
         bindScoped(node, cursor);
-        // Rows whose index parses to -1 skip the count, and setDuration is not called for them.
+        // Rows whose index parses to -1 skip the count, and setNoteCount is not called for them.
         if (-1 != node.index) {
             // The content table is chosen by groupID and the parsed index.
             ContentTable table = ContentTable.getInstance(getContext(),
@@ -57,9 +57,9 @@ public class ItemCursorLoader extends AsyncTaskLoader
             long id = (long)table.countRows();
             // Same rule as NoteCursorLoader: count minus one, floored at zero, so 3 rows give 2.
             if ((id - 1) == -1) {
-                node.setDuration(0);
+                node.setNoteCount(0);
             } else {
-                node.setDuration(id - 1);
+                node.setNoteCount(id - 1);
             }
             table.closeDatabase();
         }

@@ -58,9 +58,9 @@ public class NoteCursorLoader extends AsyncTaskLoader
         long id = (long)table.countRows();
         // Stores the count minus one, floored at zero: 5 rows give 4, while 1 or 0 rows give 0.
         if ((id - 1) == -1) {
-            node.setDuration(0);
+            node.setNoteCount(0);
         } else {
-            node.setDuration(id - 1);
+            node.setNoteCount(id - 1);
         }
         table.closeDatabase();
         results.add(node);

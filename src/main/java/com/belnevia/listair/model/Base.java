@@ -27,7 +27,7 @@ public class Base implements Serializable {
 		depth = rating = 0;
 		groupId = itemId = -1;
 		selected = false;
-		duration = 0;
+		noteCount = 0;
 	}
 	
 	protected void load(Context context) {}
@@ -73,7 +73,7 @@ public class Base implements Serializable {
 	public int groupId = -1;
 	public int itemId = -1;
 	public Boolean selected = false;
-	public long duration = 0;
+	public long noteCount = 0;
 	public ArrayList highlights;
 	public int rank = 0;
 	public String resolvedUrl;
@@ -131,8 +131,8 @@ public class Base implements Serializable {
 	public void setEnd(int end) {
 		this.end = end;
 	}
-	public void setDuration(long duration) {
-		this.duration = duration;
+	public void setNoteCount(long noteCount) {
+		this.noteCount = noteCount;
 	}
 	/**
 	 * Invalidates the resolved value so the next getResolvedUrl formats the new key.
@@ -199,7 +199,7 @@ public class Base implements Serializable {
 	public SpannableString getHighlightedText() {
 		return highlightedText;
 	}
-	public long getDuration() {
-		return duration;
+	public long getNoteCount() {
+		return noteCount;
 	}
 }

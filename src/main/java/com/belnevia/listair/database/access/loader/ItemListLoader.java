@@ -60,9 +60,9 @@ public class ItemListLoader extends AsyncTaskLoader {
         long count = contentDatabase.countRows();
         // Stores one less than the row count, floored at zero: 5 rows give 4, 0 rows give 0.
         if (count - 1 == -1) {
-            item.setDuration(0);
+            item.setNoteCount(0);
         } else {
-            item.setDuration(count - 1);
+            item.setNoteCount(count - 1);
         }
         contentDatabase.closeDatabase();
 
