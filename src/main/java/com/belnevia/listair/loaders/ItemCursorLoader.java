@@ -54,12 +54,12 @@ public class ItemCursorLoader extends AsyncTaskLoader
             ContentTable table = ContentTable.getInstance(getContext(),
                     node.groupId, node.itemId);
             table.openDatabase();
-            long id = (long)table.countRows();
+            long count = table.countRows();
             // Same rule as NoteCursorLoader: count minus one, floored at zero, so 3 rows give 2.
-            if ((id - 1) == -1) {
+            if ((count - 1) == -1) {
                 node.setNoteCount(0);
             } else {
-                node.setNoteCount(id - 1);
+                node.setNoteCount(count - 1);
             }
             table.closeDatabase();
         }

@@ -55,12 +55,12 @@ public class NoteCursorLoader extends AsyncTaskLoader
         // The content table is picked by the category's groupId and this row's _id.
         ContentTable table = ContentTable.getInstance(getContext(), node.groupId, node.itemId);
         table.openDatabase();
-        long id = (long)table.countRows();
+        long count = table.countRows();
         // Stores the count minus one, floored at zero: 5 rows give 4, while 1 or 0 rows give 0.
-        if ((id - 1) == -1) {
+        if ((count - 1) == -1) {
             node.setNoteCount(0);
         } else {
-            node.setNoteCount(id - 1);
+            node.setNoteCount(count - 1);
         }
         table.closeDatabase();
         results.add(node);
