@@ -323,7 +323,7 @@ public class ContentActivity extends AppCompatActivity
         ContentTable table = ContentTable.getInstance(this, node.groupId, node.itemId);
         table.openDatabase();
         table.beginTransaction();
-        node.accept(table);
+        node.deleteDescendants(table);
         table.deleteNote(node);
         MediaNode parent = node.getParent();
         parent.removeChild(node);

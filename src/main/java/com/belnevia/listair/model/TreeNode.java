@@ -127,13 +127,13 @@ public class TreeNode extends Base {
 	 * Recurses before deleteNote, so deletion runs bottom-up. Every child is deleted, also where
 	 * children share an index.
 	 */
-	public void accept(ContentTable visitor) {
+	public void deleteDescendants(ContentTable table) {
 		if (getIndexCount() > 0) {
 			int n = getChildCount();
 			for (int i = 0; i < n; i++) {
 				MediaNode child = (MediaNode)children.get(i);
-				child.accept(visitor);
-				visitor.deleteNote(child);
+				child.deleteDescendants(table);
+				table.deleteNote(child);
 			}
 		}
 	}
