@@ -47,7 +47,7 @@ public class ItemCursorLoader extends AsyncTaskLoader
 
     public void readRow(Cursor cursor) {
         MediaNode node = new MediaNode();
-        bindScoped(node, cursor);
+        bindFavorite(node, cursor);
         // Rows whose index parses to -1 skip the count, and setNoteCount is not called for them.
         if (-1 != node.index) {
             // The content table is chosen by groupID and the parsed index.
@@ -66,7 +66,7 @@ public class ItemCursorLoader extends AsyncTaskLoader
         results.add(node);
     }
 
-    private void bindScoped(Base node, Cursor cursor) {
+    private void bindFavorite(Base node, Cursor cursor) {
         node.label = cursor.getString(cursor.getColumnIndex("_id"));
         // A label without an underscore leaves values with one element, so values[1] below throws
         // ArrayIndexOutOfBoundsException.

@@ -51,7 +51,7 @@ public class NoteCursorLoader extends AsyncTaskLoader
 
     public void readRow(Cursor cursor) {
         MediaNode node = new MediaNode();
-        bindNote(node, cursor);
+        bindItem(node, cursor);
         // The content table is picked by the category's groupId and this row's _id.
         ContentTable table = ContentTable.getInstance(getContext(), node.groupId, node.itemId);
         table.openDatabase();
@@ -66,7 +66,7 @@ public class NoteCursorLoader extends AsyncTaskLoader
         results.add(node);
     }
 
-    private void bindNote(MediaNode node, Cursor cursor) {
+    private void bindItem(MediaNode node, Cursor cursor) {
         node.index = cursor.getInt(cursor.getColumnIndex("_id"));
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
         node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
