@@ -414,11 +414,11 @@ public class FavoriteActivity extends AppCompatActivity
         adHelper.createSampleGroup();
         final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.groupId);
         categoryDatabase.openDatabase();
-        // The row id from the category insert becomes index, itemId and the label, so this insert
-        // must come before the favorites insert. For example, row id 42 gives the label "1_42".
+        // The row id from the category insert becomes index, itemId and favoriteKey, so this insert
+        // must come before the favorites insert. For example, row id 42 gives the favoriteKey "1_42".
         note.index = (int) categoryDatabase.insertItem(note);
         note.itemId = note.index;
-        note.label = String.valueOf(note.groupId) + "_" + String.valueOf(note.index);
+        note.favoriteKey = String.valueOf(note.groupId) + "_" + String.valueOf(note.index);
         categoryDatabase.closeDatabase();
         favoriteDatabase.openDatabase();
         favoriteDatabase.insertItem(note);
@@ -441,7 +441,7 @@ public class FavoriteActivity extends AppCompatActivity
         categoryDatabase.openDatabase();
         note.index = (int) categoryDatabase.insertItem(note);
         note.itemId = note.index;
-        note.label = String.valueOf(note.groupId) + "_" + String.valueOf(note.index);
+        note.favoriteKey = String.valueOf(note.groupId) + "_" + String.valueOf(note.index);
         categoryDatabase.closeDatabase();
         favoriteDatabase.openDatabase();
         favoriteDatabase.insertItem(note);

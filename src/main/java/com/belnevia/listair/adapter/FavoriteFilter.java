@@ -53,9 +53,9 @@ class FavoriteFilter extends Filter {
 			}
 		}
 		if (points.size() > 0) {
-			// Spans are keyed by label, so items with equal labels overwrite each other's spans.
+			// Spans are keyed by favoriteKey, so items with equal keys overwrite each other's spans.
 			adapter.matchPositions
-					.put(((Base) adapter.items.get(i)).label, points);
+					.put(((Base) adapter.items.get(i)).favoriteKey, points);
 		}
 		return found;
 	}
@@ -133,7 +133,7 @@ class FavoriteFilter extends Filter {
 				} else {
 					for (Base item : filteredItems) {
 						// Spans found while filtering move onto each item before the map is cleared.
-						item.highlights = (ArrayList) adapter.matchPositions.get(item.label);
+						item.highlights = (ArrayList) adapter.matchPositions.get(item.favoriteKey);
 						adapter.addItem(item);
 					}
 					adapter.matchPositions.clear();

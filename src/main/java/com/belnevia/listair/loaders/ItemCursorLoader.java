@@ -67,10 +67,10 @@ public class ItemCursorLoader extends AsyncTaskLoader
     }
 
     private void bindFavorite(Base node, Cursor cursor) {
-        node.label = cursor.getString(cursor.getColumnIndex("_id"));
-        // A label without an underscore leaves values with one element, so values[1] below throws
+        node.favoriteKey = cursor.getString(cursor.getColumnIndex("_id"));
+        // A key without an underscore leaves values with one element, so values[1] below throws
         // ArrayIndexOutOfBoundsException.
-        String[] values = node.label.split("_");
+        String[] values = node.favoriteKey.split("_");
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
         node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class Base implements Serializable {
 	public Base() {
 		index = -1;
-		label = null;
+		favoriteKey = null;
 		start = -1;
 		end = -1;
 		flagged = false;
@@ -63,7 +63,7 @@ public class Base implements Serializable {
 	}
 
 	public int index = -1;
-	public String label = null;
+	public String favoriteKey = null;
 	public int start = -1;
 	public int end = -1;
 	public Boolean flagged = false;
