@@ -122,7 +122,7 @@ public class ContentTable extends BaseTable {
 	}
 	
 	// ContentTableにクエリを投げる
-	public Cursor queryByIds(List ids, int lv) {
+	public Cursor queryByIds(List ids, int level) {
 		// Builds an IN list and a CASE so rows come back in the order of ids. For ids 5, 2, 9: IN
 		// (5,2,9) ORDER BY case _id when 5 then 0 when 2 then 1 when 9 then 2 end. ids must not be
 		// empty, since ids.get(0) runs first.
@@ -138,7 +138,7 @@ public class ContentTable extends BaseTable {
 		order.append(" end");
 		
 		// 4階層を超えていたら、エラーを出す
-		if ((lv + 1) > 4) throw new Error("階層が深すぎます。");
+		if ((level + 1) > 4) throw new Error("階層が深すぎます。");
         return database.rawQuery("SELECT * FROM " + tableName + " WHERE _id IN (" + in.toString() + ") ORDER BY " + order.toString(), null);
 	}
 	
