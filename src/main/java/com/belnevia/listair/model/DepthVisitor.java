@@ -11,7 +11,7 @@ class DepthVisitor implements NodeVisitor {
 	}
 
 	@Override
-	public void visit(MediaNode node, Object user, Boolean before, Boolean after) {
+	public void visit(MediaNode node, Object user, Boolean first, Boolean last) {
 		this.node.depthMax = (this.node.depthMax < node.depth) ? node.depth : this.node.depthMax; 
 	}
 }
