@@ -71,7 +71,7 @@ public class TextFileParser {
             // stripTrailingNewlines removes: *a, b, blank, *c gives "*a\r\nb" and "*c".
             if(!line.matches("^(\\*|>)+.*")){
                 entry.append("\r\n");
-                entry.append(line.toString());
+                entry.append(line);
             }else{
                 termVal.add(stripTrailingNewlines(entry.toString()));
                 entry.setLength(0);
