@@ -28,7 +28,7 @@ class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListen
                 activity.menuDialog = MenuFavoriteDialogFragment.newInstance(position);
                 activity.menuDialog.show(activity.getFragmentManager(), "test");
             } else {
-                int end = ((Base) activity.listAdapter.getItem(position)).getEnd();
+                int end = ((Base) activity.listAdapter.getItem(position)).getListIndex();
                 activity.listAdapter.restoreItems();
                 activity.navigateTo("back");
                 activity.listView.setSelection(end);

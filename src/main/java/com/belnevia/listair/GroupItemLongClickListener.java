@@ -17,14 +17,14 @@ class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Unfiltered, it opens the row menu for this position. Filtered, it clears the filter,
-        // pops the search toolbar and scrolls to the row's getEnd() position. Returning true
+        // pops the search toolbar and scrolls to the row's getListIndex() position. Returning true
         // consumes the long press.
         if (!activity.adapter.isFiltering()) {
             activity.selectedPosition = position;
             activity.menuDialog = MenuGroupDialog.newInstance(position);
             activity.menuDialog.show(activity.getFragmentManager(), "test");
         } else {
-            int end = ((Base) activity.adapter.getItem(position)).getEnd();
+            int end = ((Base) activity.adapter.getItem(position)).getListIndex();
             activity.adapter.resetFilter();
             activity.navigate("back");
             activity.listView.setSelection(end);

@@ -41,9 +41,9 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			activity.menuDialog = MenuContentDialogFragment.newInstance(position);
 			activity.menuDialog.show(activity.getFragmentManager(), "test");
 		} else {
-			// The end value is read before the selection is cleared and the view navigates, while
+			// The listIndex value is read before the selection is cleared and the view navigates, while
 			// position still points into this list.
-			int end = ((MediaNode) activity.adapter.getItem(position)).getEnd();
+			int end = ((MediaNode) activity.adapter.getItem(position)).getListIndex();
 			activity.adapter.restoreItems();
 			activity.navigateTo("back");
 			activity.listView.setSelection(end);

@@ -66,7 +66,7 @@ class CategoryFilter extends Filter {
 			ArrayList newItems = new ArrayList();
 			for (int i = 0; i < itemsCount; i++) {
 				Base item = (Base) adapter.allItems.get(i);
-				item.setEnd(i);
+				item.setListIndex(i);
 					if (!newItems.contains(item)) {
 						String itemName = com.belnevia.listair.util.Utils.katakanaToHiragana(item.getSource().toLowerCase());
 						if (matchItem(i, itemName, queries)) {

@@ -78,7 +78,7 @@ class FavoriteFilter extends Filter {
 			ArrayList<Base> tempResult = new ArrayList<Base>();
 			for (int i = 0; i < itemCount; i++) {
 				Base item = (Base) adapter.items.get(i);
-				item.setEnd(i);
+				item.setListIndex(i);
 				// Items equal to one already kept are skipped.
 				if ((!tempResult.contains(item))
 						&& matchWords(

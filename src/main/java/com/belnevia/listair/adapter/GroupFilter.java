@@ -81,7 +81,7 @@ class GroupFilter extends Filter {
 			ArrayList<Base> tempResult = new ArrayList<Base>();
 			for (int i = 0; i < itemCount; i++) {
 				Base item = (Base) adapter.items.get(i);
-				item.setEnd(i);
+				item.setListIndex(i);
 				// Items equal to one already kept are skipped.
 				if ((!tempResult.contains(item))
 						&& matchWords(

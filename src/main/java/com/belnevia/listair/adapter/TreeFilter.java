@@ -88,7 +88,7 @@ class TreeFilter extends Filter {
             for (int i = 0; i < numRows; i++) {
                 item = (MediaNode)adapter.items.get(i);
                 // Records the item's position in the full list, which the filtered row number uses.
-                item.setEnd(i);
+                item.setListIndex(i);
                 // The same item is never added twice.
                 if (!filtered.contains(item)) {
                     url = item.getSource();

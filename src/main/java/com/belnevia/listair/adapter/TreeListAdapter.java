@@ -365,7 +365,7 @@ public class TreeListAdapter extends ArrayAdapter {
 			applyMargins(holder.subtitleText, 10, 2, 10, 5);
 			holder.footerLayout.setVisibility(View.VISIBLE);
 			int position_num;
-			int startNumber = item.end;
+			int startNumber = item.listIndex;
 			if (showNumbers) {
 				position_num = startNumber + 1;
 			} else {

@@ -538,9 +538,9 @@ public class TreeListAdapter2 extends ArrayAdapter {
             holder.footerLayout.setVisibility(View.VISIBLE);
             number = String.valueOf(position + 1);
             // While filtering, the number is the row's place in the full list. TreeFilter stores
-            // it through setEnd. A child count is appended, for example "5(3)".
+            // it through setListIndex. A child count is appended, for example "5(3)".
             if (filtering) {
-                number = String.valueOf(item.end + 1);
+                number = String.valueOf(item.listIndex + 1);
             }
 
             if (item.getIndexCount() > 0) {

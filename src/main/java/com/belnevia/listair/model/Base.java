@@ -19,7 +19,7 @@ public class Base implements Serializable {
 		index = -1;
 		favoriteKey = null;
 		start = -1;
-		end = -1;
+		listIndex = -1;
 		flagged = false;
 		timestamp = 0;
 		initialized = false;
@@ -65,7 +65,7 @@ public class Base implements Serializable {
 	public int index = -1;
 	public String favoriteKey = null;
 	public int start = -1;
-	public int end = -1;
+	public int listIndex = -1;
 	public Boolean flagged = false;
 	public long timestamp = 0;
 	public int depth = 0;
@@ -128,8 +128,8 @@ public class Base implements Serializable {
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
-	public void setEnd(int end) {
-		this.end = end;
+	public void setListIndex(int listIndex) {
+		this.listIndex = listIndex;
 	}
 	public void setNoteCount(long noteCount) {
 		this.noteCount = noteCount;
@@ -177,8 +177,8 @@ public class Base implements Serializable {
 	public void setRating(int rating) {
 		this.rating = rating;
 	}
-	public int getEnd() {
-		return end;
+	public int getListIndex() {
+		return listIndex;
 	};
 
 	public int getDepth() {
