@@ -168,8 +168,8 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     /**
      * Appended at the end; addLongNote inserts at the top. The insert's row id becomes both index
-     * and spanEnd, and spanStart ties the note to this category. Content tables are later keyed by
-     * spanStart with spanEnd or index, which agree for rows created here.
+     * and itemId, and groupId ties the note to this category. Content tables are later keyed by
+     * groupId with itemId or index, which agree for rows created here.
      */
     @Override
     public Base addShortNote(String title) {
@@ -177,12 +177,12 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.spanStart = category.getIndex();
+        item.groupId = category.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
         item.index = (int) index;
-        item.spanEnd = (int) index;
+        item.itemId = (int) index;
         categoryAdapter.addItem(item);
         renumberItems();
         return item;
@@ -194,12 +194,12 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.spanStart = category.getIndex();
+        item.groupId = category.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
         item.index = (int) index;
-        item.spanEnd = (int) index;
+        item.itemId = (int) index;
         categoryAdapter.insertItem(item, 0);
         renumberItems();
         return item;
@@ -213,9 +213,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.updateItem(item);
         pageTable.closeDatabase();
         categoryAdapter.notifyDataSetChanged();
-        // Only items with a nonzero count are kept in the favorite table (see saveItemOrder), so
+        // Only items with a nonzero rating are kept in the favorite table (see saveItemOrder), so
         // others need no update there.
-        if (item.count != 0) {
+        if (item.rating != 0) {
             FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
             favoriteTable.openDatabase();
             favoriteTable.updateItem(item);
@@ -325,7 +325,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     /**
-     * Copies source, cache key, count and duration into a new row of this category; content is not
+     * Copies source, cache key, rating and note count into a new row of this category; content is not
      * copied here.
      */
     public Base insertCopy(Base item, int move) {
@@ -333,14 +333,14 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         newitem.setSource(item.getSource());
         newitem.setCacheKey(item.getCacheKey());
         newitem.resolve();
-        newitem.count = item.count;
-        newitem.spanStart = category.getIndex();
-        newitem.setDuration(item.getDuration());
+        newitem.rating = item.rating;
+        newitem.groupId = category.getIndex();
+        newitem.setNoteCount(item.getNoteCount());
         pageTable.openDatabase();
         long index = pageTable.insertItem(newitem);
         pageTable.closeDatabase();
         newitem.index = (int) index;
-        newitem.spanEnd = (int) index;
+        newitem.itemId = (int) index;
 
         categoryAdapter.insertItem(newitem, move);
         renumberItems();
@@ -354,7 +354,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             // The selection is cleared before the load starts, so one selection is pasted at most
             // once. Its items are read from the selected list's own category table.
             SelectedGroup.clear();
-            CategoryTable table = CategoryTable.getInstance(this, list.spanStart);
+            CategoryTable table = CategoryTable.getInstance(this, list.groupId);
             new ArrayLoaderCallbacks(
                     this,
                     new ItemListLoader(this, table, list),
@@ -389,7 +389,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     public void showRatingDialog() {
 
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
-        RatingDialogFragment.newInstance(item.count).show(getFragmentManager(), "test");
+        RatingDialogFragment.newInstance(item.rating).show(getFragmentManager(), "test");
     }
 
     void openContent(Base item) {
@@ -414,10 +414,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     @Override
     public void removeItem(int result) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
-        // The rating dialog's result becomes the item's count. The row is written to its own
-        // category's table (spanStart), then favorites are synced.
-        item.setCount(result);
-        CategoryTable table = CategoryTable.getInstance(this, item.spanStart);
+        // The rating dialog's result becomes the item's rating. The row is written to its own
+        // category's table (groupId), then favorites are synced.
+        item.setRating(result);
+        CategoryTable table = CategoryTable.getInstance(this, item.groupId);
         table.openDatabase();
         table.updateItem(item);
         table.closeDatabase();
@@ -488,7 +488,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     void pasteAt(int position, Base item, Base spinnery) {
-        if (category.index == item.spanStart) {
+        if (category.index == item.groupId) {
             handleItemAction(position, item, spinnery);
         } else {
             moveItem(position, item);
@@ -500,16 +500,16 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * (dropped and forgotten by key) and its favorite entry.
      */
     private void deleteCategory(Base category) {
-        CategoryTable table = CategoryTable.getInstance(this, category.spanStart);
+        CategoryTable table = CategoryTable.getInstance(this, category.groupId);
         table.openDatabase();
         table.deleteItem(category);
         table.closeDatabase();
         ImageCacheManager.getInstance(this).removeList(Utils.buildContentKey(category));
         categoryAdapter.removeItem(category);
-        ContentTable contentTable = ContentTable.getInstance(this, category.spanStart, category.index);
+        ContentTable contentTable = ContentTable.getInstance(this, category.groupId, category.index);
         contentTable.openDatabase();
         contentTable.dropTable();
-        ContentTable.removeInstance(category.spanStart, category.index);
+        ContentTable.removeInstance(category.groupId, category.index);
         contentTable.closeDatabase();
         FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
         favoriteTable.openDatabase();
@@ -519,7 +519,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     private void copyItemPosition(Base oldItem, Base newItem) {
-        ContentTable table = ContentTable.getInstance(this, newItem.spanStart, newItem.spanEnd);
+        ContentTable table = ContentTable.getInstance(this, newItem.groupId, newItem.itemId);
         table.openDatabase();
         table.copyFrom(oldItem);
         table.closeDatabase();
@@ -534,13 +534,13 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             item.setSource(newitem.getSource());
             item.setCacheKey(newitem.getCacheKey());
             item.resolve();
-            item.spanStart = category.getIndex();
-            item.setDuration(newitem.getDuration());
+            item.groupId = category.getIndex();
+            item.setNoteCount(newitem.getNoteCount());
             pageTable.openDatabase();
             long index = pageTable.insertItem(item);
             pageTable.closeDatabase();
             item.index = (int) index;
-            item.spanEnd = (int) index;
+            item.itemId = (int) index;
             copyItemPosition(newitem, item);
             newitem = item;
         }
@@ -550,23 +550,23 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     private void moveItemInDb(Base item, Base newItem) {
-        ContentTable table = ContentTable.getInstance(this, item.spanStart, item.index);
+        ContentTable table = ContentTable.getInstance(this, item.groupId, item.index);
         table.openDatabase();
-        ContentTable newTable = table.moveTo(newItem.spanStart, newItem.index);
-        // Duration is the content row count minus one, never below zero: 0 rows give 0, 5 rows
+        ContentTable newTable = table.moveTo(newItem.groupId, newItem.index);
+        // The note count is the content row count minus one, never below zero: 0 rows give 0, 5 rows
         // give 4.
         long list_length = newTable.countRows() - 1;
-        newItem.setDuration(list_length == -1 ? 0 : list_length);
+        newItem.setNoteCount(list_length == -1 ? 0 : list_length);
         newTable.closeDatabase();
     }
 
     /**
-     * A count of 0 removes the item from the favorite table; any other count inserts or overwrites
+     * A rating of 0 removes the item from the favorite table; any other rating inserts or overwrites
      * it.
      */
     private void saveItemOrder(Base item) {
         FavoriteTable table = FavoriteTable.getInstance(this);
-        if (item.count == 0) {
+        if (item.rating == 0) {
             table.openDatabase();
             table.deleteItem(item);
             table.closeDatabase();
@@ -579,7 +579,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     private void exportText(String title) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
-        ContentTable table = ContentTable.getInstance(this, item.spanStart, item.spanEnd);
+        ContentTable table = ContentTable.getInstance(this, item.groupId, item.itemId);
         new RefreshLoaderCallbacks(
                 this,
                 new ChildCursorLoader(this, table),
@@ -614,11 +614,11 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             }
             Base item = addShortNote(fileName);
             TreeCopier.saveList(this, item, notes);
-            ContentTable table = ContentTable.getInstance(this, item.spanStart, item.spanEnd);
+            ContentTable table = ContentTable.getInstance(this, item.groupId, item.itemId);
             table.openDatabase();
-            // Same duration rule as moveItemInDb.
+            // Same note count rule as moveItemInDb.
             long list_length = table.countRows() - 1;
-            item.setDuration(list_length == -1 ? 0 : list_length);
+            item.setNoteCount(list_length == -1 ? 0 : list_length);
             table.closeDatabase();
         }
     }
@@ -652,10 +652,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.openDatabase();
         pageTable.deleteAll();
         pageTable.closeDatabase();
-        ContentTable.closeGroup(category.spanStart);
+        ContentTable.closeGroup(category.groupId);
         FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
         favoriteTable.openDatabase();
-        favoriteTable.deleteByGroup(category.spanStart);
+        favoriteTable.deleteByGroup(category.groupId);
         favoriteTable.closeDatabase();
         reloadList();
     }

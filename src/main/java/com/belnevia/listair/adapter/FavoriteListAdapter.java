@@ -69,19 +69,19 @@ public class FavoriteListAdapter extends ArrayAdapter {
   }
 
     /**
-     * Items with index -1 get no footer. A duration of 1000 or more recolors the count text; a
+     * Items with index -1 get no footer. A note count of 1000 or more recolors the count text; a
      * smaller one gets the date's color back.
      */
     private void bindFooter(Base item, Boolean show) {
         if (show == true) {
             holder.footerView.setVisibility(View.VISIBLE);
 
-            if (item.duration >= 1000L) {
+            if (item.noteCount >= 1000L) {
                 holder.noteCountText.setTextColor(-51898);
             } else {
                 holder.noteCountText.setTextColor(holder.timeText.getTextColors());
             }
-            holder.noteCountText.setText(String.valueOf(item.duration));
+            holder.noteCountText.setText(String.valueOf(item.noteCount));
             holder.timeText.setText(item.resolvedUrl);
         } else {
             holder.footerView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class FavoriteListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Index -1 hides the color bar. Counts 0 to 5 each pick a fixed color, and any other count
+     * Index -1 hides the color bar. Ratings 0 to 5 each pick a fixed color, and any other rating
      * leaves the background as it was.
      */
     private void bindColor(Base item) {
@@ -141,27 +141,27 @@ public class FavoriteListAdapter extends ArrayAdapter {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
-            if (item.count == 0) {
+            if (item.rating == 0) {
                 view.setBackgroundColor(16777215);
             }
 
-            if (item.count == 1) {
+            if (item.rating == 1) {
                 view.setBackgroundColor(-1712);
             }
 
-            if (item.count == 2) {
+            if (item.rating == 2) {
                 view.setBackgroundColor(-15931288);
             }
 
-            if (item.count == 3) {
+            if (item.rating == 3) {
                 view.setBackgroundColor(-7574552);
             }
 
-            if (item.count == 4) {
+            if (item.rating == 4) {
                 view.setBackgroundColor(-14120976);
             }
 
-            if (item.count == 5) {
+            if (item.rating == 5) {
                 view.setBackgroundColor(-51898);
             }
 

@@ -47,39 +47,39 @@ public class ItemCursorLoader extends AsyncTaskLoader
 
     public void readRow(Cursor cursor) {
         MediaNode node = new MediaNode();
-        bindScoped(node, cursor);
-        // Rows whose index parses to -1 skip the count, and setDuration is not called for them.
+        bindFavorite(node, cursor);
+        // Rows whose index parses to -1 skip the count, and setNoteCount is not called for them.
         if (-1 != node.index) {
             // The content table is chosen by groupID and the parsed index.
             ContentTable table = ContentTable.getInstance(getContext(),
-                    node.spanStart, node.spanEnd);
+                    node.groupId, node.itemId);
             table.openDatabase();
-            long id = (long)table.countRows();
+            long count = table.countRows();
             // Same rule as NoteCursorLoader: count minus one, floored at zero, so 3 rows give 2.
-            if ((id - 1) == -1) {
-                node.setDuration(0);
+            if ((count - 1) == -1) {
+                node.setNoteCount(0);
             } else {
-                node.setDuration(id - 1);
+                node.setNoteCount(count - 1);
             }
             table.closeDatabase();
         }
         results.add(node);
     }
 
-    private void bindScoped(Base node, Cursor cursor) {
-        node.label = cursor.getString(cursor.getColumnIndex("_id"));
-        // A label without an underscore leaves values with one element, so values[1] below throws
+    private void bindFavorite(Base node, Cursor cursor) {
+        node.favoriteKey = cursor.getString(cursor.getColumnIndex("_id"));
+        // A key without an underscore leaves values with one element, so values[1] below throws
         // ArrayIndexOutOfBoundsException.
-        String[] values = node.label.split("_");
+        String[] values = node.favoriteKey.split("_");
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
         node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
-        node.count = cursor.getInt(cursor.getColumnIndex("rating"));
-        node.spanStart = cursor.getInt(cursor.getColumnIndex("groupID"));
+        node.rating = cursor.getInt(cursor.getColumnIndex("rating"));
+        node.groupId = cursor.getInt(cursor.getColumnIndex("groupID"));
         // the part of the id after the underscore is the row index
         node.index = Integer.parseInt(values[1]);
-        node.spanEnd = node.index;
+        node.itemId = node.index;
     }
 }

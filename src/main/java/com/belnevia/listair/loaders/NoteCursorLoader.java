@@ -51,30 +51,30 @@ public class NoteCursorLoader extends AsyncTaskLoader
 
     public void readRow(Cursor cursor) {
         MediaNode node = new MediaNode();
-        bindNote(node, cursor);
-        // The content table is picked by the category's parentId and this row's _id.
-        ContentTable table = ContentTable.getInstance(getContext(), node.spanStart, node.spanEnd);
+        bindItem(node, cursor);
+        // The content table is picked by the category's groupId and this row's _id.
+        ContentTable table = ContentTable.getInstance(getContext(), node.groupId, node.itemId);
         table.openDatabase();
-        long id = (long)table.countRows();
+        long count = table.countRows();
         // Stores the count minus one, floored at zero: 5 rows give 4, while 1 or 0 rows give 0.
-        if ((id - 1) == -1) {
-            node.setDuration(0);
+        if ((count - 1) == -1) {
+            node.setNoteCount(0);
         } else {
-            node.setDuration(id - 1);
+            node.setNoteCount(count - 1);
         }
         table.closeDatabase();
         results.add(node);
     }
 
-    private void bindNote(MediaNode node, Cursor cursor) {
+    private void bindItem(MediaNode node, Cursor cursor) {
         node.index = cursor.getInt(cursor.getColumnIndex("_id"));
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
         node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
-        node.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        node.rating = cursor.getInt(cursor.getColumnIndex("rating"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
-        node.spanStart = source.parentId;
-        node.spanEnd = node.index;
+        node.groupId = source.groupId;
+        node.itemId = node.index;
     }
 }

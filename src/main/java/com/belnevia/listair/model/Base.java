@@ -17,17 +17,17 @@ import java.util.ArrayList;
 public class Base implements Serializable {
 	public Base() {
 		index = -1;
-		label = null;
+		favoriteKey = null;
 		start = -1;
-		end = -1;
+		listIndex = -1;
 		flagged = false;
 		timestamp = 0;
 		initialized = false;
 		resolved = false;
-		depth = count = 0;
-		spanStart = spanEnd = -1;
+		depth = rating = 0;
+		groupId = itemId = -1;
 		selected = false;
-		duration = 0;
+		noteCount = 0;
 	}
 	
 	protected void load(Context context) {}
@@ -63,17 +63,17 @@ public class Base implements Serializable {
 	}
 
 	public int index = -1;
-	public String label = null;
+	public String favoriteKey = null;
 	public int start = -1;
-	public int end = -1;
+	public int listIndex = -1;
 	public Boolean flagged = false;
 	public long timestamp = 0;
 	public int depth = 0;
-	public int count = 0;
-	public int spanStart = -1;
-	public int spanEnd = -1;
+	public int rating = 0;
+	public int groupId = -1;
+	public int itemId = -1;
 	public Boolean selected = false;
-	public long duration = 0;
+	public long noteCount = 0;
 	public ArrayList highlights;
 	public int rank = 0;
 	public String resolvedUrl;
@@ -128,11 +128,11 @@ public class Base implements Serializable {
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
-	public void setEnd(int end) {
-		this.end = end;
+	public void setListIndex(int listIndex) {
+		this.listIndex = listIndex;
 	}
-	public void setDuration(long duration) {
-		this.duration = duration;
+	public void setNoteCount(long noteCount) {
+		this.noteCount = noteCount;
 	}
 	/**
 	 * Invalidates the resolved value so the next getResolvedUrl formats the new key.
@@ -174,11 +174,11 @@ public class Base implements Serializable {
 	public void setIndex(int index) {
 		this.index = index;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setRating(int rating) {
+		this.rating = rating;
 	}
-	public int getEnd() {
-		return end;
+	public int getListIndex() {
+		return listIndex;
 	};
 
 	public int getDepth() {
@@ -187,8 +187,8 @@ public class Base implements Serializable {
 	public int getIndex() {
 		return index;
 	}
-	public int getCount() {
-		return count;
+	public int getRating() {
+		return rating;
 	}
 	public String getSource() {
 		return source;
@@ -199,7 +199,7 @@ public class Base implements Serializable {
 	public SpannableString getHighlightedText() {
 		return highlightedText;
 	}
-	public long getDuration() {
-		return duration;
+	public long getNoteCount() {
+		return noteCount;
 	}
 }

@@ -26,8 +26,8 @@ public class ContentTable extends BaseTable {
 	//ContentTable生成のときにデータベース及び各テーブルのオープンを行う
 	public ContentTable(Context context, int group, int item) {
 		super(context);
-		parentId = group;
-		childId = item;
+		groupId = group;
+		itemId = item;
 		//テーブル名は、group, itemのIDをセットし決める
 		tableName = buildTableName(group, item);
 		//テーブルの生成を行う
@@ -122,7 +122,7 @@ public class ContentTable extends BaseTable {
 	}
 	
 	// ContentTableにクエリを投げる
-	public Cursor queryByIds(List ids, int lv) {
+	public Cursor queryByIds(List ids, int level) {
 		// Builds an IN list and a CASE so rows come back in the order of ids. For ids 5, 2, 9: IN
 		// (5,2,9) ORDER BY case _id when 5 then 0 when 2 then 1 when 9 then 2 end. ids must not be
 		// empty, since ids.get(0) runs first.
@@ -138,7 +138,7 @@ public class ContentTable extends BaseTable {
 		order.append(" end");
 		
 		// 4階層を超えていたら、エラーを出す
-		if ((lv + 1) > 4) throw new Error("階層が深すぎます。");
+		if ((level + 1) > 4) throw new Error("階層が深すぎます。");
         return database.rawQuery("SELECT * FROM " + tableName + " WHERE _id IN (" + in.toString() + ") ORDER BY " + order.toString(), null);
 	}
 	
@@ -148,12 +148,12 @@ public class ContentTable extends BaseTable {
 	 */
 	public ContentTable moveTo(int group, int item) {
 		// 古いhashのkeyを削除する。
-		removeInstance(parentId, childId);
+		removeInstance(groupId, itemId);
 		
 		// テーブル名とインスタンス変数の値を変更
 		renameTable(buildTableName(group, item), tableName);
-		parentId = group;
-		childId = item;
+		groupId = group;
+		itemId = item;
 
 		// hashのkeyを入れ替える。
 		if (tablesByGroup.get(group) == null) {
@@ -186,7 +186,7 @@ public class ContentTable extends BaseTable {
 	}
 	
 	public void copyFrom(Base group) {
-		String name = buildTableName(group.spanStart, group.spanEnd);
+		String name = buildTableName(group.groupId, group.itemId);
 		// SELECT * copies by column position, so both tables must share the layout from
 		// createTable.
 		database.execSQL("INSERT INTO " + tableName + " SELECT * FROM " + name + ";");

@@ -32,12 +32,12 @@ public class ItemListLoader extends AsyncTaskLoader {
         item.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         item.resolve();
         item.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
-        item.count = cursor.getInt(cursor.getColumnIndex("rating"));
+        item.rating = cursor.getInt(cursor.getColumnIndex("rating"));
         item.start = cursor.getInt(cursor.getColumnIndex("position"));
-        // spanStart and spanEnd are the key pair readItem passes to ContentTable.getInstance to
+        // groupId and itemId are the key pair readItem passes to ContentTable.getInstance to
         // reach this item's contents.
-        item.spanStart = database.parentId;
-        item.spanEnd = item.index;
+        item.groupId = database.groupId;
+        item.itemId = item.index;
     }
 
     // カテゴリーを読み込み
@@ -55,14 +55,14 @@ public class ItemListLoader extends AsyncTaskLoader {
         this.bindItem(item, cr);
 
         // コンテンツがあるかどうかを確認するためにコンテントテーブルを取得
-        ContentTable contentDatabase = ContentTable.getInstance(this.getContext(), item.spanStart, item.spanEnd);
+        ContentTable contentDatabase = ContentTable.getInstance(this.getContext(), item.groupId, item.itemId);
         contentDatabase.openDatabase();
         long count = contentDatabase.countRows();
         // Stores one less than the row count, floored at zero: 5 rows give 4, 0 rows give 0.
         if (count - 1 == -1) {
-            item.setDuration(0);
+            item.setNoteCount(0);
         } else {
-            item.setDuration(count - 1);
+            item.setNoteCount(count - 1);
         }
         contentDatabase.closeDatabase();
 
