@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 class BitmapMemoryCache extends android.support.v4.util.LruCache {
     final ImageCacheManager manager;
 
-    BitmapMemoryCache(ImageCacheManager imageCacheManager, int i) {
-        super(i);
+    BitmapMemoryCache(ImageCacheManager imageCacheManager, int maxSize) {
+        super(maxSize);
         this.manager = imageCacheManager;
     }
 
     @Override
-    protected int sizeOf(Object obj, Object obj2) {
-        return sizeOfBitmap((String) obj, (Bitmap) obj2);
+    protected int sizeOf(Object key, Object value) {
+        return sizeOfBitmap((String) key, (Bitmap) value);
     }
 
     @Override
@@ -25,11 +25,11 @@ class BitmapMemoryCache extends android.support.v4.util.LruCache {
         return value.getRowBytes() * value.getHeight();
     }
 
-    protected void recycleIfEvicted(boolean evicted, String ref, Bitmap bitmap, Bitmap bitmap2) {
+    protected void recycleIfEvicted(boolean evicted, String ref, Bitmap oldValue, Bitmap newValue) {
         // A departing or replaced bitmap is recycled unless it is the same object as its
         // replacement. Holders must not draw it afterwards.
-        if (bitmap != bitmap2 && !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (oldValue != newValue && !oldValue.isRecycled()) {
+            oldValue.recycle();
         }
     }
 }

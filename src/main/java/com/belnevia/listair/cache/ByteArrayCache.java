@@ -3,14 +3,14 @@ package com.belnevia.listair.cache;
 class ByteArrayCache extends android.support.v4.util.LruCache {
     final ImageCacheManager manager;
 
-    ByteArrayCache(ImageCacheManager imageCacheManager, int i) {
-        super(i);
+    ByteArrayCache(ImageCacheManager imageCacheManager, int maxSize) {
+        super(maxSize);
         this.manager = imageCacheManager;
     }
 
     @Override
-    protected int sizeOf(Object obj, Object obj2) {
-        return sizeOfBytes((String) obj, (byte[]) obj2);
+    protected int sizeOf(Object key, Object value) {
+        return sizeOfBytes((String) key, (byte[]) value);
     }
 
     /**

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 class RecyclingBitmapCache extends android.support.v4.util.LruCache {
     final ImageCacheManager manager;
 
-    RecyclingBitmapCache(ImageCacheManager imageCacheManager, int i) {
-        super(i);
+    RecyclingBitmapCache(ImageCacheManager imageCacheManager, int maxSize) {
+        super(maxSize);
         this.manager = imageCacheManager;
     }
 
     @Override
-    protected int sizeOf(Object obj, Object obj2) {
-        return sizeOfBitmap((String) obj, (Bitmap) obj2);
+    protected int sizeOf(Object key, Object value) {
+        return sizeOfBitmap((String) key, (Bitmap) value);
     }
 
     @Override
@@ -25,11 +25,11 @@ class RecyclingBitmapCache extends android.support.v4.util.LruCache {
         return value.getRowBytes() * value.getHeight();
     }
 
-    protected void recycleIfEvicted(boolean evicted, String ref, Bitmap bitmap, Bitmap bitmap2) {
+    protected void recycleIfEvicted(boolean evicted, String ref, Bitmap oldValue, Bitmap newValue) {
         // Any value that leaves or is replaced is recycled unless it is the same object as the new
         // value. Holders must not draw it afterwards.
-        if (bitmap != bitmap2 && !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (oldValue != newValue && !oldValue.isRecycled()) {
+            oldValue.recycle();
         }
     }
 }
