@@ -170,8 +170,8 @@ public class DiskCache {
         return strSDCardPath;
     }
 
-    public String resolvePath(File dir, String subFolder) {
-        return dir.getAbsolutePath() + File.separator + subFolder;
+    public String resolvePath(File dir, String fileName) {
+        return dir.getAbsolutePath() + File.separator + fileName;
     }
 
     /**
