@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
-import android.os.SystemClock;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -103,12 +102,10 @@ public class DiskCache {
     public Bitmap decodeGif(byte[] gifBytes) {
         Bitmap result = null;
         try {
-            long t = SystemClock.elapsedRealtime();
             pl.droidsonroids.gif.GifDecoder gif = new pl.droidsonroids.gif.GifDecoder(gifBytes);
             // Kept so that releaseGif frees the decoder.
             this.gifDecoder = gif;
             result = gif.getFrame(2);
-            long elapsed = SystemClock.elapsedRealtime() - t;
         } catch (IOException e) {
         }
         return result != null ? scaleDown(result) : result;
