@@ -97,9 +97,6 @@ public class ImageCacheManager {
         bitmap = getRecyclingBitmap(ref);
         if (bitmap == null) {
             bitmap = diskCache.loadThumbnail(ref);
-            if (bitmap == null) {
-                bitmap = null;
-            }
         }
         return bitmap;
     }
@@ -147,9 +144,6 @@ public class ImageCacheManager {
         bitmap = getMemoryBitmap(ref);
         if (bitmap == null) {
             bitmap = diskCache.loadBitmap(ref);
-            if (bitmap == null) {
-                bitmap = null;
-            }
         }
         return bitmap;
     }
@@ -159,9 +153,6 @@ public class ImageCacheManager {
         bytes = (byte[]) byteCache.get(ref);
         if (bytes == null) {
             bytes = diskCache.readBytes(ref);
-            if (bytes == null) {
-                bytes = null;
-            }
         }
         return bytes;
     }
