@@ -96,7 +96,7 @@ public class RequestQueue {
             // All waiters receive the same ImageData instance. Afterwards the ref has no waiters
             // until new ones register.
             for (Integer key : map.keySet()) {
-                ((TaskSnapshot) map.get(key)).getTask().onResult(result);
+                map.get(key).getTask().onResult(result);
             }
             map.clear();
             waitingRequests.remove(ref);
