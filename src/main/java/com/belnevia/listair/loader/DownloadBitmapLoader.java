@@ -34,10 +34,10 @@ public class DownloadBitmapLoader extends AsyncTaskLoader {
 	private ImageCacheManager cache;
 	WeakReference activityRef;
 
-	public DownloadBitmapLoader(Context context, String key, String name) {
+	public DownloadBitmapLoader(Context context, String url, String path) {
 		super(context);
-		this.url = key;
-		this.path = name;
+		this.url = url;
+		this.path = path;
 		diskCache = new DiskCache(getContext());
 		// The context must be an Activity or this cast throws. It is held weakly so a running
 		// download does not keep it alive.

@@ -33,10 +33,10 @@ public class NetworkBitmapLoader extends AsyncTaskLoader {
 	private ImageCacheManager cache;
 	WeakReference activityRef;
 
-	public NetworkBitmapLoader(Context context, String key, String name) {
+	public NetworkBitmapLoader(Context context, String url, String path) {
 		super(context);
-		this.url = key;
-		this.path = name;
+		this.url = url;
+		this.path = path;
 		diskCache = new DiskCache(getContext());
 		cache = ImageCacheManager.getInstance(context);
 		// The cast requires an Activity context. The weak reference lets the activity be collected
