@@ -100,8 +100,8 @@ public class GifFragment extends Fragment implements ImageLoadingView {
     @Override
     public String getImageUrl() {
         int order = getArguments().getInt("order");
-        ArrayList<String> str = getArguments().getStringArrayList("urls");
-        return str.get(order);
+        ArrayList<String> urls = getArguments().getStringArrayList("urls");
+        return urls.get(order);
     }
 
     /**

@@ -64,8 +64,8 @@ public class ImageViewFragment extends Fragment implements ImageLoadingView{
         if(imageLoader!=null){
             imageLoader.getTask().release();
         }
-        SongTask ssd = new SongTask(getActivity(), getImageUrl(),this);
-        imageLoader = new TaskSnapshot(ssd);
+        SongTask task = new SongTask(getActivity(), getImageUrl(),this);
+        imageLoader = new TaskSnapshot(task);
         imageLoader.getTask().init();
         progressText.setVisibility(View.VISIBLE);
     }

@@ -102,8 +102,8 @@ public class SubsamplingFragment extends Fragment implements ImageLoadingView {
 
         // order must be a valid index into urls, or get throws IndexOutOfBoundsException.
         int order = getArguments().getInt("order");
-        ArrayList<String> str = getArguments().getStringArrayList("urls");
-        return str.get(order);
+        ArrayList<String> urls = getArguments().getStringArrayList("urls");
+        return urls.get(order);
     }
 
     /**
