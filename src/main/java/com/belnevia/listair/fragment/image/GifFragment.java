@@ -34,7 +34,7 @@ public class GifFragment extends Fragment implements ImageLoadingView {
     private String label, tag;
 
     private GifDrawable drawable;
-    private com.belnevia.listair.task.model.TaskSnapshot loader;
+    private TaskSnapshot loader;
 
 
     private GifImageView gifView;

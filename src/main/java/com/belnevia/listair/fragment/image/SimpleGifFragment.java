@@ -31,7 +31,7 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
     private String label, tag;
 
     private GifDrawable drawable;
-    private com.belnevia.listair.task.model.TaskSnapshot loader;
+    private TaskSnapshot loader;
 
 
     private GifImageView gifView;
