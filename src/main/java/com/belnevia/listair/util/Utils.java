@@ -147,8 +147,8 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null );
         try {
             if(cursor.moveToFirst()) {
-                int id = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-                return cursor.getLong(id);
+                int idColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
+                return cursor.getLong(idColumn);
             } else
                 return -1;
         } finally {
@@ -156,36 +156,36 @@ public class Utils {
         }
     }
 
-    public static Fragment createFragmentForUrl(int position, ArrayList fileUrls, Boolean isSlideShow)
+    public static Fragment createFragmentForUrl(int position, ArrayList fileUrls, Boolean isFirst)
     {
         Fragment fragment;
-        String previousUrl = (String)fileUrls.get(position);
-        if(previousUrl == null)
+        String url = (String)fileUrls.get(position);
+        if(url == null)
         {
             return null;
         }
         // With no dot the whole URL counts as the extension, so any URL that contains "gif" is
         // treated as a GIF.
-        String extension = getFileExtension(previousUrl);
+        String extension = getFileExtension(url);
         //Determine whether it's remote or file
-        if(previousUrl.contains("file:///"))
+        if(url.contains("file:///"))
         {
             if(extension.contains("gif"))
             {
-                fragment = SimpleGifFragment.newInstance(position, fileUrls, isSlideShow);
+                fragment = SimpleGifFragment.newInstance(position, fileUrls, isFirst);
             }else
             {
-                fragment = ImageViewFragment.newInstance(position, fileUrls, isSlideShow);
+                fragment = ImageViewFragment.newInstance(position, fileUrls, isFirst);
             }
         }
         else
         {
             if(extension.contains("gif"))
             {
-                fragment = GifFragment.newInstance(position, fileUrls, isSlideShow);
+                fragment = GifFragment.newInstance(position, fileUrls, isFirst);
             }else
             {
-                fragment = SubsamplingFragment.newInstance(position, fileUrls, isSlideShow);
+                fragment = SubsamplingFragment.newInstance(position, fileUrls, isFirst);
             }
         }
         return fragment;
