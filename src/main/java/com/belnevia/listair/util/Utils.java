@@ -236,7 +236,6 @@ public class Utils {
     public static String formatCount(int c)
     {
         String formattedSize;
-        double tb = 1024.0 * 1024.0 * 1024.0 * 1024.0;
         double dbl;
 
         dbl = c / 1024.0;
@@ -260,7 +259,6 @@ public class Utils {
         }
         else if(locale.equals(Locale.JAPAN))
         {
-            new Date(time);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(time);
             // Calendar months start at 0, hence the +1 before zero-padding.
