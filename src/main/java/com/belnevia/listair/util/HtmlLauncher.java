@@ -46,16 +46,16 @@ public class HtmlLauncher {
             // app the array is empty.
             Intent[] intents = new Intent[appList.size() - 1];
             // Removed before the loop so the first app is not listed twice.
-            ResolveInfo lastApp = appList.remove(0);
+            ResolveInfo firstApp = appList.remove(0);
             Intent firstIntent = new Intent(Intent.ACTION_VIEW);
             firstIntent.setDataAndType(Uri.fromFile(targetFile), "text/html");
-            firstIntent.setClassName(lastApp.activityInfo.packageName, lastApp.activityInfo.name);
+            firstIntent.setClassName(firstApp.activityInfo.packageName, firstApp.activityInfo.name);
             int i = 0;
             for (ResolveInfo info : appList) {
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setDataAndType(Uri.fromFile(targetFile), "text/html");
-                intent3.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                intents[i] = intent3;
+                Intent appIntent = new Intent(Intent.ACTION_VIEW);
+                appIntent.setDataAndType(Uri.fromFile(targetFile), "text/html");
+                appIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                intents[i] = appIntent;
                 i++;
             }
             intent.putExtra(Intent.EXTRA_INTENT, firstIntent);
