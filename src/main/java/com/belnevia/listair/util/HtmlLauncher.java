@@ -104,7 +104,6 @@ public class HtmlLauncher {
      * Only builds the path; the directory is not created here.
      */
     public File getOutputFile(Context context, String dirString) {
-        String SAVE_DIR = dirString;
         File outputDir;
         String absFolderPath;
         String state = Environment.getExternalStorageState();
@@ -115,16 +114,16 @@ public class HtmlLauncher {
             File sdCard = new File(externalSdCardPath);
             if (sdCard.canWrite() && sdCard.canRead()) {
                 absFolderPath = externalSdCardPath;
-                outputDir = new File(absFolderPath + File.separator + SAVE_DIR);
+                outputDir = new File(absFolderPath + File.separator + dirString);
             } else {
                 absFolderPath = context.getCacheDir().getAbsolutePath();
-                outputDir = new File(absFolderPath + File.separator + SAVE_DIR);
+                outputDir = new File(absFolderPath + File.separator + dirString);
 
             }
         } else {
             absFolderPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
-            outputDir = new File(absFolderPath + File.separator + SAVE_DIR);
+            outputDir = new File(absFolderPath + File.separator + dirString);
         }
         return outputDir;
     }
