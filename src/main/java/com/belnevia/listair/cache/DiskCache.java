@@ -135,7 +135,7 @@ public class DiskCache {
         String cachePath;
         // Primary storage is used when mounted or built in. Otherwise the alternate root is used,
         // falling back to the app cache dir unless that root is both readable and writable.
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             cachePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             return new File(cachePath + File.separator + subFolder);
         }

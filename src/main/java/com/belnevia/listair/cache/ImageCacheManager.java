@@ -38,7 +38,7 @@ public class ImageCacheManager {
     // One eighth of the large memory class, in bytes.
     private int computeCacheSize(Context context) {
         // A large memory class of 512 MB gives 512 × 1048576 / 8 = 67108864 bytes.
-        return (((ActivityManager) context.getSystemService("activity")).getLargeMemoryClass() * 1048576) / 8;
+        return (((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass() * 1048576) / 8;
     }
 
     public Boolean hasDiskThumbnail(String ref) {

@@ -55,7 +55,7 @@ public class StorageUtils {
      * cache dir if that root is not both readable and writable.
      */
     public static String getBaseDir(Context context) {
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         String cachePath = getExternalStorageRoot();
