@@ -254,7 +254,7 @@ public class DiskCache {
     }
 
     public Boolean hasFull(String ref) {
-        return Boolean.valueOf(new File(resolvePath(this.fullDir, hashKey(ref))).exists());
+        return new File(resolvePath(this.fullDir, hashKey(ref))).exists();
     }
 
     /**
@@ -265,7 +265,7 @@ public class DiskCache {
     }
 
     public Boolean hasThumb(String ref) {
-        return Boolean.valueOf(new File(resolvePath(this.thumbDir, hashKey(ref))).exists());
+        return new File(resolvePath(this.thumbDir, hashKey(ref))).exists();
     }
 
     public Bitmap loadThumbnail(String ref) {

@@ -53,20 +53,20 @@ public class RequestQueue {
                     map.put(taskSnapshot.getId(), taskSnapshot);
                 }
             }
-            return Boolean.valueOf(true);
+            return true;
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     public static Boolean addPending(String ref, TaskSnapshot taskSnapshot) {
         // Duplicates are detected by the snapshot's name but stored under ref. The two must agree
         // for a second request to be caught.
-        if (handleExisting(taskSnapshot).booleanValue()) {
-            return Boolean.valueOf(false);
+        if (handleExisting(taskSnapshot)) {
+            return false;
         }
         pendingRequests.put(ref, taskSnapshot);
         startLoading();
-        return Boolean.valueOf(true);
+        return true;
     }
 
     public static void startLoading() {
