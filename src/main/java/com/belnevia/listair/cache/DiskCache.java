@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
-import android.os.SystemClock;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -103,12 +102,10 @@ public class DiskCache {
     public Bitmap decodeGif(byte[] gifBytes) {
         Bitmap result = null;
         try {
-            long t = SystemClock.elapsedRealtime();
             pl.droidsonroids.gif.GifDecoder gif = new pl.droidsonroids.gif.GifDecoder(gifBytes);
             // Kept so that releaseGif frees the decoder.
             this.gifDecoder = gif;
             result = gif.getFrame(2);
-            long elapsed = SystemClock.elapsedRealtime() - t;
         } catch (IOException e) {
         }
         return result != null ? scaleDown(result) : result;
@@ -138,7 +135,7 @@ public class DiskCache {
         String cachePath;
         // Primary storage is used when mounted or built in. Otherwise the alternate root is used,
         // falling back to the app cache dir unless that root is both readable and writable.
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             cachePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             return new File(cachePath + File.separator + subFolder);
         }
@@ -170,8 +167,8 @@ public class DiskCache {
         return strSDCardPath;
     }
 
-    public String resolvePath(File dir, String subFolder) {
-        return dir.getAbsolutePath() + File.separator + subFolder;
+    public String resolvePath(File dir, String fileName) {
+        return dir.getAbsolutePath() + File.separator + fileName;
     }
 
     /**
@@ -257,7 +254,7 @@ public class DiskCache {
     }
 
     public Boolean hasFull(String ref) {
-        return Boolean.valueOf(new File(resolvePath(this.fullDir, hashKey(ref))).exists());
+        return new File(resolvePath(this.fullDir, hashKey(ref))).exists();
     }
 
     /**
@@ -268,7 +265,7 @@ public class DiskCache {
     }
 
     public Boolean hasThumb(String ref) {
-        return Boolean.valueOf(new File(resolvePath(this.thumbDir, hashKey(ref))).exists());
+        return new File(resolvePath(this.thumbDir, hashKey(ref))).exists();
     }
 
     public Bitmap loadThumbnail(String ref) {

@@ -38,7 +38,7 @@ public class ImageCacheManager {
     // One eighth of the large memory class, in bytes.
     private int computeCacheSize(Context context) {
         // A large memory class of 512 MB gives 512 × 1048576 / 8 = 67108864 bytes.
-        return (((ActivityManager) context.getSystemService("activity")).getLargeMemoryClass() * 1048576) / 8;
+        return (((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass() * 1048576) / 8;
     }
 
     public Boolean hasDiskThumbnail(String ref) {
@@ -97,9 +97,6 @@ public class ImageCacheManager {
         bitmap = getRecyclingBitmap(ref);
         if (bitmap == null) {
             bitmap = diskCache.loadThumbnail(ref);
-            if (bitmap == null) {
-                bitmap = null;
-            }
         }
         return bitmap;
     }
@@ -147,9 +144,6 @@ public class ImageCacheManager {
         bitmap = getMemoryBitmap(ref);
         if (bitmap == null) {
             bitmap = diskCache.loadBitmap(ref);
-            if (bitmap == null) {
-                bitmap = null;
-            }
         }
         return bitmap;
     }
@@ -159,9 +153,6 @@ public class ImageCacheManager {
         bytes = (byte[]) byteCache.get(ref);
         if (bytes == null) {
             bytes = diskCache.readBytes(ref);
-            if (bytes == null) {
-                bytes = null;
-            }
         }
         return bytes;
     }

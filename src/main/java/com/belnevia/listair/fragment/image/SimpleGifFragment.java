@@ -31,7 +31,7 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
     private String label, tag;
 
     private GifDrawable drawable;
-    private com.belnevia.listair.task.model.TaskSnapshot loader;
+    private TaskSnapshot loader;
 
 
     private GifImageView gifView;
@@ -95,8 +95,8 @@ public class SimpleGifFragment extends Fragment implements ImageLoadingView {
     @Override
     public String getImageUrl() {
         int order = getArguments().getInt("order");
-        ArrayList<String> str = getArguments().getStringArrayList("urls");
-        return str.get(order);
+        ArrayList<String> urls = getArguments().getStringArrayList("urls");
+        return urls.get(order);
     }
 
     /**
