@@ -412,7 +412,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void removeItem(int result) {
+    public void rateItem(int result) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
         // The rating dialog's result becomes the item's count. The row is written to its own
         // category's table (spanStart), then favorites are synced.

@@ -349,7 +349,7 @@ public class ContentActivity extends AppCompatActivity
      * Sets the item's rating and keeps its favorite entry in step, as CategoryActivity does.
      */
     @Override
-    public void removeItem(int rating) {
+    public void rateItem(int rating) {
         item.setCount(rating);
         CategoryTable table = CategoryTable.getInstance(this, item.spanStart);
         table.openDatabase();

@@ -204,7 +204,7 @@ public class FavoriteActivity extends AppCompatActivity
      * new count. The category table for note.spanStart is updated in both cases.
      */
     @Override
-    public void removeItem(int rating) {
+    public void rateItem(int rating) {
         // selectedPosition must still point at the row the dialog was opened for.
         Base note = (Base) listView.getItemAtPosition(selectedPosition);
         note.setCount(rating);
@@ -504,7 +504,7 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     /**
-     * A count of 0 is written through updateRating, unlike removeItem, which uses updateItem.
+     * A count of 0 is written through updateRating, unlike rateItem, which uses updateItem.
      */
     void resetRating(Base note) {
         note.setCount(0);
@@ -583,7 +583,7 @@ public class FavoriteActivity extends AppCompatActivity
 
     public void showItemMenu() {
         // The rating dialog starts at the row's current count. The chosen value returns through
-        // removeItem.
+        // rateItem.
         RatingDialogFragment.newInstance(((Base) listView.getItemAtPosition(selectedPosition)).count).show(getFragmentManager(), "test");
     }
 

@@ -452,7 +452,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void removeItem(int position) {
+    public void rateItem(int position) {
 
     }
 

@@ -17,7 +17,7 @@ public interface DialogCallback {
     public Base createItem(int c, String s);
     public void renameItem(String n);
     public void moveItems(int destination, ArrayList selectedId);
-    public void removeItem(int i);
+    public void rateItem(int rating);
     public void selectItem(int i);
     public void refreshList();
     /**

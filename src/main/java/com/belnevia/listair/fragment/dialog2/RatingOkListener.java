@@ -20,6 +20,6 @@ class RatingOkListener implements DialogInterface.OnClickListener {
 
 		// Sends the last value written by RatingChangeListener, or the initial rating if the bar
 		// was never touched.
-		listener.removeItem(owner.getArguments().getInt("rating"));
+		listener.rateItem(owner.getArguments().getInt("rating"));
 	}
 }
