@@ -589,7 +589,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     @Override
     public void exportText(String title, Boolean exists) {
-        // Kept so that a yes to the overwrite prompt can resume the export through saveText.
+        // Kept so that a yes to the overwrite prompt can resume the export through onYesNoAnswer.
         pendingExportName = title;
         if (exists) {
             String textMsg = "\"" + title + "\"" + getString(R.string.existing_element) + "\n"
@@ -703,7 +703,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 // on ok/cancel dialog
 /////////////////////
     @Override
-    public void saveText(Boolean result, String type) {
+    public void onYesNoAnswer(Boolean result, String type) {
         switch (type) {
             case EXPORT_TEXT:
                 if (result) {

@@ -565,7 +565,7 @@ public class ContentActivity extends AppCompatActivity
     }
 
     @Override
-    public void saveText(Boolean result, String type) {
+    public void onYesNoAnswer(Boolean result, String type) {
         switch (type) {
             case ALL_DELETE:
                 if (result) {

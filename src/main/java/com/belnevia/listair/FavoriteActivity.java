@@ -137,7 +137,7 @@ public class FavoriteActivity extends AppCompatActivity
     public void openFile(File zipFile, String label) { /*Not Implemented*/ }
 
     @Override
-    public void saveText(Boolean hasSelection, String label) { /*Not Implemented*/ }
+    public void onYesNoAnswer(Boolean hasSelection, String label) { /*Not Implemented*/ }
 
     @Override
     public void exportText(String label, Boolean isShort) { /*Not Implemented*/ }

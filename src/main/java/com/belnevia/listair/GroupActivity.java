@@ -411,7 +411,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void saveText(Boolean result, String order) {
+    public void onYesNoAnswer(Boolean result, String order) {
         // result is the yes/no answer. order is the tag given to YesNoDialogFragment: "deleteAll"
         // from the popup menu, "deleteGroup" from the row menu.
         switch (order) {

@@ -12,7 +12,7 @@ public interface DialogCallback {
     public void onMenuClosed(String msg); // メニューを閉じた時のコールバック
     public void setNote(String note); // テキストを設定
     public String getNoteText(); // テキストを取得
-    public void saveText(Boolean isShort, String msg); // テキストを保存
+    public void onYesNoAnswer(Boolean yes, String tag); // はい/いいえの結果
     public Base getItem(int n);
     public Base createItem(int c, String s);
     public void renameItem(String n);

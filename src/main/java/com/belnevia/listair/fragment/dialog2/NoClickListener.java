@@ -10,10 +10,10 @@ class NoClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Skipped when listener is null. Otherwise it answers false with the uuid stored under
+		// Skipped when listener is null. Otherwise it answers false with the tag stored under
 		// "state".
 		if (owner.listener!=null) {
-			owner.listener.saveText(false, owner.getArguments().getString("state"));
+			owner.listener.onYesNoAnswer(false, owner.getArguments().getString("state"));
 		}
 	}
 }

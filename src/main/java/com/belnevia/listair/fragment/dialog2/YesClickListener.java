@@ -10,10 +10,10 @@ class YesClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Skipped when listener is null. Otherwise it answers true with the uuid stored under
+		// Skipped when listener is null. Otherwise it answers true with the tag stored under
 		// "state".
 		if (owner.listener!=null) {
-			owner.listener.saveText(true, owner.getArguments().getString("state"));
+			owner.listener.onYesNoAnswer(true, owner.getArguments().getString("state"));
 		}
 	}
 }

@@ -14,16 +14,16 @@ import android.widget.TextView;
 import com.belnevia.listair.R;
 
 /**
- * Yes/No confirmation that shows "content". The uuid is stored under "state" and returned with the
+ * Yes/No confirmation that shows "content". The tag is stored under "state" and returned with the
  * answer.
  */
 public class YesNoDialogFragment extends DialogFragment {
-	public static YesNoDialogFragment newInstance(String content, String uuid) {
+	public static YesNoDialogFragment newInstance(String content, String tag) {
 		YesNoDialogFragment fragment = new YesNoDialogFragment();
 		Bundle args = new Bundle();
 		args.putString("content", content);
-		// The key is "state", not "uuid". Both click listeners read the value under this name.
-		args.putString("state", uuid);
+		// The key is "state", not "tag". Both click listeners read the value under this name.
+		args.putString("state", tag);
 		fragment.setArguments(args);
 		return fragment;
 	}
