@@ -348,7 +348,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void selectItem(int position) {
+    public void pasteSelection(int position) {
         Base list = SelectedGroup.getSelected(this);
         if (list != null) {
             // The selection is cleared before the load starts, so one selection is pasted at most

@@ -31,7 +31,7 @@ class CategoryMenuClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 1:
                 //	貼り付け
-                activity.selectItem(-1);
+                activity.pasteSelection(-1);
                 break;
             case 2:
                 //	書き出し

@@ -370,7 +370,7 @@ public class ContentActivity extends AppCompatActivity
      * paste_btn1 above it, paste_btn2 below it, paste_btn3 as its last child.
      */
     @Override
-    public void selectItem(int mode) {
+    public void pasteSelection(int mode) {
         MediaNode selected = SelectedNote.getSelected(this);
         if (selected == null) {
             return;

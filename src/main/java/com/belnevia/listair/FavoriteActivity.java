@@ -131,7 +131,7 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     @Override
-    public void selectItem(int index) { /*Not Implemented*/ }
+    public void pasteSelection(int index) { /*Not Implemented*/ }
 
     @Override
     public void openFile(File zipFile, String label) { /*Not Implemented*/ }

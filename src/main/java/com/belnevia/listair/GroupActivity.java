@@ -369,7 +369,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void selectItem(final int position) {
+    public void pasteSelection(final int position) {
         // The selection is cleared before loading, so it is pasted once. With nothing selected,
         // nothing happens. position is -1 for the top or a paste button id.
         Base item = SelectedItem.getSelected(this);
@@ -459,7 +459,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     @Override
     public void onMenuItemClicked(int id, Boolean isLongClick) {
         // The row comes from selectedPosition, set by the long press. btn_3 only marks it; the
-        // paste happens later through selectItem.
+        // paste happens later through pasteSelection.
         Base item = (Base) listView.getItemAtPosition(selectedPosition);
         switch (id) {
             case R.id.btn_1:

@@ -20,7 +20,7 @@ class GroupMenuClickListener implements AdapterView.OnItemClickListener {
         // passes -1, meaning the top of the list.
         switch (position) {
             case 0:
-                activity.selectItem(-1);
+                activity.pasteSelection(-1);
                 break;
             case 1:
                 // With no groups, a toast is shown instead of the confirmation.

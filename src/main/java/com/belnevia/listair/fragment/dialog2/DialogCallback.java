@@ -18,7 +18,7 @@ public interface DialogCallback {
     public void renameItem(String n);
     public void moveItems(int destination, ArrayList selectedId);
     public void rateItem(int rating);
-    public void selectItem(int i);
+    public void pasteSelection(int buttonId);
     public void refreshList();
     /**
      * The Boolean is true when a file of that name already exists in the export location.

@@ -15,6 +15,6 @@ class PasteClickListener implements View.OnClickListener {
         dialog.dialog.dismiss();
         // Dropped after dismissing; the id passed below is paste_btn1, paste_btn2 or paste_btn3.
         dialog.dialog = null;
-        dialog.listener.selectItem(v.getId());
+        dialog.listener.pasteSelection(v.getId());
     }
 }
