@@ -364,7 +364,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void moveItems(int position, ArrayList itemsPosition) {
+    public void showPageButtons(int position, ArrayList itemsPosition) {
 
     }
 

@@ -694,7 +694,7 @@ public class ContentActivity extends AppCompatActivity
      * Called by the first page: sets up the previous and next buttons for its list.
      */
     @Override
-    public void moveItems(int position, ArrayList urls) {
+    public void showPageButtons(int position, ArrayList urls) {
         Button left = (Button) findViewById(R.id.next_left);
         Button right = (Button) findViewById(R.id.next_right);
         AlphaAnimation leftFade = new AlphaAnimation(1, 0);

@@ -123,7 +123,7 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     @Override
-    public void moveItems(int destinationIndex, ArrayList itemIndexes) { /*Not Implemented*/ }
+    public void showPageButtons(int destinationIndex, ArrayList itemIndexes) { /*Not Implemented*/ }
 
     @Override
     public Base createItem(int spanIndex, String label) {

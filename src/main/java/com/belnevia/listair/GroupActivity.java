@@ -401,7 +401,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void moveItems(int position, ArrayList items) {
+    public void showPageButtons(int position, ArrayList items) {
 
     }
 

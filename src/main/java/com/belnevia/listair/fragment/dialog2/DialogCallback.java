@@ -16,7 +16,7 @@ public interface DialogCallback {
     public Base getItem(int n);
     public Base createItem(int c, String s);
     public void renameItem(String n);
-    public void moveItems(int destination, ArrayList selectedId);
+    public void showPageButtons(int position, ArrayList urls);
     public void rateItem(int rating);
     public void pasteSelection(int buttonId);
     public void refreshList();

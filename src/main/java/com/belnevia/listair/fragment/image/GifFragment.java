@@ -208,7 +208,7 @@ public class GifFragment extends Fragment implements ImageLoadingView {
         if (getArguments().getBoolean("isFirst")) {
             DialogCallback callback = (DialogCallback) getActivity();
 
-            callback.moveItems(getArguments().getInt("order"), getArguments().getStringArrayList("urls"));
+            callback.showPageButtons(getArguments().getInt("order"), getArguments().getStringArrayList("urls"));
         }
 
         return rootView;

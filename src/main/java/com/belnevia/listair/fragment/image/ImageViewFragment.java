@@ -176,7 +176,7 @@ public class ImageViewFragment extends Fragment implements ImageLoadingView{
         // Only the first page notifies the host. The activity must implement DialogCallback, or
         // the cast throws.
         if(getArguments().getBoolean("isFirst")) {
-            ((DialogCallback)getActivity()).moveItems(getArguments().getInt("order"), getArguments().getStringArrayList("urls"));
+            ((DialogCallback)getActivity()).showPageButtons(getArguments().getInt("order"), getArguments().getStringArrayList("urls"));
         }
         return view;
     }
