@@ -10,7 +10,7 @@ class MenuClickListener implements View.OnClickListener {
     }
 
     /**
-     * The dialog is dismissed before the click is reported, and createDialog is passed as false.
+     * The dialog is dismissed before the click is reported, and isLongClick is passed as false.
      */
     @Override
     public void onClick(final View view) {
