@@ -6,17 +6,17 @@ import com.belnevia.listair.model.NodeVisitor;
 
 class MenuContentUpdateCallback implements NodeVisitor {
     final MenuContentClickListener owner;
-    final ContentTable item;
+    final ContentTable table;
 
-    MenuContentUpdateCallback(MenuContentClickListener _m, ContentTable _d) {
-        owner = _m;
-        item = _d;
+    MenuContentUpdateCallback(MenuContentClickListener clickListener, ContentTable table) {
+        owner = clickListener;
+        this.table = table;
     }
 
     public void visit(MediaNode node, Object arg, Boolean isFirst, Boolean isLast) {
         // Copies the flag from the direct parent. Deeper levels get the root's value only if each
         // parent is visited before its children.
         node.flagged = node.getParent().flagged;
-        item.updateNote(node);
+        table.updateNote(node);
     }
 }
