@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class NoClickListener implements DialogInterface.OnClickListener {
 	final YesNoDialogFragment owner;
-	NoClickListener(YesNoDialogFragment _f) {
-		owner = _f;
+	NoClickListener(YesNoDialogFragment fragment) {
+		owner = fragment;
 	}
 	
 	@Override

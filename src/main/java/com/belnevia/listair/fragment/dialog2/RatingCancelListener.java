@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class RatingCancelListener implements DialogInterface.OnClickListener {
 	final RatingDialogFragment owner;
-	RatingCancelListener(RatingDialogFragment _f) {
-		owner = _f;
+	RatingCancelListener(RatingDialogFragment fragment) {
+		owner = fragment;
 	}
 
 	//---Cancel is clicked
-	public void onClick(DialogInterface dlg, int sumthin)  {
+	public void onClick(DialogInterface dialog, int which)  {
 	}
 }

@@ -5,8 +5,8 @@ import android.widget.RatingBar;
 class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 	final RatingDialogFragment owner;
 
-	RatingChangeListener(RatingDialogFragment _f) {
-		owner = _f;
+	RatingChangeListener(RatingDialogFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

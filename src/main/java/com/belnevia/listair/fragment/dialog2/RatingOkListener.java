@@ -7,12 +7,12 @@ import com.belnevia.listair.R;
 
 class RatingOkListener implements DialogInterface.OnClickListener {
 	final RatingDialogFragment owner;
-	RatingOkListener(RatingDialogFragment _f) {
-		owner = _f;
+	RatingOkListener(RatingDialogFragment fragment) {
+		owner = fragment;
 	}
 
 	//---Ok is clicked
-	public void onClick(DialogInterface dlg, int sumthin)  {
+	public void onClick(DialogInterface dialog, int which)  {
 		EditText editMsg = (EditText)owner.dialogView.findViewById(R.id.input_text);
 		// Uses the host activity directly. The cast fails if the activity does not implement
 		// DialogCallback.

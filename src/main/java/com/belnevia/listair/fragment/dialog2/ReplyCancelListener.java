@@ -8,11 +8,11 @@ import android.content.DialogInterface;
  */
 class ReplyCancelListener implements DialogInterface.OnClickListener {
 	final ReplyDialogFragment owner;
-	ReplyCancelListener(ReplyDialogFragment _f) {
-		owner = _f;
+	ReplyCancelListener(ReplyDialogFragment fragment) {
+		owner = fragment;
 	}
 
 	//---Cancel is clicked
-	public void onClick(DialogInterface dlg, int sumthin)  {
+	public void onClick(DialogInterface dialog, int which)  {
 	}
 }

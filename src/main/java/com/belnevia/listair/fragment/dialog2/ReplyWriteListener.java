@@ -7,12 +7,12 @@ import com.belnevia.listair.R;
 
 class ReplyWriteListener implements DialogInterface.OnClickListener {
 	final ReplyDialogFragment owner;
-	ReplyWriteListener(ReplyDialogFragment _f) {
-		owner = _f;
+	ReplyWriteListener(ReplyDialogFragment fragment) {
+		owner = fragment;
 	}
 
 	//---Ok is clicked
-	public void onClick(DialogInterface dlg, int sumthin)  {
+	public void onClick(DialogInterface dialog, int which)  {
 		// Read at click time, so this is whatever the user typed, and it may be empty.
 		EditText editMsg = (EditText)owner.dialogView.findViewById(R.id.input_text);
 		int position = owner.getArguments().getInt("position");

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class UpdateCancelListener implements DialogInterface.OnClickListener {
 	final UpdateDialogFragment owner;
-	UpdateCancelListener(UpdateDialogFragment _f) {
-		owner = _f;
+	UpdateCancelListener(UpdateDialogFragment fragment) {
+		owner = fragment;
 	}
 
 	//---Cancel is clicked
-	public void onClick(DialogInterface dlg, int sumthin)  {
+	public void onClick(DialogInterface dialog, int which)  {
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.EditText;
 class UpdateWriteListener implements DialogInterface.OnClickListener {
 	final UpdateDialogFragment owner;
 	final EditText editMsg;
-	UpdateWriteListener(UpdateDialogFragment _f, EditText _e) {
-		owner = _f;
-		editMsg = _e;
+	UpdateWriteListener(UpdateDialogFragment fragment, EditText editText) {
+		owner = fragment;
+		editMsg = editText;
 	}
 
 	//---Ok is clicked
-	public void onClick(DialogInterface dlg, int sumthin)  {
+	public void onClick(DialogInterface dialog, int which)  {
 		owner.getArguments().getInt("position");
 		// renameItem receives only the edited text, not the position.
 		owner.listener.renameItem(editMsg.getText().toString());

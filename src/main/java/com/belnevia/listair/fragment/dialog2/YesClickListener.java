@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class YesClickListener implements DialogInterface.OnClickListener {
 	final YesNoDialogFragment owner;
-	YesClickListener(YesNoDialogFragment _f) {
-		owner =_f;
+	YesClickListener(YesNoDialogFragment fragment) {
+		owner =fragment;
 	}
 	
 	@Override

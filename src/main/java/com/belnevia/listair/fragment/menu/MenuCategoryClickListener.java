@@ -5,7 +5,7 @@ import android.view.View;
 class MenuCategoryClickListener implements View.OnClickListener {
     final MenuCategoryDialogFragment owner;
 
-    MenuCategoryClickListener(MenuCategoryDialogFragment _f) { owner = _f; }
+    MenuCategoryClickListener(MenuCategoryDialogFragment fragment) { owner = fragment; }
 
     /**
      * Each button closes the menu and forwards its own view id. false marks the event as a plain

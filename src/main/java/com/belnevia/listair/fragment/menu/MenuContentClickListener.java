@@ -15,7 +15,7 @@ import com.belnevia.listair.model.MediaNode;
 class MenuContentClickListener implements View.OnClickListener {
     final MenuContentDialogFragment owner;
 
-    MenuContentClickListener(MenuContentDialogFragment _f) { owner = _f; }
+    MenuContentClickListener(MenuContentDialogFragment fragment) { owner = fragment; }
 
     public void onClick(View v) {
         DialogCallback listener = (DialogCallback) owner.getActivity();

@@ -8,8 +8,8 @@ import com.belnevia.listair.model.MediaNode;
 class MenuContentLongClickListener implements View.OnLongClickListener {
     final MenuContentDialogFragment owner;
 
-    MenuContentLongClickListener(MenuContentDialogFragment _f) {
-        owner = _f;
+    MenuContentLongClickListener(MenuContentDialogFragment fragment) {
+        owner = fragment;
     }
 
     public boolean onLongClick(View v) {

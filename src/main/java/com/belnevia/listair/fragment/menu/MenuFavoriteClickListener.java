@@ -5,8 +5,8 @@ import android.view.View;
 class MenuFavoriteClickListener implements View.OnClickListener {
     final MenuFavoriteDialogFragment owner;
 
-    MenuFavoriteClickListener(MenuFavoriteDialogFragment _f) {
-        owner = _f;
+    MenuFavoriteClickListener(MenuFavoriteDialogFragment fragment) {
+        owner = fragment;
     }
 
     /**

@@ -9,8 +9,8 @@ class ContentQueryListener implements SearchView.OnQueryTextListener {
 
     final CategoryToolBarV2Fragment owner;
 
-    ContentQueryListener(CategoryToolBarV2Fragment arg) {
-        owner = arg;
+    ContentQueryListener(CategoryToolBarV2Fragment fragment) {
+        owner = fragment;
     }
 
 

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class ContentSearchCloseClickListener implements View.OnClickListener {
     final ContentSearchFragment owner;
-    ContentSearchCloseClickListener(ContentSearchFragment arg) {
-        owner = arg;
+    ContentSearchCloseClickListener(ContentSearchFragment fragment) {
+        owner = fragment;
     }
 
     @Override

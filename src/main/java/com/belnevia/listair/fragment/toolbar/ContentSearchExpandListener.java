@@ -11,8 +11,8 @@ import java.util.HashMap;
 class ContentSearchExpandListener implements MenuItemCompat.OnActionExpandListener {
 
     final ContentSearchFragment owner;
-    ContentSearchExpandListener(ContentSearchFragment arg) {
-        owner = arg;
+    ContentSearchExpandListener(ContentSearchFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.inputmethod.InputMethodManager;
  */
 class ContentSearchFocusListener implements View.OnFocusChangeListener {
     final ContentSearchFragment owner;
-    ContentSearchFocusListener(ContentSearchFragment arg) {
-        owner = arg;
+    ContentSearchFocusListener(ContentSearchFragment fragment) {
+        owner = fragment;
     }
     @Override
     public void onFocusChange(View view, boolean hasFocus) {

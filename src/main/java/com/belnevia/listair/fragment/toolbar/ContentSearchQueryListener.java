@@ -8,8 +8,8 @@ import android.support.v7.widget.SearchView;
 class ContentSearchQueryListener implements SearchView.OnQueryTextListener {
 
     final ContentSearchFragment owner;
-    ContentSearchQueryListener(ContentSearchFragment arg) {
-        owner = arg;
+    ContentSearchQueryListener(ContentSearchFragment fragment) {
+        owner = fragment;
     }
     /**
      * Ignores the text and reports it as handled.

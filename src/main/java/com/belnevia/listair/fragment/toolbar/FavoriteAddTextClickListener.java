@@ -10,8 +10,8 @@ import com.belnevia.listair.R;
 class FavoriteAddTextClickListener implements View.OnClickListener {
 
     final FavoriteActionToolBarFragment owner;
-    FavoriteAddTextClickListener(FavoriteActionToolBarFragment arg) {
-        owner = arg;
+    FavoriteAddTextClickListener(FavoriteActionToolBarFragment fragment) {
+        owner = fragment;
 
     }
 
