@@ -26,7 +26,7 @@ public class CategoryToolBarV2Fragment extends Fragment {
     /**
      * Created with the fragment and reused every time the view is rebuilt.
      */
-    private SearchView.OnQueryTextListener queryListener = new ContentQueryListener(this);
+    private SearchView.OnQueryTextListener queryListener = new CategorySearchQueryListener(this);
 
     public static CategoryToolBarV2Fragment newInstance() {
         CategoryToolBarV2Fragment fragment = new CategoryToolBarV2Fragment();

@@ -5,11 +5,11 @@ import android.support.v7.widget.SearchView;
 /**
  * Forwards search text to the hosting activity, which must implement ToolBarActionListener.
  */
-class ContentQueryListener implements SearchView.OnQueryTextListener {
+class CategorySearchQueryListener implements SearchView.OnQueryTextListener {
 
     final CategoryToolBarV2Fragment owner;
 
-    ContentQueryListener(CategoryToolBarV2Fragment fragment) {
+    CategorySearchQueryListener(CategoryToolBarV2Fragment fragment) {
         owner = fragment;
     }
 
