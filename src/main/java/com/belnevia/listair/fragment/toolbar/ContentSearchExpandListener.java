@@ -34,7 +34,7 @@ class ContentSearchExpandListener implements MenuItemCompat.OnActionExpandListen
 
         act.onToolBarMap(map);
 
-        // True lets the search field collapse, as a lets it expand.
+        // True lets the search field collapse, as onMenuItemActionExpand lets it expand.
         return true;
     }
 }
