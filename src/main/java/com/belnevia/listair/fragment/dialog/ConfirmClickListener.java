@@ -19,12 +19,12 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         // Folder taps reset the selection to -1, and position 0 is always the root breadcrumb. So
         // only a positive position can point at a file.
         if(owner.adapter.selectedPosition > 0){
-            Asset historyItem = (Asset) owner.adapter.getItem(owner.adapter.selectedPosition);
+            Asset entry = (Asset) owner.adapter.getItem(owner.adapter.selectedPosition);
 
             // The host activity must implement DialogCallback. The chosen file is opened as
             // "text".
             DialogCallback callback = (DialogCallback) owner.getActivity();
-            callback.openFile(new File(historyItem.localPath),"text");
+            callback.openFile(new File(entry.localPath),"text");
         }
     }
 }

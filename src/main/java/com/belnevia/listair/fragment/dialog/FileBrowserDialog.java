@@ -33,16 +33,16 @@ public class FileBrowserDialog extends DialogFragment implements AdapterView.OnI
     FileListAdapter adapter;
 
     /**
-     * param1 is the base folder path. param2 is always "Listair", the subfolder opened first and
-     * also handed to FileListAdapter.
+     * basePath, kept as param1, is the base folder path. param2 is always "Listair", the subfolder
+     * opened first and also handed to FileListAdapter.
      */
-    public static FileBrowserDialog newInstance(String param1) {
-        FileBrowserDialog picDialog = new FileBrowserDialog();
+    public static FileBrowserDialog newInstance(String basePath) {
+        FileBrowserDialog fragment = new FileBrowserDialog();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", basePath);
         args.putString("param2", "Listair");
-        picDialog.setArguments(args);
-        return picDialog;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public FileBrowserDialog() {
@@ -60,7 +60,7 @@ public class FileBrowserDialog extends DialogFragment implements AdapterView.OnI
 
         File f = new File(path);
         File[] files = f.listFiles();
-        List<Asset> hArray = new ArrayList<>();
+        List<Asset> breadcrumbs = new ArrayList<>();
 
         // one entry for every folder from the root down to the current one
         File parent = f;
@@ -83,20 +83,20 @@ public class FileBrowserDialog extends DialogFragment implements AdapterView.OnI
 
             // Inserting at index 0 reverses the upward walk, so for /a/b the order becomes /, /a,
             // /a/b.
-            hArray.add(0, folder);
+            breadcrumbs.add(0, folder);
         }
 
 
-        for (int i = 0; i < hArray.size(); i++) {
-            Asset history = hArray.get(i);
+        for (int i = 0; i < breadcrumbs.size(); i++) {
+            Asset crumb = breadcrumbs.get(i);
             // Depth starts at 0 for the root. Only the last entry, the current folder, is marked
             // loaded.
-            history.retries = i;
-            if(i == hArray.size() - 1){
-                history.loaded = true;
+            crumb.retries = i;
+            if(i == breadcrumbs.size() - 1){
+                crumb.loaded = true;
             }
 
-            adapter.add(history);
+            adapter.add(crumb);
 
         }
 
@@ -107,24 +107,24 @@ public class FileBrowserDialog extends DialogFragment implements AdapterView.OnI
         } else {
             for (int i = 0; i < files.length; i++) {
 
-                Asset folder = new Asset();
-                folder.url = files[i].getName();
+                Asset entry = new Asset();
+                entry.url = files[i].getName();
 
-                folder.localPath = files[i].getAbsolutePath();
-                folder.failed = files[i].isDirectory();
-                folder.mimeType = f.getName();
+                entry.localPath = files[i].getAbsolutePath();
+                entry.failed = files[i].isDirectory();
+                entry.mimeType = f.getName();
 
-                folder.fileName = f.getPath();
+                entry.fileName = f.getPath();
                 // Children sit one level below the current folder. For /a/b the breadcrumbs take
                 // depths 0 to 2, so the children get 3.
-                folder.retries = hArray.size();
+                entry.retries = breadcrumbs.size();
 
                 // Only folders and names ending in ".txt" are listed, and the suffix match is
                 // case-sensitive.
-                if(folder.failed){
-                    adapter.add(folder);
-                }else if(folder.url.endsWith(".txt")){
-                    adapter.add(folder);
+                if(entry.failed){
+                    adapter.add(entry);
+                }else if(entry.url.endsWith(".txt")){
+                    adapter.add(entry);
                 }
             }
         }
@@ -180,11 +180,11 @@ public class FileBrowserDialog extends DialogFragment implements AdapterView.OnI
 
         adapter.notifyDataSetChanged();
 
-        Asset historyItem = (Asset) adapter.getItem(position);
+        Asset entry = (Asset) adapter.getItem(position);
         // Tapping a folder opens it and clears the selection. Tapping a file only records its
         // position for the OK button.
-        if (historyItem.failed) {
-            loadFiles(historyItem.localPath);
+        if (entry.failed) {
+            loadFiles(entry.localPath);
             adapter.selectedPosition = -1;
         } else {
 
