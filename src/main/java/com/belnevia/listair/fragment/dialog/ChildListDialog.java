@@ -24,7 +24,7 @@ import com.belnevia.listair.util.Utils;
  */
 public class ChildListDialog extends DialogFragment implements AdapterView.OnItemClickListener {
 
-    com.belnevia.listair.adapter.TreeListAdapter adapter;
+    TreeListAdapter adapter;
     private AbsListView listView;
 
     private ChildSelectionListener callback;

@@ -90,7 +90,7 @@ public class AddTextDialogFragment extends DialogFragment {
                         new AddTextCancelListener(this));
 
         // Create the AlertDialog object and return it
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return dialog;
     }

@@ -85,7 +85,7 @@ public class ExportDialogFragment extends DialogFragment {
                         new ExportDialogCancelListener(this));
 
         // Create the AlertDialog object and return it
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         // Shows the soft keyboard as soon as the dialog opens.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return dialog;
