@@ -30,16 +30,11 @@ import com.belnevia.listair.util.Utils;
  */
 public class ContentSearchFragment extends Fragment{
     private ToolBarActionListener listener;
-    /**
-     * Field initializers run top to bottom, so self must stay declared above queryListener or the
-     * listener would receive null.
-     */
-    private final ContentSearchFragment self = this;
     SearchView searchView;
     /**
      * One query listener per fragment, reused each time the view is recreated.
      */
-    private SearchView.OnQueryTextListener queryListener = new ContentSearchQueryListener(self);
+    private SearchView.OnQueryTextListener queryListener = new ContentSearchQueryListener(this);
 
     /**
      * Use this factory method to create a new instance of
@@ -105,18 +100,18 @@ public class ContentSearchFragment extends Fragment{
         // reads it at click time, so it always sees the current view.
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-        searchView.setOnQueryTextListener(self.queryListener);
+        searchView.setOnQueryTextListener(queryListener);
 
-        searchView.setOnQueryTextFocusChangeListener(new ContentSearchFocusListener(self));
+        searchView.setOnQueryTextFocusChangeListener(new ContentSearchFocusListener(this));
 
         MenuItemCompat.expandActionView(searchItem);
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         // Setting our own click listener replaces the one SearchView put on its close button, so
         // clearing goes through ContentSearchCloseClickListener and the activity is told.
-        closeButton.setOnClickListener(new ContentSearchCloseClickListener(self));
+        closeButton.setOnClickListener(new ContentSearchCloseClickListener(this));
 
 
-        MenuItemCompat.setOnActionExpandListener(searchItem, new ContentSearchExpandListener(self));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new ContentSearchExpandListener(this));
 
         return view;
     }

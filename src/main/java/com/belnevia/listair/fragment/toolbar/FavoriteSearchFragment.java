@@ -101,12 +101,12 @@ public class FavoriteSearchFragment extends Fragment{
         // it later see the current view.
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(queryListener);
-        searchView.setOnQueryTextFocusChangeListener(new SearchFocusHideKeyboardListener(FavoriteSearchFragment.this));
+        searchView.setOnQueryTextFocusChangeListener(new SearchFocusHideKeyboardListener(this));
         MenuItemCompat.expandActionView(searchItem);
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         // Setting this click listener replaces the one SearchView put on its close button.
-        closeButton.setOnClickListener(new SearchCloseClickListener(FavoriteSearchFragment.this));
-        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchBackMenuListener(FavoriteSearchFragment.this));
+        closeButton.setOnClickListener(new SearchCloseClickListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchBackMenuListener(this));
         return view;
     }
 
