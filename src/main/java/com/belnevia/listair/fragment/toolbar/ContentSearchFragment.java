@@ -77,7 +77,6 @@ public class ContentSearchFragment extends Fragment{
         // On a 1920-pixel-high screen, opening slides in from y=1920 to 0 and pushes the old view
         // from 0 to -1920. Closing reverses both. Other transits use the default.
         Point point = Utils.getScreenSize(getActivity());
-        int width = point.x;
         int height = point.y;
 
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {

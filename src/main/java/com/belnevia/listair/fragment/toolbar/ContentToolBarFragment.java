@@ -76,7 +76,6 @@ public class ContentToolBarFragment extends Fragment  {
         // the outgoing one from 0 to -1920. Closing runs the reverse. Other transits fall through
         // to the default animator.
         Point point = Utils.getScreenSize(getActivity());
-        int width = point.x;
         int height = point.y;
 
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {

@@ -78,7 +78,6 @@ public class FavoriteSearchFragment extends Fragment{
         // On a 1920-pixel-high screen, opening slides the new view from y=1920 to 0 and the old
         // from 0 to -1920. Closing reverses both. Other transits use the default.
         Point point = Utils.getScreenSize(getActivity());
-        int width = point.x;
         int height = point.y;
 
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {

@@ -55,7 +55,6 @@ public class GroupToolBarV2Fragment extends Fragment {
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim){
         Point size = Utils.getScreenSize(getActivity());
-        int x = size.x;
         int y = size.y;
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN){
             if(enter) {
