@@ -17,17 +17,17 @@ class GroupMenuListener implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item){
-        ToolBarActionListener actionProvider = (ToolBarActionListener)groupFragment.getActivity();
+        ToolBarActionListener actionListener = (ToolBarActionListener)groupFragment.getActivity();
         HashMap<String,String> map = new HashMap();
         int id = item.getItemId();
         if (id == R.id.menu_searchv1) {
             map.put("order", "change_search");
             map.put("value", "go");
-            actionProvider.onToolBarMap(map);
+            actionListener.onToolBarMap(map);
             return true;
         }else if (id == R.id.dots) {
             map.put("order", "dots");
-            actionProvider.onToolBarMap(map);
+            actionListener.onToolBarMap(map);
         }
         return false;
     }
