@@ -39,8 +39,8 @@ import com.belnevia.listair.fragment.dialog2.UpdateDialogFragment;
 import com.belnevia.listair.fragment.dialog2.YesNoDialogFragment;
 import com.belnevia.listair.fragment.menu.MenuCategoryDialogFragment;
 import com.belnevia.listair.fragment.menu.MenuGroupListener;
-import com.belnevia.listair.fragment.toolbar.CategoryToolBarV1Fragment;
-import com.belnevia.listair.fragment.toolbar.CategoryToolBarV2Fragment;
+import com.belnevia.listair.fragment.toolbar.CategoryToolBarFragment;
+import com.belnevia.listair.fragment.toolbar.CategorySearchFragment;
 import com.belnevia.listair.fragment.toolbar.ToolBarActionListener;
 import com.belnevia.listair.model.Base;
 import com.belnevia.listair.selection.SelectedGroup;
@@ -83,8 +83,8 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     Context context;
     ListView categoryListView;
     CategoryListAdapter categoryAdapter;
-    private CategoryToolBarV2Fragment toolbarMenuFragment;
-    private CategoryToolBarV1Fragment toolbarFragment;
+    private CategorySearchFragment toolbarMenuFragment;
+    private CategoryToolBarFragment toolbarFragment;
     private Base category;
     private CategoryTable pageTable;
     MenuCategoryDialogFragment menuDialog;
@@ -114,9 +114,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
 
     public void setupToolbar() {
-        toolbarFragment = CategoryToolBarV1Fragment.newInstance(category.getSource());
+        toolbarFragment = CategoryToolBarFragment.newInstance(category.getSource());
         // Created here but only shown when changeFragment("go") swaps it in.
-        toolbarMenuFragment = CategoryToolBarV2Fragment.newInstance();
+        toolbarMenuFragment = CategorySearchFragment.newInstance();
         getFragmentManager().beginTransaction().replace(R.id.category_container, toolbarFragment).commit();
     }
 

@@ -35,8 +35,8 @@ import com.belnevia.listair.fragment.dialog2.UpdateDialogFragment;
 import com.belnevia.listair.fragment.dialog2.YesNoDialogFragment;
 import com.belnevia.listair.fragment.menu.MenuGroupDialog;
 import com.belnevia.listair.fragment.menu.MenuGroupListener;
-import com.belnevia.listair.fragment.toolbar.GroupToolBarV1Fragment;
-import com.belnevia.listair.fragment.toolbar.GroupToolBarV2Fragment;
+import com.belnevia.listair.fragment.toolbar.GroupToolBarFragment;
+import com.belnevia.listair.fragment.toolbar.GroupSearchFragment;
 import com.belnevia.listair.fragment.toolbar.ToolBarActionListener;
 import com.belnevia.listair.model.Base;
 import com.belnevia.listair.selection.SelectedItem;
@@ -81,8 +81,8 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     private AddTextDialogFragment newDialog;
     private UpdateDialogFragment updateDialog;
 
-    private GroupToolBarV1Fragment toolbarFragment;
-    private GroupToolBarV2Fragment searchFragment;
+    private GroupToolBarFragment toolbarFragment;
+    private GroupSearchFragment searchFragment;
 
     private String searchQuery;
 
@@ -105,8 +105,8 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     private void setupToolbar() {
-        toolbarFragment = GroupToolBarV1Fragment.newInstance();
-        searchFragment = GroupToolBarV2Fragment.newInstance();
+        toolbarFragment = GroupToolBarFragment.newInstance();
+        searchFragment = GroupSearchFragment.newInstance();
         // Only the normal toolbar is shown at start. navigate("go") swaps in searchFragment on the
         // back stack.
         getFragmentManager().beginTransaction().replace(R.id.group_container, toolbarFragment).commit();

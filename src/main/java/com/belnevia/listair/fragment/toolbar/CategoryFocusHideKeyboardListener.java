@@ -10,9 +10,9 @@ import android.view.inputmethod.InputMethodManager;
  */
 class CategoryFocusHideKeyboardListener implements View.OnFocusChangeListener{
 
-    final CategoryToolBarV2Fragment fragment;
+    final CategorySearchFragment fragment;
 
-    CategoryFocusHideKeyboardListener(CategoryToolBarV2Fragment fragment){
+    CategoryFocusHideKeyboardListener(CategorySearchFragment fragment){
         this.fragment = fragment;
     }
 

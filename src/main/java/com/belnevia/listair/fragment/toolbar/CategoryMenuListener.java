@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 class CategoryMenuListener implements Toolbar.OnMenuItemClickListener {
 
-    final CategoryToolBarV1Fragment categoryFragment;
+    final CategoryToolBarFragment categoryFragment;
 
-    CategoryMenuListener(CategoryToolBarV1Fragment categoryFragment){
+    CategoryMenuListener(CategoryToolBarFragment categoryFragment){
         this.categoryFragment = categoryFragment;
     }
 

@@ -10,9 +10,9 @@ import java.util.HashMap;
  */
 class CategorySearchBackMenuListener implements MenuItemCompat.OnActionExpandListener{
 
-    final CategoryToolBarV2Fragment fragment;
+    final CategorySearchFragment fragment;
 
-    CategorySearchBackMenuListener(CategoryToolBarV2Fragment fragment){
+    CategorySearchBackMenuListener(CategorySearchFragment fragment){
         this.fragment = fragment;
     }
 

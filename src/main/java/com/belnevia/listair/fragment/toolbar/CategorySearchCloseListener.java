@@ -9,10 +9,10 @@ import android.view.View;
  */
 class CategorySearchCloseListener implements View.OnClickListener{
 
-    final CategoryToolBarV2Fragment fragment;
+    final CategorySearchFragment fragment;
     final SearchView searchView;
 
-    CategorySearchCloseListener(CategoryToolBarV2Fragment fragment, SearchView searchView){
+    CategorySearchCloseListener(CategorySearchFragment fragment, SearchView searchView){
         this.fragment = fragment;
         this.searchView = searchView;
     }

@@ -7,9 +7,9 @@ import android.support.v7.widget.SearchView;
  */
 class CategorySearchQueryListener implements SearchView.OnQueryTextListener {
 
-    final CategoryToolBarV2Fragment owner;
+    final CategorySearchFragment owner;
 
-    CategorySearchQueryListener(CategoryToolBarV2Fragment fragment) {
+    CategorySearchQueryListener(CategorySearchFragment fragment) {
         owner = fragment;
     }
 

@@ -10,9 +10,9 @@ import android.view.inputmethod.InputMethodManager;
  */
 class GroupFocusHideKeyboardListener implements View.OnFocusChangeListener{
 
-    final GroupToolBarV2Fragment fragment;
+    final GroupSearchFragment fragment;
 
-    GroupFocusHideKeyboardListener(GroupToolBarV2Fragment fragment){
+    GroupFocusHideKeyboardListener(GroupSearchFragment fragment){
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 class GroupMenuListener implements Toolbar.OnMenuItemClickListener {
 
-    final GroupToolBarV1Fragment groupFragment;
+    final GroupToolBarFragment groupFragment;
 
-    GroupMenuListener(GroupToolBarV1Fragment groupFragment){
+    GroupMenuListener(GroupToolBarFragment groupFragment){
         this.groupFragment = groupFragment;
     }
 

@@ -10,9 +10,9 @@ import java.util.HashMap;
  */
 class GroupSearchBackMenuListener implements MenuItemCompat.OnActionExpandListener{
 
-    final GroupToolBarV2Fragment fragment;
+    final GroupSearchFragment fragment;
 
-    GroupSearchBackMenuListener(GroupToolBarV2Fragment fragment){
+    GroupSearchBackMenuListener(GroupSearchFragment fragment){
         this.fragment = fragment;
     }
 

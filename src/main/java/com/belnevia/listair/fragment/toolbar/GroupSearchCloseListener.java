@@ -9,10 +9,10 @@ import android.view.View;
  */
 class GroupSearchCloseListener implements View.OnClickListener{
 
-    final GroupToolBarV2Fragment fragment;
+    final GroupSearchFragment fragment;
     final SearchView searchView;
 
-    GroupSearchCloseListener(GroupToolBarV2Fragment fragment, SearchView searchView){
+    GroupSearchCloseListener(GroupSearchFragment fragment, SearchView searchView){
         this.fragment = fragment;
         this.searchView = searchView;
     }

@@ -4,9 +4,9 @@ import android.support.v7.widget.SearchView;
 
 class GroupSearchQueryListener implements SearchView.OnQueryTextListener {
 
-    final GroupToolBarV2Fragment fragment;
+    final GroupSearchFragment fragment;
 
-    GroupSearchQueryListener(GroupToolBarV2Fragment fragment){
+    GroupSearchQueryListener(GroupSearchFragment fragment){
         this.fragment = fragment;
     }
 

@@ -6,38 +6,37 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.belnevia.listair.R;
 import com.belnevia.listair.util.Utils;
 
-public class CategoryToolBarV2Fragment extends Fragment {
+public class CategoryToolBarFragment extends Fragment {
 
     private ToolBarActionListener activityListener;
 
     /**
-     * Created with the fragment and reused every time the view is rebuilt.
+     * The title is kept in the arguments so it survives re-creation. Built with the bare
+     * constructor, onCreateView fails on null arguments.
      */
-    private SearchView.OnQueryTextListener queryListener = new CategorySearchQueryListener(this);
-
-    public static CategoryToolBarV2Fragment newInstance() {
-        CategoryToolBarV2Fragment fragment = new CategoryToolBarV2Fragment();
+    public static CategoryToolBarFragment newInstance(String title) {
+        CategoryToolBarFragment fragment = new CategoryToolBarFragment();
+        Bundle args = new Bundle();
+        args.putString("title",title);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    public CategoryToolBarV2Fragment(){}
+    public CategoryToolBarFragment(){}
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // The host activity must implement ToolBarActionListener. Otherwise attaching fails with a
+        // ClassCastException.
         try {
             activityListener = (ToolBarActionListener) activity;
         } catch (ClassCastException e) {
@@ -75,25 +74,11 @@ public class CategoryToolBarV2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_tool_barv2, container, false);
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv2);
-        toolbar.inflateMenu(R.menu.menu_category_v2);
-
-        Menu menu = toolbar.getMenu();
-        MenuItem searchItem = menu.findItem(R.id.item_search_v2);
-        // The menu must contain item_search_v2, and what is returned for it must be a SearchView,
-        // or the cast throws.
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        searchView.setOnQueryTextListener(queryListener);
-        searchView.setOnQueryTextFocusChangeListener(new CategoryFocusHideKeyboardListener(this));
-        // search_close_btn is the SearchView's own close button. Its click listener is set here so
-        // that closing also reports onSearchCleared to the host.
-        ImageView closeButton = (ImageView)searchView.findViewById(R.id.search_close_btn);
-        closeButton.setOnClickListener(new CategorySearchCloseListener(this, searchView));
-
-        MenuItemCompat.expandActionView(searchItem);
-        MenuItemCompat.setOnActionExpandListener(searchItem, new CategorySearchBackMenuListener(this));
-
+        View view = inflater.inflate(R.layout.fragment_tool_barv1, container, false);
+        Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv1);
+        toolbar.setTitle(getArguments().getString("title"));
+        toolbar.inflateMenu(R.menu.menu_category_v1);
+        toolbar.setOnMenuItemClickListener(new CategoryMenuListener(this));
         return view;
     }
 
@@ -103,5 +88,4 @@ public class CategoryToolBarV2Fragment extends Fragment {
         // Drops the activity reference so the detached fragment no longer holds it.
         activityListener = null;
     }
-
 }

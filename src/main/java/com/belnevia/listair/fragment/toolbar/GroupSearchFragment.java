@@ -5,38 +5,35 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.belnevia.listair.R;
 import com.belnevia.listair.util.Utils;
 
-public class CategoryToolBarV1Fragment extends Fragment {
+public class GroupSearchFragment extends Fragment {
 
     private ToolBarActionListener activityListener;
 
-    /**
-     * The title is kept in the arguments so it survives re-creation. Built with the bare
-     * constructor, onCreateView fails on null arguments.
-     */
-    public static CategoryToolBarV1Fragment newInstance(String title) {
-        CategoryToolBarV1Fragment fragment = new CategoryToolBarV1Fragment();
-        Bundle args = new Bundle();
-        args.putString("title",title);
-        fragment.setArguments(args);
+    public static GroupSearchFragment newInstance() {
+        GroupSearchFragment fragment = new GroupSearchFragment();
         return fragment;
     }
 
-    public CategoryToolBarV1Fragment(){}
+    public GroupSearchFragment(){}
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement ToolBarActionListener. Otherwise attaching fails with a
-        // ClassCastException.
         try {
             activityListener = (ToolBarActionListener) activity;
         } catch (ClassCastException e) {
@@ -45,6 +42,11 @@ public class CategoryToolBarV1Fragment extends Fragment {
         }
     }
 
+    /**
+     * Created with the fragment and reused every time the view is rebuilt.
+     */
+    private SearchView.OnQueryTextListener queryListener = new GroupSearchQueryListener(this);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,7 +54,8 @@ public class CategoryToolBarV1Fragment extends Fragment {
 
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim){
-        int y = Utils.getScreenSize(getActivity()).y;
+        Point size = Utils.getScreenSize(getActivity());
+        int y = size.y;
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN){
             if(enter) {
                 return ObjectAnimator.ofFloat(getView(), "y", y, 0);
@@ -74,11 +77,26 @@ public class CategoryToolBarV1Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_tool_barv1, container, false);
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv1);
-        toolbar.setTitle(getArguments().getString("title"));
-        toolbar.inflateMenu(R.menu.menu_category_v1);
-        toolbar.setOnMenuItemClickListener(new CategoryMenuListener(this));
+        View view = inflater.inflate(R.layout.fragment_tool_barv2, container, false);
+        Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv2);
+        toolbar.inflateMenu(R.menu.menu_group_v2);
+
+        Menu menu = toolbar.getMenu();
+        MenuItem searchItem = menu.findItem(R.id.item_search_v2);
+        // The menu must contain item_search_v2, and what is returned for it must be a SearchView,
+        // or the cast throws.
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+        searchView.setOnQueryTextListener(queryListener);
+        searchView.setOnQueryTextFocusChangeListener(new GroupFocusHideKeyboardListener(this));
+        // search_close_btn is the SearchView's own close button. Its click listener is set here so
+        // that closing also reports onSearchCleared to the host.
+        ImageView closeButton = (ImageView)searchView.findViewById(R.id.search_close_btn);
+        closeButton.setOnClickListener(new GroupSearchCloseListener(this, searchView));
+
+        MenuItemCompat.expandActionView(searchItem);
+        // The collapse listener reports a clear and a change_search back to the host.
+        MenuItemCompat.setOnActionExpandListener(searchItem, new GroupSearchBackMenuListener(this));
+
         return view;
     }
 

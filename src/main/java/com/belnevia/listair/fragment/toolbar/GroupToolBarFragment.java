@@ -7,33 +7,30 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.belnevia.listair.R;
 import com.belnevia.listair.util.Utils;
 
-public class GroupToolBarV2Fragment extends Fragment {
+public class GroupToolBarFragment extends Fragment {
 
     private ToolBarActionListener activityListener;
 
-    public static GroupToolBarV2Fragment newInstance() {
-        GroupToolBarV2Fragment fragment = new GroupToolBarV2Fragment();
+    public static GroupToolBarFragment newInstance() {
+        GroupToolBarFragment fragment = new GroupToolBarFragment();
         return fragment;
     }
 
-    public GroupToolBarV2Fragment(){}
+    public GroupToolBarFragment(){}
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // The host activity must implement ToolBarActionListener. Otherwise attaching fails with a
+        // ClassCastException.
         try {
             activityListener = (ToolBarActionListener) activity;
         } catch (ClassCastException e) {
@@ -42,16 +39,16 @@ public class GroupToolBarV2Fragment extends Fragment {
         }
     }
 
-    /**
-     * Created with the fragment and reused every time the view is rebuilt.
-     */
-    private SearchView.OnQueryTextListener queryListener = new GroupSearchQueryListener(this);
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Slides the view by one screen height. On open, the entering bar rises from y to 0 and the
+     * leaving one moves from 0 to -y. Close reverses both. For example, on a 1920 px screen the
+     * entering bar starts at 1920. Other transits use the default.
+     */
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim){
         Point size = Utils.getScreenSize(getActivity());
@@ -77,25 +74,13 @@ public class GroupToolBarV2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_tool_barv2, container, false);
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv2);
-        toolbar.inflateMenu(R.menu.menu_group_v2);
+        View view = inflater.inflate(R.layout.fragment_tool_barv1, container, false);
+        Toolbar toolbar = (Toolbar)view.findViewById(R.id.tool_barv1);
+        // The title comes from resources, so this bar needs no arguments.
+        toolbar.setTitle(getActivity().getResources().getString(R.string.title_activity_group));
+        toolbar.inflateMenu(R.menu.menu_group_v1);
+        toolbar.setOnMenuItemClickListener(new GroupMenuListener(this));
 
-        Menu menu = toolbar.getMenu();
-        MenuItem searchItem = menu.findItem(R.id.item_search_v2);
-        // The menu must contain item_search_v2, and what is returned for it must be a SearchView,
-        // or the cast throws.
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        searchView.setOnQueryTextListener(queryListener);
-        searchView.setOnQueryTextFocusChangeListener(new GroupFocusHideKeyboardListener(this));
-        // search_close_btn is the SearchView's own close button. Its click listener is set here so
-        // that closing also reports onSearchCleared to the host.
-        ImageView closeButton = (ImageView)searchView.findViewById(R.id.search_close_btn);
-        closeButton.setOnClickListener(new GroupSearchCloseListener(this, searchView));
-
-        MenuItemCompat.expandActionView(searchItem);
-        // The collapse listener reports a clear and a change_search back to the host.
-        MenuItemCompat.setOnActionExpandListener(searchItem, new GroupSearchBackMenuListener(this));
 
         return view;
     }
