@@ -39,8 +39,8 @@ import com.belnevia.listair.fragment.dialog2.UpdateDialogFragment;
 import com.belnevia.listair.fragment.dialog2.YesNoDialogFragment;
 import com.belnevia.listair.fragment.menu.MenuCategoryDialogFragment;
 import com.belnevia.listair.fragment.menu.MenuGroupListener;
-import com.belnevia.listair.fragment.toolbar.CategoryToolBarV1Fragment;
-import com.belnevia.listair.fragment.toolbar.CategoryToolBarV2Fragment;
+import com.belnevia.listair.fragment.toolbar.CategoryToolBarFragment;
+import com.belnevia.listair.fragment.toolbar.CategorySearchFragment;
 import com.belnevia.listair.fragment.toolbar.ToolBarActionListener;
 import com.belnevia.listair.model.Base;
 import com.belnevia.listair.selection.SelectedGroup;
@@ -83,8 +83,8 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     Context context;
     ListView categoryListView;
     CategoryListAdapter categoryAdapter;
-    private CategoryToolBarV2Fragment toolbarMenuFragment;
-    private CategoryToolBarV1Fragment toolbarFragment;
+    private CategorySearchFragment toolbarMenuFragment;
+    private CategoryToolBarFragment toolbarFragment;
     private Base category;
     private CategoryTable pageTable;
     MenuCategoryDialogFragment menuDialog;
@@ -114,9 +114,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
 
     public void setupToolbar() {
-        toolbarFragment = CategoryToolBarV1Fragment.newInstance(category.getSource());
+        toolbarFragment = CategoryToolBarFragment.newInstance(category.getSource());
         // Created here but only shown when changeFragment("go") swaps it in.
-        toolbarMenuFragment = CategoryToolBarV2Fragment.newInstance();
+        toolbarMenuFragment = CategorySearchFragment.newInstance();
         getFragmentManager().beginTransaction().replace(R.id.category_container, toolbarFragment).commit();
     }
 
@@ -348,7 +348,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void selectItem(int position) {
+    public void pasteSelection(int position) {
         Base list = SelectedGroup.getSelected(this);
         if (list != null) {
             // The selection is cleared before the load starts, so one selection is pasted at most
@@ -364,7 +364,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void moveItems(int position, ArrayList itemsPosition) {
+    public void showPageButtons(int position, ArrayList itemsPosition) {
 
     }
 
@@ -412,7 +412,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void removeItem(int result) {
+    public void rateItem(int result) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
         // The rating dialog's result becomes the item's rating. The row is written to its own
         // category's table (groupId), then favorites are synced.
@@ -589,7 +589,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     @Override
     public void exportText(String title, Boolean exists) {
-        // Kept so that a yes to the overwrite prompt can resume the export through saveText.
+        // Kept so that a yes to the overwrite prompt can resume the export through onYesNoAnswer.
         pendingExportName = title;
         if (exists) {
             String textMsg = "\"" + title + "\"" + getString(R.string.existing_element) + "\n"
@@ -703,7 +703,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 // on ok/cancel dialog
 /////////////////////
     @Override
-    public void saveText(Boolean result, String type) {
+    public void onYesNoAnswer(Boolean result, String type) {
         switch (type) {
             case EXPORT_TEXT:
                 if (result) {

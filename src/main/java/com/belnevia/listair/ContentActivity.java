@@ -349,7 +349,7 @@ public class ContentActivity extends AppCompatActivity
      * Sets the item's rating and keeps its favorite entry in step, as CategoryActivity does.
      */
     @Override
-    public void removeItem(int rating) {
+    public void rateItem(int rating) {
         item.setRating(rating);
         CategoryTable table = CategoryTable.getInstance(this, item.groupId);
         table.openDatabase();
@@ -370,7 +370,7 @@ public class ContentActivity extends AppCompatActivity
      * paste_btn1 above it, paste_btn2 below it, paste_btn3 as its last child.
      */
     @Override
-    public void selectItem(int mode) {
+    public void pasteSelection(int mode) {
         MediaNode selected = SelectedNote.getSelected(this);
         if (selected == null) {
             return;
@@ -565,7 +565,7 @@ public class ContentActivity extends AppCompatActivity
     }
 
     @Override
-    public void saveText(Boolean result, String type) {
+    public void onYesNoAnswer(Boolean result, String type) {
         switch (type) {
             case ALL_DELETE:
                 if (result) {
@@ -694,7 +694,7 @@ public class ContentActivity extends AppCompatActivity
      * Called by the first page: sets up the previous and next buttons for its list.
      */
     @Override
-    public void moveItems(int position, ArrayList urls) {
+    public void showPageButtons(int position, ArrayList urls) {
         Button left = (Button) findViewById(R.id.next_left);
         Button right = (Button) findViewById(R.id.next_right);
         AlphaAnimation leftFade = new AlphaAnimation(1, 0);

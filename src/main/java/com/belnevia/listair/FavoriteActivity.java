@@ -123,7 +123,7 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     @Override
-    public void moveItems(int destinationIndex, ArrayList itemIndexes) { /*Not Implemented*/ }
+    public void showPageButtons(int destinationIndex, ArrayList itemIndexes) { /*Not Implemented*/ }
 
     @Override
     public Base createItem(int spanIndex, String label) {
@@ -131,13 +131,13 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     @Override
-    public void selectItem(int index) { /*Not Implemented*/ }
+    public void pasteSelection(int index) { /*Not Implemented*/ }
 
     @Override
     public void openFile(File zipFile, String label) { /*Not Implemented*/ }
 
     @Override
-    public void saveText(Boolean hasSelection, String label) { /*Not Implemented*/ }
+    public void onYesNoAnswer(Boolean hasSelection, String label) { /*Not Implemented*/ }
 
     @Override
     public void exportText(String label, Boolean isShort) { /*Not Implemented*/ }
@@ -204,7 +204,7 @@ public class FavoriteActivity extends AppCompatActivity
      * new rating. The category table for note.groupId is updated in both cases.
      */
     @Override
-    public void removeItem(int rating) {
+    public void rateItem(int rating) {
         // selectedPosition must still point at the row the dialog was opened for.
         Base note = (Base) listView.getItemAtPosition(selectedPosition);
         note.setRating(rating);
@@ -504,7 +504,7 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     /**
-     * A rating of 0 is written through updateRating, unlike removeItem, which uses updateItem.
+     * A rating of 0 is written through updateRating, unlike rateItem, which uses updateItem.
      */
     void resetRating(Base note) {
         note.setRating(0);
@@ -583,7 +583,7 @@ public class FavoriteActivity extends AppCompatActivity
 
     public void showItemMenu() {
         // The rating dialog starts at the row's current rating. The chosen value returns through
-        // removeItem.
+        // rateItem.
         RatingDialogFragment.newInstance(((Base) listView.getItemAtPosition(selectedPosition)).rating).show(getFragmentManager(), "test");
     }
 

@@ -35,8 +35,8 @@ import com.belnevia.listair.fragment.dialog2.UpdateDialogFragment;
 import com.belnevia.listair.fragment.dialog2.YesNoDialogFragment;
 import com.belnevia.listair.fragment.menu.MenuGroupDialog;
 import com.belnevia.listair.fragment.menu.MenuGroupListener;
-import com.belnevia.listair.fragment.toolbar.GroupToolBarV1Fragment;
-import com.belnevia.listair.fragment.toolbar.GroupToolBarV2Fragment;
+import com.belnevia.listair.fragment.toolbar.GroupToolBarFragment;
+import com.belnevia.listair.fragment.toolbar.GroupSearchFragment;
 import com.belnevia.listair.fragment.toolbar.ToolBarActionListener;
 import com.belnevia.listair.model.Base;
 import com.belnevia.listair.selection.SelectedItem;
@@ -81,8 +81,8 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     private AddTextDialogFragment newDialog;
     private UpdateDialogFragment updateDialog;
 
-    private GroupToolBarV1Fragment toolbarFragment;
-    private GroupToolBarV2Fragment searchFragment;
+    private GroupToolBarFragment toolbarFragment;
+    private GroupSearchFragment searchFragment;
 
     private String searchQuery;
 
@@ -105,8 +105,8 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     private void setupToolbar() {
-        toolbarFragment = GroupToolBarV1Fragment.newInstance();
-        searchFragment = GroupToolBarV2Fragment.newInstance();
+        toolbarFragment = GroupToolBarFragment.newInstance();
+        searchFragment = GroupSearchFragment.newInstance();
         // Only the normal toolbar is shown at start. navigate("go") swaps in searchFragment on the
         // back stack.
         getFragmentManager().beginTransaction().replace(R.id.group_container, toolbarFragment).commit();
@@ -369,7 +369,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void selectItem(final int position) {
+    public void pasteSelection(final int position) {
         // The selection is cleared before loading, so it is pasted once. With nothing selected,
         // nothing happens. position is -1 for the top or a paste button id.
         Base item = SelectedItem.getSelected(this);
@@ -401,7 +401,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void moveItems(int position, ArrayList items) {
+    public void showPageButtons(int position, ArrayList items) {
 
     }
 
@@ -411,7 +411,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void saveText(Boolean result, String order) {
+    public void onYesNoAnswer(Boolean result, String order) {
         // result is the yes/no answer. order is the tag given to YesNoDialogFragment: "deleteAll"
         // from the popup menu, "deleteGroup" from the row menu.
         switch (order) {
@@ -452,14 +452,14 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void removeItem(int position) {
+    public void rateItem(int position) {
 
     }
 
     @Override
     public void onMenuItemClicked(int id, Boolean isLongClick) {
         // The row comes from selectedPosition, set by the long press. btn_3 only marks it; the
-        // paste happens later through selectItem.
+        // paste happens later through pasteSelection.
         Base item = (Base) listView.getItemAtPosition(selectedPosition);
         switch (id) {
             case R.id.btn_1:

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class YesClickListener implements DialogInterface.OnClickListener {
 	final YesNoDialogFragment owner;
-	YesClickListener(YesNoDialogFragment _f) {
-		owner =_f;
+	YesClickListener(YesNoDialogFragment fragment) {
+		owner =fragment;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Skipped when listener is null. Otherwise it answers true with the uuid stored under
+		// Skipped when listener is null. Otherwise it answers true with the tag stored under
 		// "state".
 		if (owner.listener!=null) {
-			owner.listener.saveText(true, owner.getArguments().getString("state"));
+			owner.listener.onYesNoAnswer(true, owner.getArguments().getString("state"));
 		}
 	}
 }

@@ -30,16 +30,11 @@ import com.belnevia.listair.util.Utils;
  */
 public class ContentSearchFragment extends Fragment{
     private ToolBarActionListener listener;
-    /**
-     * Field initializers run top to bottom, so self must stay declared above queryListener or the
-     * listener would receive null.
-     */
-    private final ContentSearchFragment self = this;
     SearchView searchView;
     /**
      * One query listener per fragment, reused each time the view is recreated.
      */
-    private SearchView.OnQueryTextListener queryListener = new ContentSearchQueryListener(self);
+    private SearchView.OnQueryTextListener queryListener = new ContentSearchQueryListener(this);
 
     /**
      * Use this factory method to create a new instance of
@@ -82,7 +77,6 @@ public class ContentSearchFragment extends Fragment{
         // On a 1920-pixel-high screen, opening slides in from y=1920 to 0 and pushes the old view
         // from 0 to -1920. Closing reverses both. Other transits use the default.
         Point point = Utils.getScreenSize(getActivity());
-        int width = point.x;
         int height = point.y;
 
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
@@ -105,18 +99,18 @@ public class ContentSearchFragment extends Fragment{
         // reads it at click time, so it always sees the current view.
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-        searchView.setOnQueryTextListener(self.queryListener);
+        searchView.setOnQueryTextListener(queryListener);
 
-        searchView.setOnQueryTextFocusChangeListener(new ContentSearchFocusListener(self));
+        searchView.setOnQueryTextFocusChangeListener(new ContentSearchFocusListener(this));
 
         MenuItemCompat.expandActionView(searchItem);
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         // Setting our own click listener replaces the one SearchView put on its close button, so
         // clearing goes through ContentSearchCloseClickListener and the activity is told.
-        closeButton.setOnClickListener(new ContentSearchCloseClickListener(self));
+        closeButton.setOnClickListener(new ContentSearchCloseClickListener(this));
 
 
-        MenuItemCompat.setOnActionExpandListener(searchItem, new ContentSearchExpandListener(self));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new ContentSearchExpandListener(this));
 
         return view;
     }

@@ -78,7 +78,6 @@ public class FavoriteSearchFragment extends Fragment{
         // On a 1920-pixel-high screen, opening slides the new view from y=1920 to 0 and the old
         // from 0 to -1920. Closing reverses both. Other transits use the default.
         Point point = Utils.getScreenSize(getActivity());
-        int width = point.x;
         int height = point.y;
 
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
@@ -101,12 +100,12 @@ public class FavoriteSearchFragment extends Fragment{
         // it later see the current view.
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(queryListener);
-        searchView.setOnQueryTextFocusChangeListener(new SearchFocusHideKeyboardListener(FavoriteSearchFragment.this));
+        searchView.setOnQueryTextFocusChangeListener(new SearchFocusHideKeyboardListener(this));
         MenuItemCompat.expandActionView(searchItem);
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         // Setting this click listener replaces the one SearchView put on its close button.
-        closeButton.setOnClickListener(new SearchCloseClickListener(FavoriteSearchFragment.this));
-        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchBackMenuListener(FavoriteSearchFragment.this));
+        closeButton.setOnClickListener(new SearchCloseClickListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchBackMenuListener(this));
         return view;
     }
 

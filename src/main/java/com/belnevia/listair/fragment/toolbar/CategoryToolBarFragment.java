@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.belnevia.listair.R;
 import com.belnevia.listair.util.Utils;
 
-public class CategoryToolBarV1Fragment extends Fragment {
+public class CategoryToolBarFragment extends Fragment {
 
     private ToolBarActionListener activityListener;
 
@@ -22,15 +22,15 @@ public class CategoryToolBarV1Fragment extends Fragment {
      * The title is kept in the arguments so it survives re-creation. Built with the bare
      * constructor, onCreateView fails on null arguments.
      */
-    public static CategoryToolBarV1Fragment newInstance(String title) {
-        CategoryToolBarV1Fragment fragment = new CategoryToolBarV1Fragment();
+    public static CategoryToolBarFragment newInstance(String title) {
+        CategoryToolBarFragment fragment = new CategoryToolBarFragment();
         Bundle args = new Bundle();
         args.putString("title",title);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public CategoryToolBarV1Fragment(){}
+    public CategoryToolBarFragment(){}
 
     @Override
     public void onAttach(Activity activity) {

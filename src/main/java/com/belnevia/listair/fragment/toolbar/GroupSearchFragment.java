@@ -20,16 +20,16 @@ import android.widget.ImageView;
 import com.belnevia.listair.R;
 import com.belnevia.listair.util.Utils;
 
-public class GroupToolBarV2Fragment extends Fragment {
+public class GroupSearchFragment extends Fragment {
 
     private ToolBarActionListener activityListener;
 
-    public static GroupToolBarV2Fragment newInstance() {
-        GroupToolBarV2Fragment fragment = new GroupToolBarV2Fragment();
+    public static GroupSearchFragment newInstance() {
+        GroupSearchFragment fragment = new GroupSearchFragment();
         return fragment;
     }
 
-    public GroupToolBarV2Fragment(){}
+    public GroupSearchFragment(){}
 
     @Override
     public void onAttach(Activity activity) {
@@ -55,7 +55,6 @@ public class GroupToolBarV2Fragment extends Fragment {
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim){
         Point size = Utils.getScreenSize(getActivity());
-        int x = size.x;
         int y = size.y;
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN){
             if(enter) {

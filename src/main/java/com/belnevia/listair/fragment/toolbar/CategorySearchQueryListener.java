@@ -5,12 +5,12 @@ import android.support.v7.widget.SearchView;
 /**
  * Forwards search text to the hosting activity, which must implement ToolBarActionListener.
  */
-class ContentQueryListener implements SearchView.OnQueryTextListener {
+class CategorySearchQueryListener implements SearchView.OnQueryTextListener {
 
-    final CategoryToolBarV2Fragment owner;
+    final CategorySearchFragment owner;
 
-    ContentQueryListener(CategoryToolBarV2Fragment arg) {
-        owner = arg;
+    CategorySearchQueryListener(CategorySearchFragment fragment) {
+        owner = fragment;
     }
 
 
