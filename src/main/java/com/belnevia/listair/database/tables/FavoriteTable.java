@@ -8,7 +8,7 @@ import com.belnevia.listair.model.Base;
 import com.belnevia.listair.util.Utils;
 
 /**
- * One shared favorite table. Rows are keyed by text spanStart_spanEnd, not by an autoincrement id.
+ * One shared favorite table. Rows are keyed by text groupId_itemId, not by an autoincrement id.
  */
 public class FavoriteTable extends BaseTable {
 	
