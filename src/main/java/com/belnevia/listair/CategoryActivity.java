@@ -741,38 +741,38 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
                     }
                     break;
                 case R.id.hizuke_sort:
-                    // visibleCount holds the id of the last sort button pressed. The first press
-                    // on a button always sorts descending; later presses alternate, with
-                    // showHeaders doubling as the ascending flag.
-                    if (categoryAdapter.visibleCount != R.id.hizuke_sort) {
+                    // lastSortId holds the id of the last sort button pressed. The first press
+                    // on a button always sorts descending; later presses alternate, as
+                    // sortAscending records.
+                    if (categoryAdapter.lastSortId != R.id.hizuke_sort) {
                         categoryAdapter.sort(new CountDescComparator());
-                        categoryAdapter.showHeaders = false;
+                        categoryAdapter.sortAscending = false;
 
-                    } else if (!categoryAdapter.showHeaders) {
+                    } else if (!categoryAdapter.sortAscending) {
                         categoryAdapter.sort(new CountAscComparator());
-                        categoryAdapter.showHeaders = true;
+                        categoryAdapter.sortAscending = true;
 
                     } else {
                         categoryAdapter.sort(new CountDescComparator());
-                        categoryAdapter.showHeaders = false;
+                        categoryAdapter.sortAscending = false;
 
                     }
-                    categoryAdapter.visibleCount = R.id.hizuke_sort;
+                    categoryAdapter.lastSortId = R.id.hizuke_sort;
                     // Persists the new order as each row's start value.
                     renumberItems();
                     break;
                 case R.id.favorite_sort:
-                    if (categoryAdapter.visibleCount != R.id.favorite_sort) {
+                    if (categoryAdapter.lastSortId != R.id.favorite_sort) {
                         categoryAdapter.sort(new ValueDescComparator());
-                        categoryAdapter.showHeaders = false;
-                    } else if (!categoryAdapter.showHeaders) {
+                        categoryAdapter.sortAscending = false;
+                    } else if (!categoryAdapter.sortAscending) {
                         categoryAdapter.sort(new ValueAscComparator());
-                        categoryAdapter.showHeaders = true;
+                        categoryAdapter.sortAscending = true;
                     } else {
                         categoryAdapter.sort(new ValueDescComparator());
-                        categoryAdapter.showHeaders = false;
+                        categoryAdapter.sortAscending = false;
                     }
-                    categoryAdapter.visibleCount = R.id.favorite_sort;
+                    categoryAdapter.lastSortId = R.id.favorite_sort;
                     renumberItems();
                     break;
             }

@@ -35,8 +35,8 @@ public class CategoryListAdapter extends ArrayAdapter {
 	HashMap highlights;
 
 	public Context context;
-	public Boolean showHeaders;
-	public int visibleCount;
+	public Boolean sortAscending;
+	public int lastSortId;
 
 	private HeaderRowHolder holder;
 	private CategoryFilter filter;
