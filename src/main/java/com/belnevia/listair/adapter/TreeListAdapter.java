@@ -74,10 +74,10 @@ public class TreeListAdapter extends ArrayAdapter {
 		holder.timeText = (TextView)row.findViewById(R.id.hizuke);
 		holder.contentLayout = (RelativeLayout)row.findViewById(R.id.relative_container);
 
-		holder.actionLayout = (LinearLayout) row.findViewById(R.id.listContainer);
-		holder.iconView = row.findViewById(R.id.vertical_divider_view);
-		holder.badgeView = row.findViewById(R.id.horizontal_divider);
-		holder.footerLayout = (LinearLayout)row.findViewById(R.id.list_header);
+		holder.indentLayout = (LinearLayout) row.findViewById(R.id.listContainer);
+		holder.verticalDivider = row.findViewById(R.id.vertical_divider_view);
+		holder.horizontalDivider = row.findViewById(R.id.horizontal_divider);
+		holder.headerLayout = (LinearLayout)row.findViewById(R.id.list_header);
 
 		row.setTag(R.string.view_holder, holder);
 		return holder;
@@ -90,8 +90,8 @@ public class TreeListAdapter extends ArrayAdapter {
 		int slot_bottom;
 		MediaNode item = (MediaNode) getItem(position);
 
-		LinearLayout layout = holder.actionLayout;
-		View bar = holder.iconView;
+		LinearLayout layout = holder.indentLayout;
+		View bar = holder.verticalDivider;
 		bar.setVisibility(View.VISIBLE);
 		int depth = item.getDepth();
 		int vIndent = indentWidth * depth;
@@ -104,7 +104,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		}
 
 		// set horizonal divider with indent
-		View view = holder.badgeView;
+		View view = holder.horizontalDivider;
 		view.setVisibility(View.VISIBLE);
 		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 		// When the next row is shallower, the divider starts at the next row's indent, so it runs
@@ -359,11 +359,11 @@ public class TreeListAdapter extends ArrayAdapter {
 		bindIndent(position, holder);
 
 		if (((ContentActivity)getContext()).viewMode >= 1) {
-			holder.footerLayout.setVisibility(View.GONE);
+			holder.headerLayout.setVisibility(View.GONE);
 			applyMargins(holder.subtitleText, 10, 5, 10, 5);
 		} else {
 			applyMargins(holder.subtitleText, 10, 2, 10, 5);
-			holder.footerLayout.setVisibility(View.VISIBLE);
+			holder.headerLayout.setVisibility(View.VISIBLE);
 			int position_num;
 			int startNumber = item.end;
 			if (showNumbers) {

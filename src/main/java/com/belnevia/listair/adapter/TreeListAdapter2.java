@@ -94,12 +94,12 @@ public class TreeListAdapter2 extends ArrayAdapter {
 
 
 
-        holder.actionLayout = (LinearLayout)v
+        holder.indentLayout = (LinearLayout)v
             .findViewById(R.id.listContainer);
-        holder.iconView = v.findViewById(R.id.vertical_divider_view);
-        holder.badgeView = v.findViewById(R.id.horizontal_divider);
+        holder.verticalDivider = v.findViewById(R.id.vertical_divider_view);
+        holder.horizontalDivider = v.findViewById(R.id.horizontal_divider);
 
-        holder.footerLayout = (LinearLayout)v.findViewById(R.id.list_header);
+        holder.headerLayout = (LinearLayout)v.findViewById(R.id.list_header);
         v.setTag(R.string.view_holder, holder);
         return holder;
     }
@@ -111,23 +111,23 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private void bindIndent(int position, RowHolder holder) {
         ContentActivity activity = (ContentActivity)getContext();
         MediaNode item = (MediaNode)getItem(position);
-        LinearLayout actionLayout = holder.actionLayout;
-        View iconView = holder.iconView;
-        iconView.setVisibility(View.VISIBLE);
+        LinearLayout indentLayout = holder.indentLayout;
+        View verticalDivider = holder.verticalDivider;
+        verticalDivider.setVisibility(View.VISIBLE);
         int indent = item.getDepth() * indentWidth;
 
-        // Depth 0 rows hide the vertical icon but still get the same padding, here always 0.
+        // Depth 0 rows hide the vertical divider but still get the same padding, here always 0.
         if (item.depth == 0) {
-            iconView.setVisibility(View.INVISIBLE);
-            actionLayout.setPadding(indent, 0, 0, 0);
+            verticalDivider.setVisibility(View.INVISIBLE);
+            indentLayout.setPadding(indent, 0, 0, 0);
         } else {
-            iconView.setVisibility(View.VISIBLE);
-            actionLayout.setPadding(indent, 0, 0, 0);
+            verticalDivider.setVisibility(View.VISIBLE);
+            indentLayout.setPadding(indent, 0, 0, 0);
         }
 
-        View badgeView = holder.badgeView;
-        badgeView.setVisibility(View.VISIBLE);
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)badgeView
+        View horizontalDivider = holder.horizontalDivider;
+        horizontalDivider.setVisibility(View.VISIBLE);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)horizontalDivider
             .getLayoutParams();
 
         // Last row: there is no next row, so the divider uses this row's own indent.
@@ -145,12 +145,12 @@ public class TreeListAdapter2 extends ArrayAdapter {
             }
         }
 
-        badgeView.setLayoutParams(params);
+        horizontalDivider.setLayoutParams(params);
 
         // viewMode 2 and above hide both tree lines, whatever was set above.
         if (activity.viewMode >= 2) {
-            iconView.setVisibility(View.INVISIBLE);
-            badgeView.setVisibility(View.INVISIBLE);
+            verticalDivider.setVisibility(View.INVISIBLE);
+            horizontalDivider.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -531,11 +531,11 @@ public class TreeListAdapter2 extends ArrayAdapter {
         String number;
         // viewMode 1 and above hide the footer with the number and date.
         if (activity.viewMode >= 1) {
-            holder.footerLayout.setVisibility(View.GONE);
+            holder.headerLayout.setVisibility(View.GONE);
             setMargins(holder.subtitleText, 10, 5, 10, 5);
         } else {
             setMargins(holder.subtitleText, 10, 2, 10, 5);
-            holder.footerLayout.setVisibility(View.VISIBLE);
+            holder.headerLayout.setVisibility(View.VISIBLE);
             number = String.valueOf(position + 1);
             // While filtering, the number is the row's place in the full list. TreeFilter stores
             // it through setEnd. A child count is appended, for example "5(3)".

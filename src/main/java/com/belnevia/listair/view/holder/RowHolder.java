@@ -13,10 +13,10 @@ public class RowHolder {
     public TextView subtitleText;
     public TextView timeText;
     
-    public View iconView;
-    public View badgeView;
+    public View verticalDivider;
+    public View horizontalDivider;
     
     public RelativeLayout contentLayout;
-    public LinearLayout actionLayout;
-    public LinearLayout footerLayout;
+    public LinearLayout indentLayout;
+    public LinearLayout headerLayout;
 }
