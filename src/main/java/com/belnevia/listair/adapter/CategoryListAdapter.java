@@ -47,7 +47,7 @@ public class CategoryListAdapter extends ArrayAdapter {
      */
     private HeaderRowHolder createHolder(View row) {
         holder = new HeaderRowHolder();
-        holder.headerView = row.findViewById(R.id.color_for_rating);
+        holder.ratingColorView = row.findViewById(R.id.color_for_rating);
         holder.categoryNameText = (TextView) row.findViewById(R.id.category_name);
         holder.dateText = (TextView) row.findViewById(R.id.hizuke);
         holder.countText = (TextView) row.findViewById(R.id.num_of_note);
@@ -76,7 +76,7 @@ public class CategoryListAdapter extends ArrayAdapter {
     }
 
     private void bindRatingColor(Base category) {
-        View colorView = this.holder.headerView;
+        View colorView = this.holder.ratingColorView;
 
         // Index 0 hides the color bar. Otherwise it shows, counts 0 to 5 each pick a color, and
         // other counts set no color.

@@ -58,7 +58,7 @@ public class FavoriteListAdapter extends ArrayAdapter {
 
     private HeaderFooterRowHolder createHolder(View v) {
         holder = new HeaderFooterRowHolder();
-        holder.headerView = v.findViewById(R.id.color_for_rating);
+        holder.ratingColorView = v.findViewById(R.id.color_for_rating);
         holder.titleText = (TextView)v
             .findViewById(R.id.favorite_name);
         holder.timeText = (TextView)v.findViewById(R.id.hizuke);
@@ -136,7 +136,7 @@ public class FavoriteListAdapter extends ArrayAdapter {
      * leaves the background as it was.
      */
     private void bindColor(Base item) {
-        View view = holder.headerView;
+        View view = holder.ratingColorView;
         if (item.index == -1) {
             view.setVisibility(View.INVISIBLE);
         } else {

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Adds a header view to the shared row fields; it is null until assigned.
+ * Adds the rating colour bar, name, date and count views; they are null until assigned.
  */
 public class HeaderRowHolder extends RowHolder{
-	public View headerView;
+	public View ratingColorView;
 	public TextView categoryNameText;
 	public TextView dateText;
 	public TextView countText;
