@@ -40,8 +40,8 @@ public class FileListAdapter extends ArrayAdapter {
 	private GridItemHolder createHolder(View view) {
 		holder = new GridItemHolder();
 		holder.labelText = (TextView) view.findViewById(R.id.file_name);
-		holder.dividerView = (View) view.findViewById(R.id.listContainer);
-		holder.thumbnail = (ImageView) view.findViewById(R.id.imageView);
+		holder.rowLayout = view.findViewById(R.id.listContainer);
+		holder.iconView = (ImageView) view.findViewById(R.id.imageView);
 		// The holder is stored under a resource-id key so a recycled view can return it.
 		view.setTag(R.string.view_holder, holder);
 		return holder;
@@ -49,7 +49,7 @@ public class FileListAdapter extends ArrayAdapter {
 
 	private void setFileIcon(int position) {
 		if (!((Asset) getItem(position)).failed) {
-			holder.thumbnail.setImageResource(R.drawable.ic_file);
+			holder.iconView.setImageResource(R.drawable.ic_file);
 		}
 	}
 
@@ -59,19 +59,19 @@ public class FileListAdapter extends ArrayAdapter {
 
 	private void setIndent(Asset item) {
 		int indentLeft = item.retries * indent;
-		holder.dividerView.setPadding(indentLeft, 0, 0, 0);
+		holder.rowLayout.setPadding(indentLeft, 0, 0, 0);
 	}
 
 	private void highlightSelection(int position) {
 		Asset item = (Asset) getItem(position);
 		// The background is reset on every bind because rows are recycled. Alpha 00 is
 		// transparent, and the selected row gets alpha 60.
-		holder.dividerView.setBackgroundColor(Color.parseColor("#0000C6FF"));
+		holder.rowLayout.setBackgroundColor(Color.parseColor("#0000C6FF"));
 		// Highlighting applies only when the selection is in range and the item's failed is false.
 		if (selectedPosition >= 0 && selectedPosition < getCount() &&
 				!item.failed) {
 			if (position == selectedPosition) {
-				holder.dividerView.setBackgroundColor(Color.parseColor("#6000C6FF"));
+				holder.rowLayout.setBackgroundColor(Color.parseColor("#6000C6FF"));
 			}
 
 		}
@@ -83,14 +83,14 @@ public class FileListAdapter extends ArrayAdapter {
 		// currentPath and on loaded.
 		if (item.failed) {
 			if (item.localPath.contains(currentPath)) {
-				holder.thumbnail.setImageResource(R.drawable.folder_cb);
+				holder.iconView.setImageResource(R.drawable.folder_cb);
 				if (item.loaded) {
-					holder.thumbnail.setImageResource(R.drawable.folder_ob);
+					holder.iconView.setImageResource(R.drawable.folder_ob);
 				}
 			} else {
-				holder.thumbnail.setImageResource(R.drawable.folder_ct);
+				holder.iconView.setImageResource(R.drawable.folder_ct);
 				if (item.loaded) {
-					holder.thumbnail.setImageResource(R.drawable.folder_ot);
+					holder.iconView.setImageResource(R.drawable.folder_ot);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Not a RowHolder, so a grid item holder never passes a RowHolder cast.
  */
 public class GridItemHolder {
-	public ImageView thumbnail;
+	public ImageView iconView;
 	public TextView labelText;
-	public View dividerView;
+	public View rowLayout;
 }
