@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the items of one category, passed as the "item" extra, and handles the menus, dialogs and
+ * Shows the categories of one group, passed as the "item" extra, and handles the menus, dialogs and
  * toolbar that act on them.
  */
 public class CategoryActivity extends AppCompatActivity implements MenuGroupListener, DialogCallback, ToolBarActionListener {
@@ -85,7 +85,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     CategoryListAdapter categoryAdapter;
     private CategoryToolBarV2Fragment toolbarMenuFragment;
     private CategoryToolBarV1Fragment toolbarFragment;
-    private Base category;
+    private Base group;
     private CategoryTable pageTable;
     MenuCategoryDialogFragment menuDialog;
     private AddTextDialogFragment newDialog;
@@ -103,8 +103,8 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         context = this;
         setContentView(layoutResourceId);
         GAManager.sendScreenView(this, "CategoryActivity_onCreate");
-        // The "item" extra must be present; setupToolbar and setupPageTable dereference category.
-        category = (Base) getIntent().getSerializableExtra("item");
+        // The "item" extra must be present; setupToolbar and setupPageTable dereference group.
+        group = (Base) getIntent().getSerializableExtra("item");
         setupAd();
         setupToolbar();
         setupPopupMenu();
@@ -114,7 +114,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
 
     public void setupToolbar() {
-        toolbarFragment = CategoryToolBarV1Fragment.newInstance(category.getSource());
+        toolbarFragment = CategoryToolBarV1Fragment.newInstance(group.getSource());
         // Created here but only shown when changeFragment("go") swaps it in.
         toolbarMenuFragment = CategoryToolBarV2Fragment.newInstance();
         getFragmentManager().beginTransaction().replace(R.id.category_container, toolbarFragment).commit();
@@ -122,7 +122,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     public void setupPageTable() {
 
-        pageTable = CategoryTable.getInstance(this, category.index);
+        pageTable = CategoryTable.getInstance(this, group.index);
 
     }
 
@@ -168,7 +168,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     /**
      * Appended at the end; addLongNote inserts at the top. The insert's row id becomes both index
-     * and spanEnd, and spanStart ties the note to this category. Content tables are later keyed by
+     * and spanEnd, and spanStart ties the note to this group. Content tables are later keyed by
      * spanStart with spanEnd or index, which agree for rows created here.
      */
     @Override
@@ -177,7 +177,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.spanStart = category.getIndex();
+        item.spanStart = group.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
@@ -194,7 +194,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.spanStart = category.getIndex();
+        item.spanStart = group.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
@@ -334,7 +334,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         newitem.setCacheKey(item.getCacheKey());
         newitem.resolve();
         newitem.count = item.count;
-        newitem.spanStart = category.getIndex();
+        newitem.spanStart = group.getIndex();
         newitem.setDuration(item.getDuration());
         pageTable.openDatabase();
         long index = pageTable.insertItem(newitem);
@@ -488,7 +488,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     void pasteAt(int position, Base item, Base spinnery) {
-        if (category.index == item.spanStart) {
+        if (group.index == item.spanStart) {
             handleItemAction(position, item, spinnery);
         } else {
             moveItem(position, item);
@@ -534,7 +534,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             item.setSource(newitem.getSource());
             item.setCacheKey(newitem.getCacheKey());
             item.resolve();
-            item.spanStart = category.getIndex();
+            item.spanStart = group.getIndex();
             item.setDuration(newitem.getDuration());
             pageTable.openDatabase();
             long index = pageTable.insertItem(item);
@@ -652,10 +652,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.openDatabase();
         pageTable.deleteAll();
         pageTable.closeDatabase();
-        ContentTable.closeGroup(category.spanStart);
+        ContentTable.closeGroup(group.spanStart);
         FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
         favoriteTable.openDatabase();
-        favoriteTable.deleteByGroup(category.spanStart);
+        favoriteTable.deleteByGroup(group.spanStart);
         favoriteTable.closeDatabase();
         reloadList();
     }
