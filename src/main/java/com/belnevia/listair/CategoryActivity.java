@@ -99,9 +99,8 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutResourceId = R.layout.activity_category;
         context = this;
-        setContentView(layoutResourceId);
+        setContentView(R.layout.activity_category);
         GAManager.sendScreenView(this, "CategoryActivity_onCreate");
         // The "item" extra must be present; setupToolbar and setupPageTable dereference group.
         group = (Base) getIntent().getSerializableExtra("item");
@@ -213,7 +212,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.updateItem(item);
         pageTable.closeDatabase();
         categoryAdapter.notifyDataSetChanged();
-        // Only items with a nonzero count are kept in the favorite table (see saveItemOrder), so
+        // Only items with a nonzero count are kept in the favorite table (see saveFavorite), so
         // others need no update there.
         if (item.count != 0) {
             FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
@@ -328,7 +327,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * Copies source, cache key, count and duration into a new row of this category; content is not
      * copied here.
      */
-    public Base insertCopy(Base item, int move) {
+    public Base insertCopy(Base item, int position) {
         Base newitem = new Base();
         newitem.setSource(item.getSource());
         newitem.setCacheKey(item.getCacheKey());
@@ -342,7 +341,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         newitem.index = (int) index;
         newitem.spanEnd = (int) index;
 
-        categoryAdapter.insertItem(newitem, move);
+        categoryAdapter.insertItem(newitem, position);
         renumberItems();
         return newitem;
     }
@@ -373,10 +372,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * transaction. An empty adapter writes nothing.
      */
     public void renumberItems() {
-        int newSpinner = categoryAdapter.getCount();
+        int count = categoryAdapter.getCount();
         pageTable.openDatabase();
         pageTable.beginTransaction();
-        for (int i = 0; i < newSpinner; i++) {
+        for (int i = 0; i < count; i++) {
             Base item = (Base) categoryListView.getItemAtPosition(i);
             item.start = i;
             pageTable.updateItem(item);
@@ -412,16 +411,16 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void removeItem(int result) {
+    public void removeItem(int rating) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
         // The rating dialog's result becomes the item's count. The row is written to its own
         // category's table (spanStart), then favorites are synced.
-        item.setCount(result);
+        item.setCount(rating);
         CategoryTable table = CategoryTable.getInstance(this, item.spanStart);
         table.openDatabase();
         table.updateItem(item);
         table.closeDatabase();
-        saveItemOrder(item);
+        saveFavorite(item);
         reloadList();
     }
 
@@ -460,7 +459,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         Base newitem = null;
         // result picks the slot: -1 puts the copy at the top, 0 at selectedPosition, 1 just after
         // it (advancing the static selectedPosition). Any other value leaves newitem null, and
-        // saveItemOrder then throws.
+        // saveFavorite then throws.
         if (result == -1) {
             newitem = insertCopy(item, 0);
         }
@@ -470,7 +469,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         if (result == 1) {
             newitem = insertCopy(item, ++selectedPosition);
         }
-        saveItemOrder(newitem);
+        saveFavorite(newitem);
         // deleteCategory at the end drops the original's content table, so the content has to be
         // moved to the new row's key first; swapping the order would lose it.
         if (!item.selected) {
@@ -479,7 +478,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         // btn_5 marks an item selected (copy) and btn_6 unmarks it (cut). A copied item keeps its
         // original and gets its content duplicated; a cut one is moved and then deleted.
         if (item.selected) {
-            copyItemPosition(item, newitem);
+            copyContent(item, newitem);
         }
 
         if (!item.selected) {
@@ -487,9 +486,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         }
     }
 
-    void pasteAt(int position, Base item, Base spinnery) {
+    void pasteAt(int position, Base item, Base selected) {
         if (group.index == item.spanStart) {
-            handleItemAction(position, item, spinnery);
+            handleItemAction(position, item, selected);
         } else {
             moveItem(position, item);
         }
@@ -518,7 +517,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     }
 
-    private void copyItemPosition(Base oldItem, Base newItem) {
+    private void copyContent(Base oldItem, Base newItem) {
         ContentTable table = ContentTable.getInstance(this, newItem.spanStart, newItem.spanEnd);
         table.openDatabase();
         table.copyFrom(oldItem);
@@ -541,7 +540,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             pageTable.closeDatabase();
             item.index = (int) index;
             item.spanEnd = (int) index;
-            copyItemPosition(newitem, item);
+            copyContent(newitem, item);
             newitem = item;
         }
         categoryAdapter.insertItem(newitem, refItemPosition);
@@ -564,7 +563,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * A count of 0 removes the item from the favorite table; any other count inserts or overwrites
      * it.
      */
-    private void saveItemOrder(Base item) {
+    private void saveFavorite(Base item) {
         FavoriteTable table = FavoriteTable.getInstance(this);
         if (item.count == 0) {
             table.openDatabase();
@@ -688,7 +687,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         reloadList();
     }
 
-    final void showExportDialog() {
+    final void openFileBrowser() {
         FileBrowserDialog.newInstance(StorageUtils.getBaseDir(this)).show(getFragmentManager(), "test");
     }
 

@@ -16,7 +16,7 @@ class CategoryMenuClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions are 0 delete all, 1 paste at top (-1), 2 export and 3 settings. The popup is
+        // Positions are 0 delete all, 1 paste at top (-1), 2 import and 3 settings. The popup is
         // dismissed whatever was picked.
         switch (position) {
             case 0:
@@ -34,8 +34,8 @@ class CategoryMenuClickListener implements AdapterView.OnItemClickListener {
                 activity.selectItem(-1);
                 break;
             case 2:
-                //	書き出し
-                activity.showExportDialog();
+                //	読み込み
+                activity.openFileBrowser();
                 break;
             case 3:
                 //	設定
