@@ -62,10 +62,10 @@ public class FavoriteActivity extends AppCompatActivity
     ListView listView;
     private AddTextDialogFragment newFileDialog;
     private UpdateDialogFragment updateDialog;
-    private FavoriteSearchFragment groupFragment;
-    private FavoriteToolBarFragment mainFragment;
+    private FavoriteSearchFragment searchFragment;
+    private FavoriteToolBarFragment toolbarFragment;
     MenuFavoriteDialogFragment menuDialog;
-    private InitialDataLoader adHelper;
+    private InitialDataLoader initialDataLoader;
     private String currentQuery;
 
     @Override
@@ -76,7 +76,7 @@ public class FavoriteActivity extends AppCompatActivity
         setContentView(R.layout.activity_favorite);
         handleSharedText();
         setupFragments();
-        setupAdHelper();
+        setupInitialDataLoader();
         setupListView();
         setupOverflowMenu();
         setupDatabase();
@@ -126,7 +126,7 @@ public class FavoriteActivity extends AppCompatActivity
     public void moveItems(int destinationIndex, ArrayList itemIndexes) { /*Not Implemented*/ }
 
     @Override
-    public Base createItem(int spanIndex, String label) {
+    public Base createItem(int position, String text) {
         return new Base();
     }
 
@@ -134,23 +134,23 @@ public class FavoriteActivity extends AppCompatActivity
     public void selectItem(int index) { /*Not Implemented*/ }
 
     @Override
-    public void openFile(File zipFile, String label) { /*Not Implemented*/ }
+    public void openFile(File selectedFile, String chooserTitle) { /*Not Implemented*/ }
 
     @Override
-    public void saveText(Boolean hasSelection, String label) { /*Not Implemented*/ }
+    public void saveText(Boolean result, String type) { /*Not Implemented*/ }
 
     @Override
-    public void exportText(String label, Boolean isShort) { /*Not Implemented*/ }
+    public void exportText(String title, Boolean exists) { /*Not Implemented*/ }
 
     @Override
-    public void onToolBarAction(int action, Boolean isLight) {
+    public void onToolBarAction(int action, Boolean longPress) {
         // Toolbar actions are ignored while a search filter is active.
         if(!listAdapter.isFiltering()){
             switch (action) {
                 case R.id.add_text:
                     // Both branches show the same dialog and differ only in the flag passed to
                     // newInstance.
-                    if(!isLight){
+                    if(!longPress){
                         newFileDialog = AddTextDialogFragment.newInstance(getString(R.string.new_file_dialog_title), false);
                         newFileDialog.show(getFragmentManager(), "test");
                     }else{
@@ -256,7 +256,7 @@ public class FavoriteActivity extends AppCompatActivity
             //Change to search
             fm.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-                    .replace(R.id.favorite_container, groupFragment)
+                    .replace(R.id.favorite_container, searchFragment)
                     .addToBackStack(null)
                     .commit();
         }
@@ -327,11 +327,11 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     private void setupFragments() {
-        mainFragment = FavoriteToolBarFragment.newInstance();
+        toolbarFragment = FavoriteToolBarFragment.newInstance();
         // Created once and reused each time search is opened.
-        groupFragment = FavoriteSearchFragment.newInstance();
+        searchFragment = FavoriteSearchFragment.newInstance();
         getFragmentManager().beginTransaction()
-                .replace(R.id.favorite_container, mainFragment)
+                .replace(R.id.favorite_container, toolbarFragment)
                 .commit();
     }
 
@@ -355,8 +355,8 @@ public class FavoriteActivity extends AppCompatActivity
         }
     }
 
-    private void setupAdHelper() {
-        adHelper = new InitialDataLoader(this);
+    private void setupInitialDataLoader() {
+        initialDataLoader = new InitialDataLoader(this);
     }
 
     /**
@@ -380,10 +380,10 @@ public class FavoriteActivity extends AppCompatActivity
 
     private void setupDatabase() {
         favoriteDatabase = FavoriteTable.getInstance(this);
-        openDatabase();
+        deleteOldFavorites();
     }
 
-    private void openDatabase() {
+    private void deleteOldFavorites() {
         favoriteDatabase.openDatabase();
         // Each open of the table deletes old entries before closing again.
         favoriteDatabase.deleteOld();
@@ -411,7 +411,7 @@ public class FavoriteActivity extends AppCompatActivity
         note.count = 5;
         note.spanStart = 1;
         // Called before opening the category table for spanStart 1 on every add.
-        adHelper.createSampleGroup();
+        initialDataLoader.createSampleGroup();
         final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.spanStart);
         categoryDatabase.openDatabase();
         // The row id from the category insert becomes index, spanEnd and the label, so this insert
@@ -436,7 +436,7 @@ public class FavoriteActivity extends AppCompatActivity
         note.resolve();
         note.count = 5;
         note.spanStart = 1;
-        adHelper.createSampleGroup();
+        initialDataLoader.createSampleGroup();
         final CategoryTable categoryDatabase = CategoryTable.getInstance(this, note.spanStart);
         categoryDatabase.openDatabase();
         note.index = (int) categoryDatabase.insertItem(note);
@@ -475,7 +475,7 @@ public class FavoriteActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMenuItemClicked(int item, Boolean isShort) {
+    public void onMenuItemClicked(int item, Boolean longPress) {
         Base note = (Base) listView.getItemAtPosition(selectedPosition);
         switch (item) {
             case R.id.btn_1:
@@ -498,7 +498,7 @@ public class FavoriteActivity extends AppCompatActivity
                 break;
 
             case R.id.btn_3:
-                showItemMenu();
+                showRatingDialog();
                 break;
         }
     }
@@ -519,7 +519,7 @@ public class FavoriteActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // Old favorites are purged on every resume, not only on create.
-        openDatabase();
+        deleteOldFavorites();
 
         // If the activity was left while filtering, the full item list and the toolbar are
         // restored before reloading.
@@ -581,7 +581,7 @@ public class FavoriteActivity extends AppCompatActivity
         }
     }
 
-    public void showItemMenu() {
+    public void showRatingDialog() {
         // The rating dialog starts at the row's current count. The chosen value returns through
         // removeItem.
         RatingDialogFragment.newInstance(((Base) listView.getItemAtPosition(selectedPosition)).count).show(getFragmentManager(), "test");
