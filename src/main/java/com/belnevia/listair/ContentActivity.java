@@ -674,7 +674,7 @@ public class ContentActivity extends AppCompatActivity
     // Image viewer pages
 
     @Override
-    public void onTasksUpdated(int position, ArrayList urls, Boolean refreshParent) {
+    public void onImageClicked(int position, ArrayList urls, Boolean refreshParent) {
         pageIndex = position;
         showPage(position, urls, true);
     }

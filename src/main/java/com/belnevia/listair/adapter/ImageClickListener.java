@@ -36,9 +36,9 @@ class ImageClickListener implements View.OnClickListener {
         // With no mode or the default mode, the node's image URLs and this position go to the
         // listener. Any other mode only queues the snapshot.
         if (mode == null) {
-            this.activity.onTasksUpdated(this.position, this.item.getImageUrls(), true);
+            this.activity.onImageClicked(this.position, this.item.getImageUrls(), true);
         } else if (mode.isDefaultMode()) {
-            this.activity.onTasksUpdated(this.position, this.item.getImageUrls(), true);
+            this.activity.onImageClicked(this.position, this.item.getImageUrls(), true);
         } else {
             RequestQueue.addPending(this.entry.getName(), this.entry);
         }

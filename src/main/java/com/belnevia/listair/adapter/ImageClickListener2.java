@@ -34,10 +34,10 @@ class ImageClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         Mode m = ObjectRegistry.get(this.url);
         if (m == null) {
-            this.host.onTasksUpdated(this.position, this.item.getImageUrls(), true);
+            this.host.onImageClicked(this.position, this.item.getImageUrls(), true);
         } else {
             if (m.isDefaultMode()) {
-                this.host.onTasksUpdated(this.position, this.item.getImageUrls(), true);
+                this.host.onImageClicked(this.position, this.item.getImageUrls(), true);
             } else {
                 RequestQueue.addPending(this.link.getName(), this.link);
             }
