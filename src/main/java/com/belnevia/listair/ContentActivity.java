@@ -180,7 +180,7 @@ public class ContentActivity extends AppCompatActivity
         // A load still running is cancelled rather than delivered to a hidden screen, and is
         // started again on resume.
         if (loadTask != null) {
-            loadTask.refresh(contentTable);
+            loadTask.cancel(contentTable);
             loadTask = null;
         }
     }

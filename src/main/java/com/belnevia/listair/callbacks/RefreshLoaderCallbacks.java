@@ -20,7 +20,7 @@ public class RefreshLoaderCallbacks implements LoaderManager.LoaderCallbacks
     private final int loaderId = Utils.nextId();
 
     /**
-     * context must be an AppCompatActivity: start, stop and refresh cast it, else ClassCastException.
+     * context must be an AppCompatActivity: start, stop and cancel cast it, else ClassCastException.
      */
     public RefreshLoaderCallbacks(Context context, AsyncTaskLoader loader, ResultListener listener) {
         this.context = context;
@@ -51,14 +51,14 @@ public class RefreshLoaderCallbacks implements LoaderManager.LoaderCallbacks
         listener.onItemsLoaded(items);
     }
 
-    public void refresh(ContentTable table) {
-        // Null when nothing is registered under this id; refresh then does nothing, not even
+    public void cancel(ContentTable table) {
+        // Null when nothing is registered under this id; cancel then does nothing, not even
         // closing the table.
         AsyncTaskLoader cursorLoader = (AsyncTaskLoader) ((AppCompatActivity) context).getSupportLoaderManager().getLoader(loaderId);
         if (null != cursorLoader) {
             cursorLoader.cancelLoad();
             stop();
-            // Closed last, after b and stop have run.
+            // Closed last, after cancelLoad and stop have run.
             table.closeDatabase();
         }
     }
