@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     /**
      * Width of one image frame in pixels. It is both the step and the wrap unit in layoutImages.
      */
-    private int rowStep;
+    private int frameWidth;
     private int availableWidth;
     /**
      * Recomputed from the font-size preference on every getView, before bindIndent and
@@ -77,7 +78,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
         inflater = (LayoutInflater)context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        this.rowStep = imageSize;
+        this.frameWidth = imageSize;
 
         items = new ArrayList<MediaNode>();
         matchPositions = new HashMap<Integer, ArrayList<Point>>();
@@ -131,15 +132,15 @@ public class TreeListAdapter2 extends ArrayAdapter {
             .getLayoutParams();
 
         // Last row: there is no next row, so the divider uses this row's own indent.
-        MediaNode _item;
+        MediaNode nextItem;
         if (position + 1 > getCount() - 1) {
             params.setMargins(indent, 0, 0, 0);
         } else {
-            _item = (MediaNode)getItem(position + 1);
+            nextItem = (MediaNode)getItem(position + 1);
             // Example: indentWidth 20, this depth 3, next depth 1. The divider margin becomes 20
             // instead of 60.
-            if (item.getDepth() > _item.getDepth()) {
-                params.setMargins(_item.getDepth() * indentWidth, 0, 0, 0);
+            if (item.getDepth() > nextItem.getDepth()) {
+                params.setMargins(nextItem.getDepth() * indentWidth, 0, 0, 0);
             } else {
                 params.setMargins(indent, 0, 0, 0);
             }
@@ -267,7 +268,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
 
     /**
      * Flows frames left to right and wraps below the first frame of the previous line. Example:
-     * rowStep 100, availableWidth 350. Frames 1 to 3 share a line (widths 200 and 300 stay under
+     * frameWidth 100, availableWidth 350. Frames 1 to 3 share a line (widths 200 and 300 stay under
      * 350). Frame 4 reaches 400, so it goes below frame 1 and the count resets to 100.
      */
     private void layoutImages(MediaNode item, RelativeLayout layout) {
@@ -285,21 +286,21 @@ public class TreeListAdapter2 extends ArrayAdapter {
         FrameLayout prev = (FrameLayout)layout.getChildAt(0);
         FrameLayout frame;
         RelativeLayout.LayoutParams p;
-        int tempWidth = rowStep;
+        int tempWidth = frameWidth;
 
         // Ids 1..n are what the RIGHT_OF, ALIGN_TOP and BELOW rules refer to. Frame i gets id i +
         // 1.
         prev.setId(1);
         for (int i = 1; i < numImages; i++) {
             frame = (FrameLayout)layout.getChildAt(i);
-            tempWidth = tempWidth + rowStep;
+            tempWidth = tempWidth + frameWidth;
             frame.setId(i + 1);
             p = (RelativeLayout.LayoutParams)frame.getLayoutParams();
             if (tempWidth < availableWidth) {
                 p.addRule(RelativeLayout.ALIGN_TOP, frame.getId() - 1);
                 p.addRule(RelativeLayout.RIGHT_OF, frame.getId() - 1);
             } else {
-                tempWidth = rowStep;
+                tempWidth = frameWidth;
                 p.addRule(RelativeLayout.BELOW, prev.getId());
                 prev = frame;
             }
@@ -562,8 +563,8 @@ public class TreeListAdapter2 extends ArrayAdapter {
             holder.subtitleText.setAlpha(1f);
         }
 
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, matching spToPx above.
-        holder.subtitleText.setTextSize(2, Integer.parseInt(fontSize));
+        // In sp, matching spToPx above.
+        holder.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontSize));
 
         item.ensureLoaded(getContext());
         // Highlights are reset before reading, so the highlighted text is only used while
