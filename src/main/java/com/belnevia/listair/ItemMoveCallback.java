@@ -19,7 +19,7 @@ class ItemMoveCallback implements NodeVisitor {
 			Boolean hasChildren) {
 		
 		MediaNode parent = node.getParent();
-		MediaNode update = (MediaNode) activity.findNode(parent.children, node);
+		MediaNode update = activity.findNode(parent.children, node);
 		node.children = update.children;
 		
 		// hasChildren is unboxed, so a null flag throws.
