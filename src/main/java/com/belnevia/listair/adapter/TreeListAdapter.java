@@ -63,8 +63,7 @@ public class TreeListAdapter extends ArrayAdapter {
 
 		this.items = new ArrayList();
 
-		HashMap cache = new HashMap();
-		this.cache = cache;
+		this.cache = new HashMap();
 	}
 
 	private RowHolder createHolder(View row) {
@@ -268,7 +267,7 @@ public class TreeListAdapter extends ArrayAdapter {
 
 	private void layoutColumns(MediaNode parent, RelativeLayout layout) {
 		Point pt = Utils.getScreenSize((Activity) getContext());
-		int margin_20 = (int)Utils.dpToPx(getContext(), 15);
+		int margin = (int)Utils.dpToPx(getContext(), 15);
 		int widthIndent;
 		if (Build.VERSION.SDK_INT >= 21) {
 			widthIndent = 20;
@@ -277,7 +276,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		}
 		// Usable width is the screen width minus 15dp, the depth indent, and 20dp on API 21+ or
 		// 40dp below.
-		rightEdge = pt.x - margin_20 - parent.getDepth()*indentWidth - (int) Utils.dpToPx(getContext(), widthIndent);
+		rightEdge = pt.x - margin - parent.getDepth()*indentWidth - (int) Utils.dpToPx(getContext(), widthIndent);
 
 		int childCount = parent.getPathCount();
 
@@ -400,7 +399,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		holder.subtitleText.setText(item.getLinkedText());
 
 		holder.subtitleText.setMovementMethod(ClickableLinkMovement.getInstance());
-        Linkify.addLinks((TextView)holder.subtitleText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
+        Linkify.addLinks(holder.subtitleText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
 
 		holder.timeText.setText(item.getResolvedUrl());
 
