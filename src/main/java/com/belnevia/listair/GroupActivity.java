@@ -363,8 +363,8 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
 
 
     @Override
-    public Base createItem(int group, String filePath) {
-        // Always returns an empty Base; group and filePath are ignored.
+    public Base createItem(int position, String text) {
+        // Always returns an empty Base; position and text are ignored.
         return new Base();
     }
 
@@ -406,7 +406,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void openFile(File fileGroup, String fileCategory) {
+    public void openFile(File selectedFile, String chooserTitle) {
 
     }
 
@@ -432,7 +432,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void exportText(String text, Boolean isExport) {
+    public void exportText(String title, Boolean exists) {
 
     }
 
@@ -452,7 +452,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void removeItem(int position) {
+    public void removeItem(int rating) {
 
     }
 
