@@ -97,15 +97,15 @@ class FavoriteFilter extends Filter {
 	}
 
 	@Override
-	protected void publishResults(final CharSequence combineText,
+	protected void publishResults(final CharSequence filterText,
 			final FilterResults results) {
 		@SuppressWarnings("unchecked")
 		ArrayList<Base> filteredItems = (ArrayList<Base>) results.values;
 
 		// Null or empty text shows the full list again.
-		if (null == combineText) {
+		if (null == filterText) {
 			adapter.restoreItems();
-		} else if (combineText.equals("")) {
+		} else if (filterText.equals("")) {
 			adapter.restoreItems();
 		} else if (null == filteredItems) {
 			if (adapter.searchText.equals("")) {

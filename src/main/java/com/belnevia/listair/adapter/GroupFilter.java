@@ -100,15 +100,15 @@ class GroupFilter extends Filter {
 	}
 
 	@Override
-	protected void publishResults(final CharSequence combineText,
+	protected void publishResults(final CharSequence filterText,
 			final FilterResults results) {
 		@SuppressWarnings("unchecked")
 		ArrayList<Base> filteredItems = (ArrayList<Base>) results.values;
 
 		// Null or empty text drops the filter.
-		if (null == combineText) {
+		if (null == filterText) {
 			adapter.resetFilter();
-		} else if (combineText.equals("")) {
+		} else if (filterText.equals("")) {
 			adapter.resetFilter();
 		} else if (null == filteredItems) {
 			if (adapter.filterText.equals("")) {
