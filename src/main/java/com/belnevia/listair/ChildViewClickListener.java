@@ -8,7 +8,7 @@ import com.belnevia.listair.fragment.dialog.ChildListDialog;
 import com.belnevia.listair.model.MediaNode;
 
 /**
- * Opens the child list dialog for a row, but only in selection mode.
+ * Opens the child list dialog for a row, but only while a search filter is applied.
  */
 class ChildViewClickListener implements AdapterView.OnItemClickListener {
 
@@ -28,7 +28,7 @@ class ChildViewClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 
-		// Outside selection mode a click does nothing here.
+		// Unfiltered, a click does nothing here.
 		if (activity.adapter.isFiltering()) {
 			ChildListDialog dialog = ChildListDialog.newInstance(position);
 			dialog.show(activity.getFragmentManager(), "childView");
