@@ -30,7 +30,7 @@ class TreeFilter extends Filter {
      * Every keyword is matched literally. A hit on any keyword is enough. No keywords matches
      * nothing, while a single empty keyword matches everything.
      */
-    private Boolean matchItem(int _position, String url,
+    private Boolean matchItem(int position, String text,
                                      String[] keywords) {
 
         Boolean itemFound = false;
@@ -47,7 +47,7 @@ class TreeFilter extends Filter {
             ArrayList points = new ArrayList();
             for (int k = 0; k < keywords.length; k++) {
                 p = Pattern.compile(Pattern.quote(keywords[k]));
-                m = p.matcher(url);
+                m = p.matcher(text);
 
                 while (m.find()) {
                     pos0 = m.start();
@@ -60,7 +60,7 @@ class TreeFilter extends Filter {
             if (points.size() > 0) {
                 // Stores the [start, end) pairs of all keywords under the item's index.
                 // publishResults reads them when it attaches highlights.
-                adapter.matchPositions.put(((Base)adapter.items.get(_position)).index, points);
+                adapter.matchPositions.put(((Base)adapter.items.get(position)).index, points);
             }
         }
 
@@ -83,7 +83,7 @@ class TreeFilter extends Filter {
             int numRows = adapter.items.size();
             ArrayList filtered = new ArrayList();
             MediaNode item;
-            String url;
+            String text;
 
             for (int i = 0; i < numRows; i++) {
                 item = (MediaNode)adapter.items.get(i);
@@ -91,9 +91,9 @@ class TreeFilter extends Filter {
                 item.setEnd(i);
                 // The same item is never added twice.
                 if (!filtered.contains(item)) {
-                    url = item.getSource();
-                    url = Utils.katakanaToHiragana(url.toLowerCase());
-                    if (matchItem(i, url, keywords)) {
+                    text = item.getSource();
+                    text = Utils.katakanaToHiragana(text.toLowerCase());
+                    if (matchItem(i, text, keywords)) {
                         filtered.add(item);
                     }
 
