@@ -545,7 +545,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
             }
 
             if (item.getIndexCount() > 0) {
-                number = String.valueOf(number) + "(" + item.getIndexCount() + ")";
+                number = number + "(" + item.getIndexCount() + ")";
             }
 
             holder.titleText.setText(number);
