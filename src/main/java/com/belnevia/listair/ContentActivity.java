@@ -82,7 +82,7 @@ public class ContentActivity extends AppCompatActivity
     int pageIndex;
     Context appContext;
     Uri imageUri;
-    ListPopupWindow optionDialog;
+    ListPopupWindow optionMenu;
     /**
      * 0 shows everything, 1 hides the number and date footer, 2 the tree lines too.
      */
@@ -131,13 +131,13 @@ public class ContentActivity extends AppCompatActivity
                 getString(R.string.toolbar_menu_gallery),
                 getString(R.string.toolbar_menu_read)
         };
-        optionDialog = new ListPopupWindow(this);
-        optionDialog.setAdapter(new PopupMenuAdapter(this, menuItems));
-        optionDialog.setOnItemClickListener(new OptionMenuClickListener(this));
-        optionDialog.setAnchorView(findViewById(R.id.content_container));
-        optionDialog.setWidth((int) (200 * getResources().getDisplayMetrics().density));
-        optionDialog.setModal(true);
-        optionDialog.setHorizontalOffset(Utils.getScreenSize(this).x - optionDialog.getWidth());
+        optionMenu = new ListPopupWindow(this);
+        optionMenu.setAdapter(new PopupMenuAdapter(this, menuItems));
+        optionMenu.setOnItemClickListener(new OptionMenuClickListener(this));
+        optionMenu.setAnchorView(findViewById(R.id.content_container));
+        optionMenu.setWidth((int) (200 * getResources().getDisplayMetrics().density));
+        optionMenu.setModal(true);
+        optionMenu.setHorizontalOffset(Utils.getScreenSize(this).x - optionMenu.getWidth());
     }
 
     /**
@@ -609,7 +609,7 @@ public class ContentActivity extends AppCompatActivity
         String data = String.valueOf(results.get("value"));
         switch (target) {
             case "dots":
-                optionDialog.show();
+                optionMenu.show();
                 break;
             case "change_search":
                 navigateTo(data);

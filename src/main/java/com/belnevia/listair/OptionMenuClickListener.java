@@ -83,6 +83,6 @@ class OptionMenuClickListener implements AdapterView.OnItemClickListener {
 				break;
 		}
 		// Runs for every position, unknown ones included.
-		activity.optionDialog.dismiss();
+		activity.optionMenu.dismiss();
 	}
 }

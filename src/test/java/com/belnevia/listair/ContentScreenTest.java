@@ -107,7 +107,7 @@ public class ContentScreenTest {
 
     static void optionRow(ContentActivity activity, int position) {
         Ui.menu(activity, R.id.tool_barv1, R.id.dots);
-        activity.optionDialog.performItemClick(position);
+        activity.optionMenu.performItemClick(position);
         Ui.idle();
     }
 
