@@ -308,7 +308,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     private void deleteAll() {
         // Cached image lists are cleared, and open content and category tables are closed, before
         // the group and favorite rows are deleted.
-        clearGroupData();
+        clearImageLists();
 
         ContentTable.closeAll();
         CategoryTable.closeAll();
@@ -356,7 +356,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
         adapter.removeItem(item);
     }
 
-    private void clearGroupData() {
+    private void clearImageLists() {
         ImageCacheManager cacheManager = ImageCacheManager.getInstance(context);
         cacheManager.clearLists();
     }
@@ -424,7 +424,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
                 // The row was fixed by the long press that opened the row menu.
                 Base item = (Base) listView.getItemAtPosition(selectedPosition);
                 if (result) {
-                    clearGroupData();
+                    clearImageLists();
                     deleteGroup(item);
                 }
                 break;
