@@ -69,7 +69,7 @@ public class TreeListAdapter extends ArrayAdapter {
 	private RowHolder createHolder(View row) {
 		RowHolder holder = new RowHolder();
 		holder.titleText= (TextView)row.findViewById(R.id.number);
-		holder.subtitleText= (TextView)row.findViewById(R.id.name);
+		holder.noteText= (TextView)row.findViewById(R.id.name);
 		holder.timeText = (TextView)row.findViewById(R.id.hizuke);
 		holder.contentLayout = (RelativeLayout)row.findViewById(R.id.relative_container);
 
@@ -359,9 +359,9 @@ public class TreeListAdapter extends ArrayAdapter {
 
 		if (((ContentActivity)getContext()).viewMode >= 1) {
 			holder.headerLayout.setVisibility(View.GONE);
-			applyMargins(holder.subtitleText, 10, 5, 10, 5);
+			applyMargins(holder.noteText, 10, 5, 10, 5);
 		} else {
-			applyMargins(holder.subtitleText, 10, 2, 10, 5);
+			applyMargins(holder.noteText, 10, 2, 10, 5);
 			holder.headerLayout.setVisibility(View.VISIBLE);
 			int position_num;
 			int startNumber = item.end;
@@ -389,17 +389,17 @@ public class TreeListAdapter extends ArrayAdapter {
 		}
 
 		if (item.flagged==true) {
-			holder.subtitleText.setAlpha(0.3f);
+			holder.noteText.setAlpha(0.3f);
 		}else {
-			holder.subtitleText.setAlpha(1f);
+			holder.noteText.setAlpha(1f);
 		}
-		holder.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontsize_num) );
+		holder.noteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontsize_num) );
 
 		item.ensureLoaded(getContext());
-		holder.subtitleText.setText(item.getLinkedText());
+		holder.noteText.setText(item.getLinkedText());
 
-		holder.subtitleText.setMovementMethod(ClickableLinkMovement.getInstance());
-        Linkify.addLinks(holder.subtitleText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
+		holder.noteText.setMovementMethod(ClickableLinkMovement.getInstance());
+        Linkify.addLinks(holder.noteText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
 
 		holder.timeText.setText(item.getResolvedUrl());
 

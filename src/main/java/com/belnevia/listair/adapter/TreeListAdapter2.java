@@ -87,7 +87,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private RowHolder createHolder(View v) {
         RowHolder holder = new RowHolder();
         holder.titleText = (TextView)v.findViewById(R.id.number);
-        holder.subtitleText = (TextView)v.findViewById(R.id.name);
+        holder.noteText = (TextView)v.findViewById(R.id.name);
 
         holder.timeText = (TextView)v.findViewById(R.id.hizuke);
         holder.contentLayout = (RelativeLayout)v
@@ -533,9 +533,9 @@ public class TreeListAdapter2 extends ArrayAdapter {
         // viewMode 1 and above hide the footer with the number and date.
         if (activity.viewMode >= 1) {
             holder.headerLayout.setVisibility(View.GONE);
-            setMargins(holder.subtitleText, 10, 5, 10, 5);
+            setMargins(holder.noteText, 10, 5, 10, 5);
         } else {
-            setMargins(holder.subtitleText, 10, 2, 10, 5);
+            setMargins(holder.noteText, 10, 2, 10, 5);
             holder.headerLayout.setVisibility(View.VISIBLE);
             number = String.valueOf(position + 1);
             // While filtering, the number is the row's place in the full list. TreeFilter stores
@@ -558,13 +558,13 @@ public class TreeListAdapter2 extends ArrayAdapter {
         }
 
         if (item.flagged) {
-            holder.subtitleText.setAlpha(0.3f);
+            holder.noteText.setAlpha(0.3f);
         } else {
-            holder.subtitleText.setAlpha(1f);
+            holder.noteText.setAlpha(1f);
         }
 
         // In sp, matching spToPx above.
-        holder.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontSize));
+        holder.noteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontSize));
 
         item.ensureLoaded(getContext());
         // Highlights are reset before reading, so the highlighted text is only used while
@@ -576,13 +576,13 @@ public class TreeListAdapter2 extends ArrayAdapter {
         }
 
         if (spanStr == null) {
-            holder.subtitleText.setText(item.getLinkedText());
+            holder.noteText.setText(item.getLinkedText());
         } else {
-            holder.subtitleText.setText(spanStr);
+            holder.noteText.setText(spanStr);
         }
-        holder.subtitleText.setMovementMethod(ClickableLinkMovement.getInstance());
+        holder.noteText.setMovementMethod(ClickableLinkMovement.getInstance());
         // Linkify runs after setText, because it spans the text already set.
-        Linkify.addLinks(holder.subtitleText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
+        Linkify.addLinks(holder.noteText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
 
         layoutItem(item, holder.contentLayout);
         bindItem(holder.contentLayout, item);

@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class RowHolder {
 	public TextView titleText;
-    public TextView subtitleText;
+    public TextView noteText;
     public TextView timeText;
     
     public View verticalDivider;
