@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the items of one category, passed as the "item" extra, and handles the menus, dialogs and
+ * Shows the categories of one group, passed as the "item" extra, and handles the menus, dialogs and
  * toolbar that act on them.
  */
 public class CategoryActivity extends AppCompatActivity implements MenuGroupListener, DialogCallback, ToolBarActionListener {
@@ -85,7 +85,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     CategoryListAdapter categoryAdapter;
     private CategorySearchFragment toolbarMenuFragment;
     private CategoryToolBarFragment toolbarFragment;
-    private Base category;
+    private Base group;
     private CategoryTable pageTable;
     MenuCategoryDialogFragment menuDialog;
     private AddTextDialogFragment newDialog;
@@ -99,12 +99,11 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutResourceId = R.layout.activity_category;
         context = this;
-        setContentView(layoutResourceId);
+        setContentView(R.layout.activity_category);
         GAManager.sendScreenView(this, "CategoryActivity_onCreate");
-        // The "item" extra must be present; setupToolbar and setupPageTable dereference category.
-        category = (Base) getIntent().getSerializableExtra("item");
+        // The "item" extra must be present; setupToolbar and setupPageTable dereference group.
+        group = (Base) getIntent().getSerializableExtra("item");
         setupAd();
         setupToolbar();
         setupPopupMenu();
@@ -114,7 +113,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
 
     public void setupToolbar() {
-        toolbarFragment = CategoryToolBarFragment.newInstance(category.getSource());
+        toolbarFragment = CategoryToolBarFragment.newInstance(group.getSource());
         // Created here but only shown when changeFragment("go") swaps it in.
         toolbarMenuFragment = CategorySearchFragment.newInstance();
         getFragmentManager().beginTransaction().replace(R.id.category_container, toolbarFragment).commit();
@@ -122,7 +121,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     public void setupPageTable() {
 
-        pageTable = CategoryTable.getInstance(this, category.index);
+        pageTable = CategoryTable.getInstance(this, group.index);
 
     }
 
@@ -168,7 +167,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     /**
      * Appended at the end; addLongNote inserts at the top. The insert's row id becomes both index
-     * and itemId, and groupId ties the note to this category. Content tables are later keyed by
+     * and itemId, and groupId ties the note to this group. Content tables are later keyed by
      * groupId with itemId or index, which agree for rows created here.
      */
     @Override
@@ -177,7 +176,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.groupId = category.getIndex();
+        item.groupId = group.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
@@ -194,7 +193,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         item.setSource(title);
         item.setCacheKey(Utils.currentTimeMillis());
         item.resolve();
-        item.groupId = category.getIndex();
+        item.groupId = group.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
         pageTable.closeDatabase();
@@ -213,7 +212,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.updateItem(item);
         pageTable.closeDatabase();
         categoryAdapter.notifyDataSetChanged();
-        // Only items with a nonzero rating are kept in the favorite table (see saveItemOrder), so
+        // Only items with a nonzero rating are kept in the favorite table (see saveFavorite), so
         // others need no update there.
         if (item.rating != 0) {
             FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
@@ -328,13 +327,13 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * Copies source, cache key, rating and note count into a new row of this category; content is not
      * copied here.
      */
-    public Base insertCopy(Base item, int move) {
+    public Base insertCopy(Base item, int position) {
         Base newitem = new Base();
         newitem.setSource(item.getSource());
         newitem.setCacheKey(item.getCacheKey());
         newitem.resolve();
         newitem.rating = item.rating;
-        newitem.groupId = category.getIndex();
+        newitem.groupId = group.getIndex();
         newitem.setNoteCount(item.getNoteCount());
         pageTable.openDatabase();
         long index = pageTable.insertItem(newitem);
@@ -342,7 +341,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         newitem.index = (int) index;
         newitem.itemId = (int) index;
 
-        categoryAdapter.insertItem(newitem, move);
+        categoryAdapter.insertItem(newitem, position);
         renumberItems();
         return newitem;
     }
@@ -373,10 +372,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * transaction. An empty adapter writes nothing.
      */
     public void renumberItems() {
-        int newSpinner = categoryAdapter.getCount();
+        int count = categoryAdapter.getCount();
         pageTable.openDatabase();
         pageTable.beginTransaction();
-        for (int i = 0; i < newSpinner; i++) {
+        for (int i = 0; i < count; i++) {
             Base item = (Base) categoryListView.getItemAtPosition(i);
             item.start = i;
             pageTable.updateItem(item);
@@ -412,16 +411,16 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public void rateItem(int result) {
+    public void rateItem(int rating) {
         Base item = (Base) categoryListView.getItemAtPosition(selectedPosition);
         // The rating dialog's result becomes the item's rating. The row is written to its own
         // category's table (groupId), then favorites are synced.
-        item.setRating(result);
+        item.setRating(rating);
         CategoryTable table = CategoryTable.getInstance(this, item.groupId);
         table.openDatabase();
         table.updateItem(item);
         table.closeDatabase();
-        saveItemOrder(item);
+        saveFavorite(item);
         reloadList();
     }
 
@@ -460,7 +459,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         Base newitem = null;
         // result picks the slot: -1 puts the copy at the top, 0 at selectedPosition, 1 just after
         // it (advancing the static selectedPosition). Any other value leaves newitem null, and
-        // saveItemOrder then throws.
+        // saveFavorite then throws.
         if (result == -1) {
             newitem = insertCopy(item, 0);
         }
@@ -470,7 +469,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         if (result == 1) {
             newitem = insertCopy(item, ++selectedPosition);
         }
-        saveItemOrder(newitem);
+        saveFavorite(newitem);
         // deleteCategory at the end drops the original's content table, so the content has to be
         // moved to the new row's key first; swapping the order would lose it.
         if (!item.selected) {
@@ -479,7 +478,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         // btn_5 marks an item selected (copy) and btn_6 unmarks it (cut). A copied item keeps its
         // original and gets its content duplicated; a cut one is moved and then deleted.
         if (item.selected) {
-            copyItemPosition(item, newitem);
+            copyContent(item, newitem);
         }
 
         if (!item.selected) {
@@ -487,9 +486,9 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         }
     }
 
-    void pasteAt(int position, Base item, Base spinnery) {
-        if (category.index == item.groupId) {
-            handleItemAction(position, item, spinnery);
+    void pasteAt(int position, Base item, Base selected) {
+        if (group.index == item.groupId) {
+            handleItemAction(position, item, selected);
         } else {
             moveItem(position, item);
         }
@@ -518,7 +517,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
 
     }
 
-    private void copyItemPosition(Base oldItem, Base newItem) {
+    private void copyContent(Base oldItem, Base newItem) {
         ContentTable table = ContentTable.getInstance(this, newItem.groupId, newItem.itemId);
         table.openDatabase();
         table.copyFrom(oldItem);
@@ -534,14 +533,14 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             item.setSource(newitem.getSource());
             item.setCacheKey(newitem.getCacheKey());
             item.resolve();
-            item.groupId = category.getIndex();
+            item.groupId = group.getIndex();
             item.setNoteCount(newitem.getNoteCount());
             pageTable.openDatabase();
             long index = pageTable.insertItem(item);
             pageTable.closeDatabase();
             item.index = (int) index;
             item.itemId = (int) index;
-            copyItemPosition(newitem, item);
+            copyContent(newitem, item);
             newitem = item;
         }
         categoryAdapter.insertItem(newitem, refItemPosition);
@@ -564,7 +563,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
      * A rating of 0 removes the item from the favorite table; any other rating inserts or overwrites
      * it.
      */
-    private void saveItemOrder(Base item) {
+    private void saveFavorite(Base item) {
         FavoriteTable table = FavoriteTable.getInstance(this);
         if (item.rating == 0) {
             table.openDatabase();
@@ -652,10 +651,10 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         pageTable.openDatabase();
         pageTable.deleteAll();
         pageTable.closeDatabase();
-        ContentTable.closeGroup(category.groupId);
+        ContentTable.closeGroup(group.groupId);
         FavoriteTable favoriteTable = FavoriteTable.getInstance(this);
         favoriteTable.openDatabase();
-        favoriteTable.deleteByGroup(category.groupId);
+        favoriteTable.deleteByGroup(group.groupId);
         favoriteTable.closeDatabase();
         reloadList();
     }
@@ -688,7 +687,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         reloadList();
     }
 
-    final void showExportDialog() {
+    final void openFileBrowser() {
         FileBrowserDialog.newInstance(StorageUtils.getBaseDir(this)).show(getFragmentManager(), "test");
     }
 
@@ -741,38 +740,38 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
                     }
                     break;
                 case R.id.hizuke_sort:
-                    // visibleCount holds the id of the last sort button pressed. The first press
-                    // on a button always sorts descending; later presses alternate, with
-                    // showHeaders doubling as the ascending flag.
-                    if (categoryAdapter.visibleCount != R.id.hizuke_sort) {
+                    // lastSortId holds the id of the last sort button pressed. The first press
+                    // on a button always sorts descending; later presses alternate, as
+                    // sortAscending records.
+                    if (categoryAdapter.lastSortId != R.id.hizuke_sort) {
                         categoryAdapter.sort(new CountDescComparator());
-                        categoryAdapter.showHeaders = false;
+                        categoryAdapter.sortAscending = false;
 
-                    } else if (!categoryAdapter.showHeaders) {
+                    } else if (!categoryAdapter.sortAscending) {
                         categoryAdapter.sort(new CountAscComparator());
-                        categoryAdapter.showHeaders = true;
+                        categoryAdapter.sortAscending = true;
 
                     } else {
                         categoryAdapter.sort(new CountDescComparator());
-                        categoryAdapter.showHeaders = false;
+                        categoryAdapter.sortAscending = false;
 
                     }
-                    categoryAdapter.visibleCount = R.id.hizuke_sort;
+                    categoryAdapter.lastSortId = R.id.hizuke_sort;
                     // Persists the new order as each row's start value.
                     renumberItems();
                     break;
                 case R.id.favorite_sort:
-                    if (categoryAdapter.visibleCount != R.id.favorite_sort) {
+                    if (categoryAdapter.lastSortId != R.id.favorite_sort) {
                         categoryAdapter.sort(new ValueDescComparator());
-                        categoryAdapter.showHeaders = false;
-                    } else if (!categoryAdapter.showHeaders) {
+                        categoryAdapter.sortAscending = false;
+                    } else if (!categoryAdapter.sortAscending) {
                         categoryAdapter.sort(new ValueAscComparator());
-                        categoryAdapter.showHeaders = true;
+                        categoryAdapter.sortAscending = true;
                     } else {
                         categoryAdapter.sort(new ValueDescComparator());
-                        categoryAdapter.showHeaders = false;
+                        categoryAdapter.sortAscending = false;
                     }
-                    categoryAdapter.visibleCount = R.id.favorite_sort;
+                    categoryAdapter.lastSortId = R.id.favorite_sort;
                     renumberItems();
                     break;
             }

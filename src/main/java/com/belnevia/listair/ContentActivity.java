@@ -82,7 +82,7 @@ public class ContentActivity extends AppCompatActivity
     int pageIndex;
     Context appContext;
     Uri imageUri;
-    ListPopupWindow optionDialog;
+    ListPopupWindow optionMenu;
     /**
      * 0 shows everything, 1 hides the number and date footer, 2 the tree lines too.
      */
@@ -131,13 +131,13 @@ public class ContentActivity extends AppCompatActivity
                 getString(R.string.toolbar_menu_gallery),
                 getString(R.string.toolbar_menu_read)
         };
-        optionDialog = new ListPopupWindow(this);
-        optionDialog.setAdapter(new PopupMenuAdapter(this, menuItems));
-        optionDialog.setOnItemClickListener(new OptionMenuClickListener(this));
-        optionDialog.setAnchorView(findViewById(R.id.content_container));
-        optionDialog.setWidth((int) (200 * getResources().getDisplayMetrics().density));
-        optionDialog.setModal(true);
-        optionDialog.setHorizontalOffset(Utils.getScreenSize(this).x - optionDialog.getWidth());
+        optionMenu = new ListPopupWindow(this);
+        optionMenu.setAdapter(new PopupMenuAdapter(this, menuItems));
+        optionMenu.setOnItemClickListener(new OptionMenuClickListener(this));
+        optionMenu.setAnchorView(findViewById(R.id.content_container));
+        optionMenu.setWidth((int) (200 * getResources().getDisplayMetrics().density));
+        optionMenu.setModal(true);
+        optionMenu.setHorizontalOffset(Utils.getScreenSize(this).x - optionMenu.getWidth());
     }
 
     /**
@@ -180,7 +180,7 @@ public class ContentActivity extends AppCompatActivity
         // A load still running is cancelled rather than delivered to a hidden screen, and is
         // started again on resume.
         if (loadTask != null) {
-            loadTask.refresh(contentTable);
+            loadTask.cancel(contentTable);
             loadTask = null;
         }
     }
@@ -609,7 +609,7 @@ public class ContentActivity extends AppCompatActivity
         String data = String.valueOf(results.get("value"));
         switch (target) {
             case "dots":
-                optionDialog.show();
+                optionMenu.show();
                 break;
             case "change_search":
                 navigateTo(data);
@@ -674,7 +674,7 @@ public class ContentActivity extends AppCompatActivity
     // Image viewer pages
 
     @Override
-    public void onTasksUpdated(int position, ArrayList urls, Boolean refreshParent) {
+    public void onImageClicked(int position, ArrayList urls, Boolean refreshParent) {
         pageIndex = position;
         showPage(position, urls, true);
     }

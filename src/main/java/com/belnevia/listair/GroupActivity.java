@@ -308,7 +308,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     private void deleteAll() {
         // Cached image lists are cleared, and open content and category tables are closed, before
         // the group and favorite rows are deleted.
-        clearGroupData();
+        clearImageLists();
 
         ContentTable.closeAll();
         CategoryTable.closeAll();
@@ -356,15 +356,15 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
         adapter.removeItem(item);
     }
 
-    private void clearGroupData() {
+    private void clearImageLists() {
         ImageCacheManager cacheManager = ImageCacheManager.getInstance(context);
         cacheManager.clearLists();
     }
 
 
     @Override
-    public Base createItem(int group, String filePath) {
-        // Always returns an empty Base; group and filePath are ignored.
+    public Base createItem(int position, String text) {
+        // Always returns an empty Base; position and text are ignored.
         return new Base();
     }
 
@@ -406,7 +406,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void openFile(File fileGroup, String fileCategory) {
+    public void openFile(File selectedFile, String chooserTitle) {
 
     }
 
@@ -424,7 +424,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
                 // The row was fixed by the long press that opened the row menu.
                 Base item = (Base) listView.getItemAtPosition(selectedPosition);
                 if (result) {
-                    clearGroupData();
+                    clearImageLists();
                     deleteGroup(item);
                 }
                 break;
@@ -432,7 +432,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void exportText(String text, Boolean isExport) {
+    public void exportText(String title, Boolean exists) {
 
     }
 
@@ -452,7 +452,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     }
 
     @Override
-    public void rateItem(int position) {
+    public void rateItem(int rating) {
 
     }
 

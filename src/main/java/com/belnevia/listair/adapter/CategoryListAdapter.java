@@ -35,8 +35,8 @@ public class CategoryListAdapter extends ArrayAdapter {
 	HashMap highlights;
 
 	public Context context;
-	public Boolean showHeaders;
-	public int visibleCount;
+	public Boolean sortAscending;
+	public int lastSortId;
 
 	private HeaderRowHolder holder;
 	private CategoryFilter filter;
@@ -47,7 +47,7 @@ public class CategoryListAdapter extends ArrayAdapter {
      */
     private HeaderRowHolder createHolder(View row) {
         holder = new HeaderRowHolder();
-        holder.headerView = row.findViewById(R.id.color_for_rating);
+        holder.ratingColorView = row.findViewById(R.id.color_for_rating);
         holder.categoryNameText = (TextView) row.findViewById(R.id.category_name);
         holder.dateText = (TextView) row.findViewById(R.id.hizuke);
         holder.countText = (TextView) row.findViewById(R.id.num_of_note);
@@ -76,7 +76,7 @@ public class CategoryListAdapter extends ArrayAdapter {
     }
 
     private void bindRatingColor(Base category) {
-        View colorView = this.holder.headerView;
+        View colorView = this.holder.ratingColorView;
 
         // Index 0 hides the color bar. Otherwise it shows, ratings 0 to 5 each pick a color, and
         // other ratings set no color.

@@ -63,21 +63,20 @@ public class TreeListAdapter extends ArrayAdapter {
 
 		this.items = new ArrayList();
 
-		HashMap cache = new HashMap();
-		this.cache = cache;
+		this.cache = new HashMap();
 	}
 
 	private RowHolder createHolder(View row) {
 		RowHolder holder = new RowHolder();
 		holder.titleText= (TextView)row.findViewById(R.id.number);
-		holder.subtitleText= (TextView)row.findViewById(R.id.name);
+		holder.noteText= (TextView)row.findViewById(R.id.name);
 		holder.timeText = (TextView)row.findViewById(R.id.hizuke);
 		holder.contentLayout = (RelativeLayout)row.findViewById(R.id.relative_container);
 
-		holder.actionLayout = (LinearLayout) row.findViewById(R.id.listContainer);
-		holder.iconView = row.findViewById(R.id.vertical_divider_view);
-		holder.badgeView = row.findViewById(R.id.horizontal_divider);
-		holder.footerLayout = (LinearLayout)row.findViewById(R.id.list_header);
+		holder.indentLayout = (LinearLayout) row.findViewById(R.id.listContainer);
+		holder.verticalDivider = row.findViewById(R.id.vertical_divider_view);
+		holder.horizontalDivider = row.findViewById(R.id.horizontal_divider);
+		holder.headerLayout = (LinearLayout)row.findViewById(R.id.list_header);
 
 		row.setTag(R.string.view_holder, holder);
 		return holder;
@@ -90,8 +89,8 @@ public class TreeListAdapter extends ArrayAdapter {
 		int slot_bottom;
 		MediaNode item = (MediaNode) getItem(position);
 
-		LinearLayout layout = holder.actionLayout;
-		View bar = holder.iconView;
+		LinearLayout layout = holder.indentLayout;
+		View bar = holder.verticalDivider;
 		bar.setVisibility(View.VISIBLE);
 		int depth = item.getDepth();
 		int vIndent = indentWidth * depth;
@@ -104,7 +103,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		}
 
 		// set horizonal divider with indent
-		View view = holder.badgeView;
+		View view = holder.horizontalDivider;
 		view.setVisibility(View.VISIBLE);
 		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 		// When the next row is shallower, the divider starts at the next row's indent, so it runs
@@ -268,7 +267,7 @@ public class TreeListAdapter extends ArrayAdapter {
 
 	private void layoutColumns(MediaNode parent, RelativeLayout layout) {
 		Point pt = Utils.getScreenSize((Activity) getContext());
-		int margin_20 = (int)Utils.dpToPx(getContext(), 15);
+		int margin = (int)Utils.dpToPx(getContext(), 15);
 		int widthIndent;
 		if (Build.VERSION.SDK_INT >= 21) {
 			widthIndent = 20;
@@ -277,7 +276,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		}
 		// Usable width is the screen width minus 15dp, the depth indent, and 20dp on API 21+ or
 		// 40dp below.
-		rightEdge = pt.x - margin_20 - parent.getDepth()*indentWidth - (int) Utils.dpToPx(getContext(), widthIndent);
+		rightEdge = pt.x - margin - parent.getDepth()*indentWidth - (int) Utils.dpToPx(getContext(), widthIndent);
 
 		int childCount = parent.getPathCount();
 
@@ -359,11 +358,11 @@ public class TreeListAdapter extends ArrayAdapter {
 		bindIndent(position, holder);
 
 		if (((ContentActivity)getContext()).viewMode >= 1) {
-			holder.footerLayout.setVisibility(View.GONE);
-			applyMargins(holder.subtitleText, 10, 5, 10, 5);
+			holder.headerLayout.setVisibility(View.GONE);
+			applyMargins(holder.noteText, 10, 5, 10, 5);
 		} else {
-			applyMargins(holder.subtitleText, 10, 2, 10, 5);
-			holder.footerLayout.setVisibility(View.VISIBLE);
+			applyMargins(holder.noteText, 10, 2, 10, 5);
+			holder.headerLayout.setVisibility(View.VISIBLE);
 			int position_num;
 			int startNumber = item.listIndex;
 			if (showNumbers) {
@@ -390,17 +389,17 @@ public class TreeListAdapter extends ArrayAdapter {
 		}
 
 		if (item.flagged==true) {
-			holder.subtitleText.setAlpha(0.3f);
+			holder.noteText.setAlpha(0.3f);
 		}else {
-			holder.subtitleText.setAlpha(1f);
+			holder.noteText.setAlpha(1f);
 		}
-		holder.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontsize_num) );
+		holder.noteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontsize_num) );
 
 		item.ensureLoaded(getContext());
-		holder.subtitleText.setText(item.getLinkedText());
+		holder.noteText.setText(item.getLinkedText());
 
-		holder.subtitleText.setMovementMethod(ClickableLinkMovement.getInstance());
-        Linkify.addLinks((TextView)holder.subtitleText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
+		holder.noteText.setMovementMethod(ClickableLinkMovement.getInstance());
+        Linkify.addLinks(holder.noteText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
 
 		holder.timeText.setText(item.getResolvedUrl());
 

@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     /**
      * Width of one image frame in pixels. It is both the step and the wrap unit in layoutImages.
      */
-    private int rowStep;
+    private int frameWidth;
     private int availableWidth;
     /**
      * Recomputed from the font-size preference on every getView, before bindIndent and
@@ -77,7 +78,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
         inflater = (LayoutInflater)context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        this.rowStep = imageSize;
+        this.frameWidth = imageSize;
 
         items = new ArrayList<MediaNode>();
         matchPositions = new HashMap<Integer, ArrayList<Point>>();
@@ -86,7 +87,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private RowHolder createHolder(View v) {
         RowHolder holder = new RowHolder();
         holder.titleText = (TextView)v.findViewById(R.id.number);
-        holder.subtitleText = (TextView)v.findViewById(R.id.name);
+        holder.noteText = (TextView)v.findViewById(R.id.name);
 
         holder.timeText = (TextView)v.findViewById(R.id.hizuke);
         holder.contentLayout = (RelativeLayout)v
@@ -94,12 +95,12 @@ public class TreeListAdapter2 extends ArrayAdapter {
 
 
 
-        holder.actionLayout = (LinearLayout)v
+        holder.indentLayout = (LinearLayout)v
             .findViewById(R.id.listContainer);
-        holder.iconView = v.findViewById(R.id.vertical_divider_view);
-        holder.badgeView = v.findViewById(R.id.horizontal_divider);
+        holder.verticalDivider = v.findViewById(R.id.vertical_divider_view);
+        holder.horizontalDivider = v.findViewById(R.id.horizontal_divider);
 
-        holder.footerLayout = (LinearLayout)v.findViewById(R.id.list_header);
+        holder.headerLayout = (LinearLayout)v.findViewById(R.id.list_header);
         v.setTag(R.string.view_holder, holder);
         return holder;
     }
@@ -111,46 +112,46 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private void bindIndent(int position, RowHolder holder) {
         ContentActivity activity = (ContentActivity)getContext();
         MediaNode item = (MediaNode)getItem(position);
-        LinearLayout actionLayout = holder.actionLayout;
-        View iconView = holder.iconView;
-        iconView.setVisibility(View.VISIBLE);
+        LinearLayout indentLayout = holder.indentLayout;
+        View verticalDivider = holder.verticalDivider;
+        verticalDivider.setVisibility(View.VISIBLE);
         int indent = item.getDepth() * indentWidth;
 
-        // Depth 0 rows hide the vertical icon but still get the same padding, here always 0.
+        // Depth 0 rows hide the vertical divider but still get the same padding, here always 0.
         if (item.depth == 0) {
-            iconView.setVisibility(View.INVISIBLE);
-            actionLayout.setPadding(indent, 0, 0, 0);
+            verticalDivider.setVisibility(View.INVISIBLE);
+            indentLayout.setPadding(indent, 0, 0, 0);
         } else {
-            iconView.setVisibility(View.VISIBLE);
-            actionLayout.setPadding(indent, 0, 0, 0);
+            verticalDivider.setVisibility(View.VISIBLE);
+            indentLayout.setPadding(indent, 0, 0, 0);
         }
 
-        View badgeView = holder.badgeView;
-        badgeView.setVisibility(View.VISIBLE);
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)badgeView
+        View horizontalDivider = holder.horizontalDivider;
+        horizontalDivider.setVisibility(View.VISIBLE);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)horizontalDivider
             .getLayoutParams();
 
         // Last row: there is no next row, so the divider uses this row's own indent.
-        MediaNode _item;
+        MediaNode nextItem;
         if (position + 1 > getCount() - 1) {
             params.setMargins(indent, 0, 0, 0);
         } else {
-            _item = (MediaNode)getItem(position + 1);
+            nextItem = (MediaNode)getItem(position + 1);
             // Example: indentWidth 20, this depth 3, next depth 1. The divider margin becomes 20
             // instead of 60.
-            if (item.getDepth() > _item.getDepth()) {
-                params.setMargins(_item.getDepth() * indentWidth, 0, 0, 0);
+            if (item.getDepth() > nextItem.getDepth()) {
+                params.setMargins(nextItem.getDepth() * indentWidth, 0, 0, 0);
             } else {
                 params.setMargins(indent, 0, 0, 0);
             }
         }
 
-        badgeView.setLayoutParams(params);
+        horizontalDivider.setLayoutParams(params);
 
         // viewMode 2 and above hide both tree lines, whatever was set above.
         if (activity.viewMode >= 2) {
-            iconView.setVisibility(View.INVISIBLE);
-            badgeView.setVisibility(View.INVISIBLE);
+            verticalDivider.setVisibility(View.INVISIBLE);
+            horizontalDivider.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -267,7 +268,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
 
     /**
      * Flows frames left to right and wraps below the first frame of the previous line. Example:
-     * rowStep 100, availableWidth 350. Frames 1 to 3 share a line (widths 200 and 300 stay under
+     * frameWidth 100, availableWidth 350. Frames 1 to 3 share a line (widths 200 and 300 stay under
      * 350). Frame 4 reaches 400, so it goes below frame 1 and the count resets to 100.
      */
     private void layoutImages(MediaNode item, RelativeLayout layout) {
@@ -285,21 +286,21 @@ public class TreeListAdapter2 extends ArrayAdapter {
         FrameLayout prev = (FrameLayout)layout.getChildAt(0);
         FrameLayout frame;
         RelativeLayout.LayoutParams p;
-        int tempWidth = rowStep;
+        int tempWidth = frameWidth;
 
         // Ids 1..n are what the RIGHT_OF, ALIGN_TOP and BELOW rules refer to. Frame i gets id i +
         // 1.
         prev.setId(1);
         for (int i = 1; i < numImages; i++) {
             frame = (FrameLayout)layout.getChildAt(i);
-            tempWidth = tempWidth + rowStep;
+            tempWidth = tempWidth + frameWidth;
             frame.setId(i + 1);
             p = (RelativeLayout.LayoutParams)frame.getLayoutParams();
             if (tempWidth < availableWidth) {
                 p.addRule(RelativeLayout.ALIGN_TOP, frame.getId() - 1);
                 p.addRule(RelativeLayout.RIGHT_OF, frame.getId() - 1);
             } else {
-                tempWidth = rowStep;
+                tempWidth = frameWidth;
                 p.addRule(RelativeLayout.BELOW, prev.getId());
                 prev = frame;
             }
@@ -531,11 +532,11 @@ public class TreeListAdapter2 extends ArrayAdapter {
         String number;
         // viewMode 1 and above hide the footer with the number and date.
         if (activity.viewMode >= 1) {
-            holder.footerLayout.setVisibility(View.GONE);
-            setMargins(holder.subtitleText, 10, 5, 10, 5);
+            holder.headerLayout.setVisibility(View.GONE);
+            setMargins(holder.noteText, 10, 5, 10, 5);
         } else {
-            setMargins(holder.subtitleText, 10, 2, 10, 5);
-            holder.footerLayout.setVisibility(View.VISIBLE);
+            setMargins(holder.noteText, 10, 2, 10, 5);
+            holder.headerLayout.setVisibility(View.VISIBLE);
             number = String.valueOf(position + 1);
             // While filtering, the number is the row's place in the full list. TreeFilter stores
             // it through setListIndex. A child count is appended, for example "5(3)".
@@ -544,7 +545,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
             }
 
             if (item.getIndexCount() > 0) {
-                number = String.valueOf(number) + "(" + item.getIndexCount() + ")";
+                number = number + "(" + item.getIndexCount() + ")";
             }
 
             holder.titleText.setText(number);
@@ -557,13 +558,13 @@ public class TreeListAdapter2 extends ArrayAdapter {
         }
 
         if (item.flagged) {
-            holder.subtitleText.setAlpha(0.3f);
+            holder.noteText.setAlpha(0.3f);
         } else {
-            holder.subtitleText.setAlpha(1f);
+            holder.noteText.setAlpha(1f);
         }
 
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, matching spToPx above.
-        holder.subtitleText.setTextSize(2, Integer.parseInt(fontSize));
+        // In sp, matching spToPx above.
+        holder.noteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(fontSize));
 
         item.ensureLoaded(getContext());
         // Highlights are reset before reading, so the highlighted text is only used while
@@ -575,13 +576,13 @@ public class TreeListAdapter2 extends ArrayAdapter {
         }
 
         if (spanStr == null) {
-            holder.subtitleText.setText(item.getLinkedText());
+            holder.noteText.setText(item.getLinkedText());
         } else {
-            holder.subtitleText.setText(spanStr);
+            holder.noteText.setText(spanStr);
         }
-        holder.subtitleText.setMovementMethod(ClickableLinkMovement.getInstance());
+        holder.noteText.setMovementMethod(ClickableLinkMovement.getInstance());
         // Linkify runs after setText, because it spans the text already set.
-        Linkify.addLinks(holder.subtitleText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
+        Linkify.addLinks(holder.noteText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
 
         layoutItem(item, holder.contentLayout);
         bindItem(holder.contentLayout, item);
