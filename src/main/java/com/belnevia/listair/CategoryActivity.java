@@ -151,7 +151,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     @Override
-    public Base createItem(int cacheKey, String source) {
+    public Base createItem(int position, String text) {
         return null;
     }
 
@@ -174,7 +174,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     public Base addShortNote(String title) {
         Base item = new Base();
         item.setSource(title);
-        item.setCacheKey(Utils.currentTimeMillis());
+        item.setLastUpdate(Utils.currentTimeMillis());
         item.resolve();
         item.groupId = group.getIndex();
         pageTable.openDatabase();
@@ -191,7 +191,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     public Base addLongNote(String title) {
         Base item = new Base();
         item.setSource(title);
-        item.setCacheKey(Utils.currentTimeMillis());
+        item.setLastUpdate(Utils.currentTimeMillis());
         item.resolve();
         item.groupId = group.getIndex();
         pageTable.openDatabase();
@@ -324,13 +324,13 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
     }
 
     /**
-     * Copies source, cache key, rating and note count into a new row of this category; content is not
+     * Copies source, last update, rating and note count into a new row of this category; content is not
      * copied here.
      */
     public Base insertCopy(Base item, int position) {
         Base newitem = new Base();
         newitem.setSource(item.getSource());
-        newitem.setCacheKey(item.getCacheKey());
+        newitem.setLastUpdate(item.getLastUpdate());
         newitem.resolve();
         newitem.rating = item.rating;
         newitem.groupId = group.getIndex();
@@ -531,7 +531,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         if (newitem.selected) {
             Base item = new Base();
             item.setSource(newitem.getSource());
-            item.setCacheKey(newitem.getCacheKey());
+            item.setLastUpdate(newitem.getLastUpdate());
             item.resolve();
             item.groupId = group.getIndex();
             item.setNoteCount(newitem.getNoteCount());

@@ -235,7 +235,7 @@ public class ContentActivity extends AppCompatActivity
     private MediaNode newNode(String text, int depth) {
         MediaNode node = new MediaNode();
         node.setSource(text);
-        node.setCacheKey(Utils.currentTimeMillis());
+        node.setLastUpdate(Utils.currentTimeMillis());
         node.depth = depth;
         node.groupId = contentTable.groupId;
         node.itemId = contentTable.itemId;
@@ -309,7 +309,7 @@ public class ContentActivity extends AppCompatActivity
     public void renameItem(String text) {
         MediaNode node = (MediaNode) adapter.getItem(longClickPosition);
         node.setSource(text);
-        node.setCacheKey(Utils.currentTimeMillis());
+        node.setLastUpdate(Utils.currentTimeMillis());
         contentTable.openDatabase();
         contentTable.updateNote(node);
         contentTable.closeDatabase();

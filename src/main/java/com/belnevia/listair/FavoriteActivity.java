@@ -316,7 +316,7 @@ public class FavoriteActivity extends AppCompatActivity
                 Utils.copyToClipboard(this, combinedText);
                 MediaNode newNode = new MediaNode();
                 newNode.setSource(combinedText);
-                newNode.setCacheKey(Utils.currentTimeMillis());
+                newNode.setLastUpdate(Utils.currentTimeMillis());
                 newNode.resolve();
                 // The shared text is kept as the selected note with rank 1, and is also copied to
                 // the clipboard.
@@ -406,7 +406,7 @@ public class FavoriteActivity extends AppCompatActivity
     public Base addShortNote(String source) {
         final Base note = new Base();
         note.setSource(source);
-        note.setCacheKey(Utils.currentTimeMillis());
+        note.setLastUpdate(Utils.currentTimeMillis());
         note.resolve();
         note.rating = 5;
         note.groupId = 1;
@@ -432,7 +432,7 @@ public class FavoriteActivity extends AppCompatActivity
     public Base addLongNote(String source) {
         final Base note = new Base();
         note.setSource(source);
-        note.setCacheKey(Utils.currentTimeMillis());
+        note.setLastUpdate(Utils.currentTimeMillis());
         note.resolve();
         note.rating = 5;
         note.groupId = 1;

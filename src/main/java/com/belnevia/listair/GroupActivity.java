@@ -511,12 +511,12 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
     @Override
     public Base addShortNote(String text) {
         // Appended at the end. start begins as the current count and is then renumbered. index is
-        // the row id from insertItem cast to int, and groupId copies it. cacheKey is the
+        // the row id from insertItem cast to int, and groupId copies it. lastUpdate is the
         // creation time.
         final Base item = new Base();
 
         item.setSource(text);
-        item.setCacheKey(Utils.currentTimeMillis());
+        item.setLastUpdate(Utils.currentTimeMillis());
         item.resolve();
 
         item.start = adapter.getCount();
@@ -538,7 +538,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
         final Base item = new Base();
 
         item.setSource(text);
-        item.setCacheKey(Utils.currentTimeMillis());
+        item.setLastUpdate(Utils.currentTimeMillis());
         item.resolve();
 
         item.start = adapter.getCount();

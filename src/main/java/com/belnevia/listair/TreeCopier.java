@@ -38,7 +38,7 @@ public class TreeCopier {
             return null;
         }
 
-        node.setCacheKey(Utils.currentTimeMillis());
+        node.setLastUpdate(Utils.currentTimeMillis());
         node.depth = parentNode.depth + 1;
         // The node is inserted first so it has its row index before the parent's child ids are
         // updated.
@@ -56,7 +56,7 @@ public class TreeCopier {
      * stores the root at the end.
      */
     private static void appendLeaf(MediaNode node, MediaNode parentNode, ContentTable contentTable) {
-        node.setCacheKey(Utils.currentTimeMillis());
+        node.setLastUpdate(Utils.currentTimeMillis());
         node.depth = 0;
         node.index = (int) contentTable.insertNote(node);
 

@@ -5,7 +5,7 @@ import com.belnevia.listair.model.Base;
 import java.util.Comparator;
 
 /**
- * Orders Base items by getCacheKey(), largest first; equal keys compare as 0, and non-Base
+ * Orders Base items by getLastUpdate(), largest first; equal keys compare as 0, and non-Base
  * elements throw ClassCastException.
  */
 public class CountDescComparator implements Comparator {
@@ -13,9 +13,9 @@ public class CountDescComparator implements Comparator {
     public int compareValues(Base itemA, Base itemB) {
         int returnValue = 0;
 
-        if(itemA.getCacheKey() == itemB.getCacheKey()){
+        if(itemA.getLastUpdate() == itemB.getLastUpdate()){
             returnValue = 0;
-        }else if(itemA.getCacheKey() > itemB.getCacheKey()) {
+        }else if(itemA.getLastUpdate() > itemB.getLastUpdate()) {
             returnValue = -1;
         }else{
             returnValue = 1;

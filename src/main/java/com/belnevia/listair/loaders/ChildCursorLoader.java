@@ -74,7 +74,7 @@ public class ChildCursorLoader extends AsyncTaskLoader
     public void bindItem(MediaNode node, Cursor cursor) {
         node.index = cursor.getInt(cursor.getColumnIndex("_id"));
         node.setSource(cursor.getString(cursor.getColumnIndex("note")));
-        node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        node.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.depth = cursor.getInt(cursor.getColumnIndex("level"));
         node.groupId = source.groupId;
         node.itemId = source.itemId;

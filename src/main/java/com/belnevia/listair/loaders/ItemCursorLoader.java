@@ -72,7 +72,7 @@ public class ItemCursorLoader extends AsyncTaskLoader
         // ArrayIndexOutOfBoundsException.
         String[] values = node.favoriteKey.split("_");
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
-        node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        node.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));

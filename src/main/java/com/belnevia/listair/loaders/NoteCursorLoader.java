@@ -69,7 +69,7 @@ public class NoteCursorLoader extends AsyncTaskLoader
     private void bindItem(MediaNode node, Cursor cursor) {
         node.index = cursor.getInt(cursor.getColumnIndex("_id"));
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
-        node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        node.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.rating = cursor.getInt(cursor.getColumnIndex("rating"));

@@ -54,7 +54,7 @@ public class SimpleCursorLoader extends AsyncTaskLoader
     private void bindItem(MediaNode node, Cursor cursor) {
         node.index = cursor.getInt(cursor.getColumnIndex("_id"));
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
-        node.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        node.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         node.resolve();
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
         // groupId takes the group's own _id; itemId is left unset.

@@ -78,7 +78,7 @@ public class Base implements Serializable {
 	public int rank = 0;
 	public String resolvedUrl;
 	protected String source;
-	protected long cacheKey;
+	protected long lastUpdate;
 	/**
 	 * These have no field initializer; the constructor must set them before ensureLoaded or
 	 * resolve unboxes them.
@@ -135,22 +135,22 @@ public class Base implements Serializable {
 		this.noteCount = noteCount;
 	}
 	/**
-	 * Invalidates the resolved value so the next getResolvedUrl formats the new key.
+	 * Invalidates the resolved value so the next getResolvedUrl formats the new time.
 	 */
-	public void setCacheKey(long cacheKey) {
+	public void setLastUpdate(long lastUpdate) {
 		this.resolved = false;
-		this.cacheKey = cacheKey;
+		this.lastUpdate = lastUpdate;
 		this.resolvedUrl = null;
 	}
-	public long getCacheKey() {
-		return cacheKey;
+	public long getLastUpdate() {
+		return lastUpdate;
 	}
 	/**
-	 * resolvedUrl is cacheKey formatted as a date-time, computed lazily once per key.
+	 * resolvedUrl is lastUpdate formatted as a date-time, computed lazily once per time.
 	 */
 	public void resolve() {
 		if (!resolved) {
-			setResolvedUrl(Utils.formatDateTime(cacheKey));
+			setResolvedUrl(Utils.formatDateTime(lastUpdate));
 			resolved = true;
 		}
 	}

@@ -80,7 +80,7 @@ public class InitialDataLoader {
         Base group = new Base();
         group.setSource("Listair");
         group.setIndex(1);
-        group.setCacheKey(Utils.currentTimeMillis());
+        group.setLastUpdate(Utils.currentTimeMillis());
         group.resolve();
         db.openDatabase();
         // replaceItem runs only when updateName reports zero rows changed, so an existing row is

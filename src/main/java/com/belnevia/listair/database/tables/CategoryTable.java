@@ -96,9 +96,9 @@ public class CategoryTable extends BaseTable {
 		ContentValues cv = new ContentValues();
 		cv.put("position", item.start);
 		cv.put("name", item.getSource());
-		// lastupdate stores getCacheKey and rating the rating; updateItem writes the same
+		// lastupdate stores getLastUpdate and rating the rating; updateItem writes the same
 		// mapping.
-		cv.put("lastupdate", item.getCacheKey());
+		cv.put("lastupdate", item.getLastUpdate());
 		cv.put("rating", item.rating);
 		cv.put("opentime", item.timestamp);
 		return database.insertOrThrow(tableName, null, cv);
@@ -114,7 +114,7 @@ public class CategoryTable extends BaseTable {
 		values.put("position", item.start);
 		values.put("name", item.getSource());
         values.put("rating", item.rating);
-        values.put("lastupdate", item.getCacheKey());
+        values.put("lastupdate", item.getLastUpdate());
         values.put("opentime", item.timestamp);
         return database.update(tableName, values, "_id = " + String.valueOf(item.index), null);
 	}

@@ -208,7 +208,7 @@ public class ContentTable extends BaseTable {
 		ContentValues cv = new ContentValues();
 		// importance, tag and deletelock are not put and stay NULL.
 		cv.put("note", node.getSource());
-		cv.put("lastupdate", node.getCacheKey());
+		cv.put("lastupdate", node.getLastUpdate());
 		cv.put("level", node.depth);
 		cv.put("childIDs", node.joinIndices());
 		cv.put("checked", node.flagged);
@@ -219,7 +219,7 @@ public class ContentTable extends BaseTable {
 	public long insertNoteStrict(MediaNode node) {
 		ContentValues cv = new ContentValues();
 		cv.put("note", node.getSource());
-		cv.put("lastupdate", node.getCacheKey());
+		cv.put("lastupdate", node.getLastUpdate());
 		cv.put("level", node.depth);
 		cv.put("checked", node.flagged);
 		cv.put("childIDs", node.joinIndices());
@@ -238,7 +238,7 @@ public class ContentTable extends BaseTable {
 	public int updateNote(MediaNode node) {
 		ContentValues values = new ContentValues();
 		values.put("note", node.getSource());
-        values.put("lastupdate", node.getCacheKey());
+        values.put("lastupdate", node.getLastUpdate());
         values.put("level", node.depth);
         values.put("childIDs", node.joinIndices());
         values.put("checked", node.flagged);
@@ -273,7 +273,7 @@ public class ContentTable extends BaseTable {
 	public long replaceNote(MediaNode node) {
 		ContentValues cv = new ContentValues();
 		cv.put("note", node.getSource());
-		cv.put("lastupdate", node.getCacheKey());
+		cv.put("lastupdate", node.getLastUpdate());
 		cv.put("level", node.depth);
 		cv.put("childIDs", node.joinIndices());
 		cv.put("checked", node.flagged);

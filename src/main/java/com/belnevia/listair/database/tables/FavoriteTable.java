@@ -76,7 +76,7 @@ public class FavoriteTable extends BaseTable {
 		cv.put("_id", favoriteKey(item));
 		cv.put("name", item.getSource());
 		cv.put("position", item.start);
-		cv.put("lastupdate", item.getCacheKey());
+		cv.put("lastupdate", item.getLastUpdate());
 		cv.put("opentime", item.timestamp);
         cv.put("rating", item.rating);
         cv.put("groupID", item.groupId);
@@ -93,7 +93,7 @@ public class FavoriteTable extends BaseTable {
 		cv.put("_id", favoriteKey(item));
 		cv.put("name", item.getSource());
 		cv.put("position", item.start);
-		cv.put("lastupdate", item.getCacheKey());
+		cv.put("lastupdate", item.getLastUpdate());
 		cv.put("opentime", item.timestamp);
         cv.put("rating", item.rating);
         cv.put("groupID", item.groupId);
@@ -114,7 +114,7 @@ public class FavoriteTable extends BaseTable {
         values.put("_id", id);
 		values.put("name", item.getSource());
         values.put("position", item.start);
-        values.put("lastupdate", item.getCacheKey());
+        values.put("lastupdate", item.getLastUpdate());
         values.put("opentime", item.timestamp);
         values.put("rating", item.rating);
         values.put("groupID", item.groupId);

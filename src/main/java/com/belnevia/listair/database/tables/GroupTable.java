@@ -49,7 +49,7 @@ public class GroupTable extends BaseTable {
 	public long insertItem(Base item) {
 		ContentValues cv = new ContentValues();
 		cv.put("position", item.start);
-		cv.put("lastupdate", item.getCacheKey());
+		cv.put("lastupdate", item.getLastUpdate());
 		cv.put("name", item.getSource());
 		return database.insertOrThrow("groupy", null, cv);	
 	}
@@ -61,7 +61,7 @@ public class GroupTable extends BaseTable {
 		cv.put("_id", item.index);
 		cv.put("position", item.start);
 		cv.put("name", item.getSource());
-		cv.put("lastupdate", item.getCacheKey());
+		cv.put("lastupdate", item.getLastUpdate());
 		return database.replaceOrThrow("groupy", null, cv);	
 	}
 	
@@ -69,7 +69,7 @@ public class GroupTable extends BaseTable {
 		ContentValues values = new ContentValues();
         values.put("name", item.getSource());
         values.put("position", item.start);
-        values.put("lastupdate", item.getCacheKey());
+        values.put("lastupdate", item.getLastUpdate());
         return database.update("groupy", values, "_id = " + String.valueOf(item.index), null);	
 	}
 	
@@ -85,7 +85,7 @@ public class GroupTable extends BaseTable {
 	public int updateName(Base item) {
 		ContentValues values = new ContentValues();
         values.put("name", item.getSource());
-        values.put("lastupdate", item.getCacheKey());
+        values.put("lastupdate", item.getLastUpdate());
         return database.update("groupy", values, "_id = " + String.valueOf(item.index), null);	
 	}
 

@@ -29,7 +29,7 @@ public class CategoryListLoader extends AsyncTaskLoader {
     private void bindCategory(MediaNode category, Cursor cursor) {
         category.index = cursor.getInt(cursor.getColumnIndex("_id"));
         category.setSource(cursor.getString(cursor.getColumnIndex("name")));
-        category.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        category.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         category.resolve();
         category.start = cursor.getInt(cursor.getColumnIndex("position"));
         // Here groupId is the category's own id rather than one taken from a table.

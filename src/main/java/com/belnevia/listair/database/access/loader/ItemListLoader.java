@@ -29,7 +29,7 @@ public class ItemListLoader extends AsyncTaskLoader {
     private void bindItem(Base item, Cursor cursor) {
         item.index = cursor.getInt(cursor.getColumnIndex("_id"));
         item.setSource(cursor.getString(cursor.getColumnIndex("name")));
-        item.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        item.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         item.resolve();
         item.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         item.rating = cursor.getInt(cursor.getColumnIndex("rating"));

@@ -48,7 +48,7 @@ public class NoteListLoader extends AsyncTaskLoader {
     public void bindNote(MediaNode note, Cursor cursor) {
         note.index = cursor.getInt(cursor.getColumnIndex("_id"));
         note.setSource(cursor.getString(cursor.getColumnIndex("note")));
-        note.setCacheKey(cursor.getLong(cursor.getColumnIndex("lastupdate")));
+        note.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
         note.depth = cursor.getInt(cursor.getColumnIndex("level"));
         note.groupId = database.groupId;
         note.itemId = database.itemId;
