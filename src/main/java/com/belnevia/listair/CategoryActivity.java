@@ -175,7 +175,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         Base item = new Base();
         item.setSource(title);
         item.setLastUpdate(Utils.currentTimeMillis());
-        item.resolve();
+        item.formatDate();
         item.groupId = group.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
@@ -192,7 +192,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         Base item = new Base();
         item.setSource(title);
         item.setLastUpdate(Utils.currentTimeMillis());
-        item.resolve();
+        item.formatDate();
         item.groupId = group.getIndex();
         pageTable.openDatabase();
         long index = pageTable.insertItem(item);
@@ -331,7 +331,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
         Base newitem = new Base();
         newitem.setSource(item.getSource());
         newitem.setLastUpdate(item.getLastUpdate());
-        newitem.resolve();
+        newitem.formatDate();
         newitem.rating = item.rating;
         newitem.groupId = group.getIndex();
         newitem.setNoteCount(item.getNoteCount());
@@ -532,7 +532,7 @@ public class CategoryActivity extends AppCompatActivity implements MenuGroupList
             Base item = new Base();
             item.setSource(newitem.getSource());
             item.setLastUpdate(newitem.getLastUpdate());
-            item.resolve();
+            item.formatDate();
             item.groupId = group.getIndex();
             item.setNoteCount(newitem.getNoteCount());
             pageTable.openDatabase();

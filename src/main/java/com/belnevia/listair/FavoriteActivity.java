@@ -317,7 +317,7 @@ public class FavoriteActivity extends AppCompatActivity
                 MediaNode newNode = new MediaNode();
                 newNode.setSource(combinedText);
                 newNode.setLastUpdate(Utils.currentTimeMillis());
-                newNode.resolve();
+                newNode.formatDate();
                 // The shared text is kept as the selected note with rank 1, and is also copied to
                 // the clipboard.
                 newNode.rank = 1;
@@ -407,7 +407,7 @@ public class FavoriteActivity extends AppCompatActivity
         final Base note = new Base();
         note.setSource(source);
         note.setLastUpdate(Utils.currentTimeMillis());
-        note.resolve();
+        note.formatDate();
         note.rating = 5;
         note.groupId = 1;
         // Called before opening the category table for groupId 1 on every add.
@@ -433,7 +433,7 @@ public class FavoriteActivity extends AppCompatActivity
         final Base note = new Base();
         note.setSource(source);
         note.setLastUpdate(Utils.currentTimeMillis());
-        note.resolve();
+        note.formatDate();
         note.rating = 5;
         note.groupId = 1;
         initialDataLoader.createSampleGroup();

@@ -517,7 +517,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
 
         item.setSource(text);
         item.setLastUpdate(Utils.currentTimeMillis());
-        item.resolve();
+        item.formatDate();
 
         item.start = adapter.getCount();
         groupDatabase.openDatabase();
@@ -539,7 +539,7 @@ public class GroupActivity extends AppCompatActivity implements MenuGroupListene
 
         item.setSource(text);
         item.setLastUpdate(Utils.currentTimeMillis());
-        item.resolve();
+        item.formatDate();
 
         item.start = adapter.getCount();
         groupDatabase.openDatabase();

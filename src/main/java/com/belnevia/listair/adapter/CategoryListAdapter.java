@@ -102,7 +102,7 @@ public class CategoryListAdapter extends ArrayAdapter {
         }
 
         this.holder.countText.setText(String.valueOf(category.noteCount));
-        this.holder.dateText.setText(category.resolvedUrl);
+        this.holder.dateText.setText(category.dateText);
     }
 
 	public CategoryListAdapter(Context context) {

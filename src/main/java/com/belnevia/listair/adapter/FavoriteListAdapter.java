@@ -82,7 +82,7 @@ public class FavoriteListAdapter extends ArrayAdapter {
                 holder.noteCountText.setTextColor(holder.timeText.getTextColors());
             }
             holder.noteCountText.setText(String.valueOf(item.noteCount));
-            holder.timeText.setText(item.resolvedUrl);
+            holder.timeText.setText(item.dateText);
         } else {
             holder.footerView.setVisibility(View.GONE);
         }

@@ -385,7 +385,7 @@ public class TreeListAdapter extends ArrayAdapter {
 				Utils.showToast(getContext(), "子供の数が合っていません。at ContentListAdapter");
 			}
 
-			holder.timeText.setText(item.getResolvedUrl());
+			holder.timeText.setText(item.getDateText());
 		}
 
 		if (item.flagged==true) {
@@ -401,7 +401,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		holder.noteText.setMovementMethod(ClickableLinkMovement.getInstance());
         Linkify.addLinks(holder.noteText, Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
 
-		holder.timeText.setText(item.getResolvedUrl());
+		holder.timeText.setText(item.getDateText());
 
 		// Layout must run before bindImages, which expects one frame per item at indices
 		// 0..count-1.

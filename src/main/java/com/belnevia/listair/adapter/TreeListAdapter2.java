@@ -554,7 +554,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
                 String message = getContext().getString(R.string.incorrect_numchildren);
                 Utils.showToast(getContext(), message);
             }
-            holder.timeText.setText(item.getResolvedUrl());
+            holder.timeText.setText(item.getDateText());
         }
 
         if (item.flagged) {

@@ -73,7 +73,7 @@ public class ItemCursorLoader extends AsyncTaskLoader
         String[] values = node.favoriteKey.split("_");
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
         node.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
-        node.resolve();
+        node.formatDate();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
         node.rating = cursor.getInt(cursor.getColumnIndex("rating"));

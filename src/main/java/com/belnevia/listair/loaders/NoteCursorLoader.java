@@ -70,7 +70,7 @@ public class NoteCursorLoader extends AsyncTaskLoader
         node.index = cursor.getInt(cursor.getColumnIndex("_id"));
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
         node.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
-        node.resolve();
+        node.formatDate();
         node.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         node.rating = cursor.getInt(cursor.getColumnIndex("rating"));
         node.start = cursor.getInt(cursor.getColumnIndex("position"));

@@ -55,7 +55,7 @@ public class SimpleCursorLoader extends AsyncTaskLoader
         node.index = cursor.getInt(cursor.getColumnIndex("_id"));
         node.setSource(cursor.getString(cursor.getColumnIndex("name")));
         node.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
-        node.resolve();
+        node.formatDate();
         node.start = cursor.getInt(cursor.getColumnIndex("position"));
         // groupId takes the group's own _id; itemId is left unset.
         node.groupId = node.index;

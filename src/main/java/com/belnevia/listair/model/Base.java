@@ -23,7 +23,7 @@ public class Base implements Serializable {
 		flagged = false;
 		timestamp = 0;
 		initialized = false;
-		resolved = false;
+		dateFormatted = false;
 		depth = rating = 0;
 		groupId = itemId = -1;
 		selected = false;
@@ -76,15 +76,15 @@ public class Base implements Serializable {
 	public long noteCount = 0;
 	public ArrayList highlights;
 	public int rank = 0;
-	public String resolvedUrl;
+	public String dateText;
 	protected String source;
 	protected long lastUpdate;
 	/**
 	 * These have no field initializer; the constructor must set them before ensureLoaded or
-	 * resolve unboxes them.
+	 * formatDate unboxes them.
 	 */
 	private Boolean initialized;
-	private Boolean resolved;
+	private Boolean dateFormatted;
 	public SpannableString highlightedText;
 	public SpannableString linkedText;
 
@@ -135,34 +135,34 @@ public class Base implements Serializable {
 		this.noteCount = noteCount;
 	}
 	/**
-	 * Invalidates the resolved value so the next getResolvedUrl formats the new time.
+	 * Clears the date text so the next getDateText formats the new time.
 	 */
 	public void setLastUpdate(long lastUpdate) {
-		this.resolved = false;
+		this.dateFormatted = false;
 		this.lastUpdate = lastUpdate;
-		this.resolvedUrl = null;
+		this.dateText = null;
 	}
 	public long getLastUpdate() {
 		return lastUpdate;
 	}
 	/**
-	 * resolvedUrl is lastUpdate formatted as a date-time, computed lazily once per time.
+	 * dateText is lastUpdate formatted as a date-time, computed lazily once per time.
 	 */
-	public void resolve() {
-		if (!resolved) {
-			setResolvedUrl(Utils.formatDateTime(lastUpdate));
-			resolved = true;
+	public void formatDate() {
+		if (!dateFormatted) {
+			setDateText(Utils.formatDateTime(lastUpdate));
+			dateFormatted = true;
 		}
 	}
-	public String getResolvedUrl() {
-		resolve();
-		return resolvedUrl;
+	public String getDateText() {
+		formatDate();
+		return dateText;
 	}
 	/**
-	 * Does not mark the value resolved, so getResolvedUrl overwrites it if resolve has not run.
+	 * Does not set dateFormatted, so getDateText overwrites it if formatDate has not run.
 	 */
-	public void setResolvedUrl(String resolvedUrl) {
-		this.resolvedUrl = resolvedUrl;
+	public void setDateText(String dateText) {
+		this.dateText = dateText;
 	}
 	public void setHighlightedText(SpannableString highlightedText) {
 		this.highlightedText = highlightedText;

@@ -81,7 +81,7 @@ public class InitialDataLoader {
         group.setSource("Listair");
         group.setIndex(1);
         group.setLastUpdate(Utils.currentTimeMillis());
-        group.resolve();
+        group.formatDate();
         db.openDatabase();
         // replaceItem runs only when updateName reports zero rows changed, so an existing row is
         // updated rather than added again.

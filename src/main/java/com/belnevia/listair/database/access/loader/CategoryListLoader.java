@@ -30,7 +30,7 @@ public class CategoryListLoader extends AsyncTaskLoader {
         category.index = cursor.getInt(cursor.getColumnIndex("_id"));
         category.setSource(cursor.getString(cursor.getColumnIndex("name")));
         category.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
-        category.resolve();
+        category.formatDate();
         category.start = cursor.getInt(cursor.getColumnIndex("position"));
         // Here groupId is the category's own id rather than one taken from a table.
         category.groupId = category.index;

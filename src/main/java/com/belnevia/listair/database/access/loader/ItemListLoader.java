@@ -30,7 +30,7 @@ public class ItemListLoader extends AsyncTaskLoader {
         item.index = cursor.getInt(cursor.getColumnIndex("_id"));
         item.setSource(cursor.getString(cursor.getColumnIndex("name")));
         item.setLastUpdate(cursor.getLong(cursor.getColumnIndex("lastupdate")));
-        item.resolve();
+        item.formatDate();
         item.timestamp = cursor.getLong(cursor.getColumnIndex("opentime"));
         item.rating = cursor.getInt(cursor.getColumnIndex("rating"));
         item.start = cursor.getInt(cursor.getColumnIndex("position"));
