@@ -220,19 +220,19 @@ public class TreeListAdapter extends ArrayAdapter {
 	}
 
 	private void bindChildren(MediaNode parent, RelativeLayout layout) {
-		int length = parent.getPathCount();
+		int length = parent.getImageCount();
 		ArrayList items = parent.getItems();
 		parent.position = 0;
 		for (int index=0; index < length; index++) {
 			MediaItem item = (MediaItem) items.get(index);
 			FrameLayout frame = (FrameLayout) layout.getChildAt(index);
-			TaskSnapshot entry = parent.getItem(parent.getPath(index));
+			TaskSnapshot entry = parent.getItem(parent.getImageKey(index));
 			bindImageOrLink(frame, item, parent, entry);
 		}
 	}
 
 	private void resetChildren(MediaNode parent, RelativeLayout layout) {
-		int itemCount = parent.getPathCount();
+		int itemCount = parent.getImageCount();
 
 		int childCount = layout.getChildCount();
 		for (int index=0; index < childCount; index++) {
@@ -255,7 +255,7 @@ public class TreeListAdapter extends ArrayAdapter {
 	}
 
 	private void ensureChildren(MediaNode parent, RelativeLayout layout) {
-		int itemCount = parent.getPathCount();
+		int itemCount = parent.getImageCount();
 
 		int childCount = layout.getChildCount();
 		// Inflates only the missing frames. Extra frames are never removed, only hidden by
@@ -278,7 +278,7 @@ public class TreeListAdapter extends ArrayAdapter {
 		// 40dp below.
 		rightEdge = pt.x - margin - parent.getDepth()*indentWidth - (int) Utils.dpToPx(getContext(), widthIndent);
 
-		int childCount = parent.getPathCount();
+		int childCount = parent.getImageCount();
 
 		if (childCount == 0) {
 			return;
@@ -320,11 +320,11 @@ public class TreeListAdapter extends ArrayAdapter {
 
 	public void bindImages(RelativeLayout layout, MediaNode parent) {
 		// A node with no items binds nothing, not even its click listeners.
-		if (parent.getPathCount() == 0) return;
-		int length = parent.getPathCount();
+		if (parent.getImageCount() == 0) return;
+		int length = parent.getImageCount();
 		for (int index=0; index < length; index++) {
 			FrameLayout frame = (FrameLayout) layout.getChildAt(index);
-			String name = parent.getPath(index);
+			String name = parent.getImageKey(index);
 			TaskSnapshot entry = parent.getItem(name);
 			// attach tag for future tracking
 			frame.setTag(name);

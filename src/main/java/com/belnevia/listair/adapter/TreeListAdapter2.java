@@ -278,7 +278,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
         // Subtracts a 15dp margin and this row's indent from the display width.
         availableWidth = size.x - margin - item.getDepth() * indentWidth;
 
-        int numImages = item.getPathCount();
+        int numImages = item.getImageCount();
         if (numImages == 0) {
             return;
         }
@@ -325,7 +325,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private void ensureChildViews(MediaNode row,
         RelativeLayout parent) {
         int childCount = parent.getChildCount();
-        int numImages = row.getPathCount();
+        int numImages = row.getImageCount();
         for (int i = childCount; i < numImages; i++) {
             inflater.inflate(R.layout.image_layout, parent, true);
         }
@@ -334,7 +334,7 @@ public class TreeListAdapter2 extends ArrayAdapter {
     private void resetChildren(MediaNode row,
         RelativeLayout parent){
 
-        int activeChildren = row.getPathCount();
+        int activeChildren = row.getImageCount();
         int total = parent.getChildCount();
         FrameLayout frame;
         RelativeLayout.LayoutParams params;
@@ -357,13 +357,13 @@ public class TreeListAdapter2 extends ArrayAdapter {
     }
 
     private void bindImages(MediaNode row, RelativeLayout parent) {
-        int activeChildren = row.getPathCount();
+        int activeChildren = row.getImageCount();
         ArrayList items = row.getItems();
         // Resets the per-row image counter that bindClickAction advances.
         row.position = 0;
         for (int i = 0; i < activeChildren; i++) {
             MediaItem image = (MediaItem)items.get(i);
-            bindClickAction((FrameLayout)parent.getChildAt(i), image, row, row.getItem(row.getPath(i)));
+            bindClickAction((FrameLayout)parent.getChildAt(i), image, row, row.getItem(row.getImageKey(i)));
         }
     }
 
@@ -372,14 +372,14 @@ public class TreeListAdapter2 extends ArrayAdapter {
     }
 
     public void bindItem(RelativeLayout parent, MediaNode row) {
-        if (row.getPathCount() != 0) {
+        if (row.getImageCount() != 0) {
             String key;
             TaskSnapshot task;
             FrameLayout frame;
-            int activeChildren = row.getPathCount();
+            int activeChildren = row.getImageCount();
             for (int i = 0; i < activeChildren; i++) {
                 frame = (FrameLayout)parent.getChildAt(i);
-                key = row.getPath(i);
+                key = row.getImageKey(i);
                 task = row.getItem(key);
                 // The frame's tag is the image key of the item it currently shows.
                 frame.setTag(key);

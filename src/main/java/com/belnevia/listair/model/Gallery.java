@@ -18,35 +18,35 @@ import java.util.Iterator;
 
 /**
  * Each URL yields a MediaItem in items, a snapshot in entries keyed by its task key, and that key
- * in paths.
+ * in imageKeys.
  */
 public class Gallery extends TreeNode {
 	private HashMap entries;
 	private ArrayList items;
 	private ArrayList urls;
-	private ArrayList paths;
+	private ArrayList imageKeys;
 	private ArrayList jumpLinks;
 	public int position = 0;
 	
 	public Gallery() {
 		entries = new HashMap();
-		paths = new ArrayList();
+		imageKeys = new ArrayList();
 		jumpLinks = new ArrayList();
 		items = new ArrayList();
 	}
 	
-	public int getPathCount() { 
-		return paths.size();
+	public int getImageCount() { 
+		return imageKeys.size();
 	}
-	public String getPath(int position) { 
-		return (String)paths.get(position);
+	public String getImageKey(int position) { 
+		return (String)imageKeys.get(position);
 	}
 	
 	@Override
 	public void load(Context context) {
 		// All lists are cleared first so that loading again does not duplicate entries.
 		entries.clear();
-		paths.clear();
+		imageKeys.clear();
 		jumpLinks.clear();
 		items.clear();
 		if (source != null) {
@@ -87,7 +87,7 @@ public class Gallery extends TreeNode {
 	 */
 	public void reload(Context context) {
 		entries.clear();
-		paths.clear();
+		imageKeys.clear();
 		jumpLinks.clear();
 		items.clear();		
 		if (urls != null) {
@@ -105,8 +105,8 @@ public class Gallery extends TreeNode {
 		return items;
 	}
 
-	public void addPath(String key) {
-		paths.add(key);
+	public void addImageKey(String key) {
+		imageKeys.add(key);
 	}
 	
 	private TaskSnapshot createItem(Context context, String s, Boolean visible) {
@@ -130,10 +130,10 @@ public class Gallery extends TreeNode {
 				action = new CachedCoverTask(context, s);
 		}
 		TaskSnapshot snapshot = new TaskSnapshot(action);
-		// Callers in this class always pass false, so every created item gets a path.
+		// Callers in this class always pass false, so every created item gets an image key.
 		if (!visible)
-			addPath(snapshot.getKey());
-		// A repeated key replaces the earlier map entry, while paths keeps one element per call.
+			addImageKey(snapshot.getKey());
+		// A repeated key replaces the earlier map entry, while imageKeys keeps one element per call.
 		putEntry(snapshot.getKey(), snapshot);
 		return snapshot;
 	}
